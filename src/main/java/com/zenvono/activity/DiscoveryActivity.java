@@ -1,0 +1,6 @@
+package com.zenvono.activity;
+
+/**
+ * Declares no members.
+ */
+public class DiscoveryActivity {}

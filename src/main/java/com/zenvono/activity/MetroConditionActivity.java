@@ -1,0 +1,4 @@
+package com.zenvono.activity;
+
+public class MetroConditionActivity {
+}

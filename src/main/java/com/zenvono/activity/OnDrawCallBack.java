@@ -1,0 +1,6 @@
+package com.zenvono.activity;
+
+public interface OnDrawCallBack
+{
+	public abstract void update();
+}

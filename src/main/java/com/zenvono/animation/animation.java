@@ -1,0 +1,7 @@
+package com.zenvono.animation;
+
+/**
+ * Empty class with no members.
+ */
+public class animation {
+}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zenvono.AppContext;
 import com.zenvono.R;
 import com.zenvono.util.ToastUtil;
-import com.zenvono.util.ZipHelper;
+import com.zenvono.utils.ZipHelper;
 import com.zenvono.view.BounceScrollView;
 
 import java.io.InputStream;

@@ -22,7 +22,7 @@ import com.zenvono.config.Constants;
 import com.zenvono.db.DatabaseHelper;
 import com.zenvono.db.FinalDb;
 import com.zenvono.util.ToastUtil;
-import com.zenvono.util.ZipHelper;
+import com.zenvono.utils.ZipHelper;
 import com.zenvono.view.View_Util;
 import com.umeng.analytics.MobclickAgent;
 
@@ -141,11 +141,11 @@ public class WelcomeActivity extends AppCompatActivity implements
 			// Files go under the external storage root when it is mounted, otherwise under the
 			// system root directory. Every later path is built from METRO2015_PATH.
 			if (hasSDCard()) {
-				AppContext.METRO2015_PATH = Environment
+				DatabaseHelper.ZENVONO_PATH = AppContext.METRO2015_PATH = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/zenvono";
 			} else {
-				AppContext.METRO2015_PATH = Environment.getRootDirectory()
+				DatabaseHelper.ZENVONO_PATH = AppContext.METRO2015_PATH = Environment.getRootDirectory()
 						.getAbsolutePath()
 						+ "/zenvono";
 			}

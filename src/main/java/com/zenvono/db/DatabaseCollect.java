@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zenvono.bean.CollectionRidePlan;
+import com.zenvono.bean.ShopInfo;
 import com.zenvono.bean.Station;
 
 import java.util.ArrayList;
@@ -232,6 +233,69 @@ public class DatabaseCollect {
 				+ ",endtime VARCHAR" // 优惠结束时间
 				+ ",linkUrl VARCHAR)"; // 地铁站链接的url
 		db.execSQL(sql);
+	}
+
+	/**
+	 * 获取我的收藏所有商铺
+	 */
+	public ArrayList<ShopInfo> getAllCollectShop() {
+		SQLiteDatabase db = DataBaseOther.instance().getReadableDatabase();
+		ArrayList<ShopInfo> shopList = new ArrayList<ShopInfo>();
+		Cursor c = null;
+		try {
+			c = db.rawQuery("SELECT * FROM CollectShop", null);
+			int count = c.getCount();
+			c.moveToFirst();
+			for (int i = 0; i < count; i++) {
+				ShopInfo shopInfo = new ShopInfo();
+				shopInfo.imageUrl = c.getString(c.getColumnIndex("imageUrl"));
+				shopInfo.title = c.getString(c.getColumnIndex("title"));
+				shopInfo.shopname = c.getString(c.getColumnIndex("shopname"));
+				shopInfo.address = c.getString(c.getColumnIndex("address"));
+				shopInfo.tel = c.getString(c.getColumnIndex("tel"));
+				shopInfo.smid = c.getString(c.getColumnIndex("smid"));
+				shopInfo.statid = c.getString(c.getColumnIndex("statid"));
+				shopInfo.stid = c.getString(c.getColumnIndex("stid"));
+				shopInfo.stationname = c.getString(c.getColumnIndex("stationname"));
+				shopInfo.begintime = c.getString(c.getColumnIndex("begintime"));
+				shopInfo.endtime = c.getString(c.getColumnIndex("endtime"));
+				shopInfo.linkUrl = c.getString(c.getColumnIndex("linkUrl"));
+				shopList.add(shopInfo);
+				c.moveToNext();
+			}
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return shopList;
+	}
+
+	/** 删除我的收藏商铺 */
+	public boolean deleteCollectShop(ShopInfo shopInfo) {
+		SQLiteDatabase db = DataBaseOther.instance().getWritableDatabase();
+		int deleteSuc = db.delete("CollectShop", "smid=? and statid=?",
+				new String[] { shopInfo.smid, shopInfo.statid });
+		return deleteSuc==0?false:true;
+	}
+
+	/**
+	 * 判断商铺是否已经收藏。
+	 */
+	public boolean judgeCollectShop(ShopInfo shopInfo) {
+		Cursor cursor=null;
+		SQLiteDatabase db = DataBaseOther.instance().getReadableDatabase();
+		int count = 0;
+		try {
+			cursor = db.rawQuery("SELECT * FROM CollectShop WHERE smid=? and statid=?",
+					new String[] { shopInfo.smid, shopInfo.statid });
+			count = cursor.getCount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally {
+			if (cursor!=null)
+				cursor.close();
+		}
+		return count > 0 ? true : false;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.zenvono.db;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,20 +8,28 @@ import android.util.Log;
 
 import com.zenvono.AppContext;
 import com.zenvono.bean.BigStationTime;
+import com.zenvono.bean.CollectionRidePlan;
 import com.zenvono.bean.FacilityInfo;
 import com.zenvono.bean.FacilityType;
 import com.zenvono.bean.Line;
 import com.zenvono.bean.Line_path;
 import com.zenvono.bean.Outside_trans_stat;
+import com.zenvono.bean.RidePlan;
 import com.zenvono.bean.RidePlanStation;
 import com.zenvono.bean.RoutInfo;
 import com.zenvono.bean.Station;
 import com.zenvono.bean.StationDirection;
 import com.zenvono.bean.StationDirectionBean;
 import com.zenvono.bean.StationFirstEnd;
+import com.zenvono.bean.StationForSearch;
 import com.zenvono.bean.StationPointF;
 import com.zenvono.bean.TosDateObj;
+import com.zenvono.bean.TransferStat;
+import com.zenvono.rideplan.LineTimeSearchResult;
+import com.zenvono.rideplan.RidePlanCreater;
 import com.zenvono.util.CommonUtils;
+import com.zenvono.utils.Constants;
+import com.zenvono.utils.SHSharedPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,6 +134,8 @@ public class DatabaseHelper {
 	}
 
 	public final static String DATABASE_FILENAME = "subway.sqlite";
+	/** 资源文件目录，与 AppContext.METRO2015_PATH 同时设置 */
+	public static String ZENVONO_PATH = "";
 
 	/**
 	 * 打开数据库。数据库文件不存在时返回null
@@ -1755,6 +1766,141 @@ public class DatabaseHelper {
 		return stations;
 	}
 	
+	/**
+	 * 获取起止站间预先算好的乘车方案（travel_plans）
+	 * 
+	 * @param io_stat 起始站ID
+	 * @param oi_stat 结束站ID
+	 * @param type 乘车类型（交通卡/单程票），type为2的方案两者都可
+	 */
+	public ArrayList<RidePlan> getRidePlans(String io_stat, String oi_stat, int type) {
+		ArrayList<RidePlan> ridePlans = new ArrayList<RidePlan>();
+		Cursor cursor = db.rawQuery(SQL_PLAN, new String[] { io_stat, oi_stat, String.valueOf(type) });
+		while (cursor.moveToNext()) {
+			RidePlan ridePlan = new RidePlan();
+			ridePlan.io_stat = cursor.getString(cursor.getColumnIndex("io_stat"));
+			ridePlan.oi_stat = cursor.getString(cursor.getColumnIndex("oi_stat"));
+			ridePlan.transfer_stats = cursor.getString(cursor.getColumnIndex("transfer_stats"));
+			ridePlan.stat_count = cursor.getString(cursor.getColumnIndex("stat_count"));
+			ridePlan.transfer_count = cursor.getString(cursor.getColumnIndex("transfer_count"));
+			ridePlan.lines = cursor.getString(cursor.getColumnIndex("lines"));
+			ridePlan.stations = cursor.getString(cursor.getColumnIndex("stations"));
+			ridePlan.type = cursor.getInt(cursor.getColumnIndex("type"));
+			ridePlan.mode = cursor.getString(cursor.getColumnIndex("mode"));
+			// 每段到换乘站为止，下一段从换乘站在下一条线上的站台出发
+			String[] lines = ridePlan.lines.split(",");
+			String[] transferStats = ridePlan.transfer_stats.split(",");
+			ArrayList<ArrayList<Station>> segments = new ArrayList<ArrayList<Station>>();
+			String start = ridePlan.io_stat;
+			for (int i = 0; i < lines.length; i++) {
+				String end = i < lines.length - 1 ? transferStats[i] : ridePlan.oi_stat;
+				if (start.compareTo(end) <= 0) {
+					segments.add(getStationByStartAnEndList(start, end, "ASC"));
+				} else {
+					segments.add(getStationByStartAnEndList(end, start, "DESC"));
+				}
+				if (i < lines.length - 1) {
+					String nextLine = lines[i + 1].length() == 1 ? "0" + lines[i + 1] : lines[i + 1];
+					start = getStationsByNameAndLine(getStationById(end).name_cn, nextLine).stat_id;
+				}
+			}
+			setRidePlanStations(ridePlan, segments);
+			ridePlans.add(ridePlan);
+		}
+		cursor.close();
+		return ridePlans;
+	}
+
+	/**
+	 * 用离线路径搜索（RidePlanCreater）生成起止站间的乘车方案
+	 * 
+	 * @param io_stat 起始站ID
+	 * @param oi_stat 结束站ID
+	 * @param mode 出行模式："6000"最快，"6001"换乘最少，"6002"步行最少
+	 */
+	public RidePlan getNewRidePlans(Context context, String io_stat, String oi_stat, String mode) {
+		// 结果第一项为总分钟数，其后为沿途各站ID；换乘时前后两项是同名站在两条线上的站台
+		String[] result = RidePlanCreater.getCreater(context).getRidePlanFromSo(io_stat, oi_stat, mode);
+		ArrayList<ArrayList<Station>> segments = new ArrayList<ArrayList<Station>>();
+		ArrayList<Station> segment = new ArrayList<Station>();
+		for (int i = 1; i < result.length; i++) {
+			if (result[i] == null) {
+				continue;
+			}
+			if (segment.size() != 0 && !segment.get(0).stat_id.substring(0, 2).equals(result[i].substring(0, 2))) {
+				// 只有一个站的段是起点或终点处的换乘步行，不算乘车
+				if (segment.size() > 1) {
+					segments.add(segment);
+				}
+				segment = new ArrayList<Station>();
+			}
+			segment.add(getStationById(result[i]));
+		}
+		if (segment.size() > 1) {
+			segments.add(segment);
+		}
+		RidePlan ridePlan = new RidePlan();
+		ridePlan.io_stat = io_stat;
+		ridePlan.oi_stat = oi_stat;
+		ridePlan.mode = mode;
+		ridePlan.type = new SHSharedPreferences(context, "shmetor_prefer").getIntValue(Constants.rideType);
+		int statCount = -1;
+		String lines = "";
+		String transferStats = "";
+		for (int i = 0; i < segments.size(); i++) {
+			ArrayList<Station> s = segments.get(i);
+			statCount += s.size();
+			lines += (i == 0 ? "" : ",") + Integer.parseInt(s.get(0).stat_id.substring(0, 2));
+			if (i < segments.size() - 1) {
+				transferStats += (i == 0 ? "" : ",") + s.get(s.size() - 1).stat_id;
+			}
+		}
+		ridePlan.stat_count = "" + statCount;
+		ridePlan.transfer_count = "" + (segments.size() - 1);
+		ridePlan.lines = lines;
+		ridePlan.transfer_stats = transferStats;
+		setRidePlanStations(ridePlan, segments);
+		return ridePlan;
+	}
+
+	/**
+	 * 由各段乘车的站点生成方案的站点列表（方向、首末班、各站时间），并计算总时间、换乘步行时间
+	 */
+	private void setRidePlanStations(RidePlan ridePlan, ArrayList<ArrayList<Station>> segments) {
+		ArrayList<String> lines = new ArrayList<String>();
+		ArrayList<String> startStatIds = new ArrayList<String>();
+		ArrayList<String> endStatIds = new ArrayList<String>();
+		ArrayList<RidePlanStation> arr = new ArrayList<RidePlanStation>();
+		for (ArrayList<Station> s : segments) {
+			String start = s.get(0).stat_id;
+			String end = s.get(s.size() - 1).stat_id;
+			String linePath = getLinePath(start, end);
+			String line = linePath.split("-")[0];
+			Line_path path = getLinePathByLineid(linePath);
+			String direction;
+			String direction_en;
+			if (line.equals("4")) {
+				direction = getPlanDirection4(line, start, end, path, "ch");
+				direction_en = getPlanDirection4(line, start, end, path, "en");
+			} else {
+				direction = getPlanDirection(start, end, path, "ch");
+				direction_en = getPlanDirection(start, end, path, "en");
+			}
+			lines.add(line);
+			startStatIds.add(start);
+			endStatIds.add(end);
+			getRidePlanStation(s, line, direction, direction_en, arr);
+		}
+		ridePlan.planStations = new ArrayList<RidePlanStation>();
+		getRealRidePlanStation(arr, ridePlan.planStations);
+		ridePlan.totaltime = getRidePlanTotaltime(lines, lines.get(0), startStatIds, endStatIds,
+				ridePlan.transfer_stats, ridePlan.transfer_count);
+		ridePlan.foottime = getRidePlanFoottime(lines, lines.get(0), startStatIds, endStatIds,
+				ridePlan.transfer_stats, ridePlan.transfer_count);
+		ridePlan.collectionRidePlan = new CollectionRidePlan(ridePlan.io_stat, ridePlan.oi_stat,
+				ridePlan.transfer_stats, ridePlan.lines, ridePlan.type, ridePlan.mode);
+	}
+
 	public ArrayList<FacilityInfo> getAllFacilityInfo() {
 		ArrayList<FacilityInfo> FacilityInfos = new ArrayList<FacilityInfo>();
 		Cursor cursor  = db.rawQuery(SQL_ALL_FacilityInfo, new String[0]);
@@ -1840,6 +1986,91 @@ public class DatabaseHelper {
 			cursor.close();
 		}	
 		return outside_transStats;
+	}
+
+	/**
+	 * 按关键字（中文名、英文名、拼音首字母、全拼）搜索车站，关键字为空时返回全部车站
+	 */
+	public ArrayList<StationForSearch> getStationForSearch(String condition) {
+		if (condition == null || condition.length() == 0) {
+			return getStationForSearchList(SQL_STATION_FOR_SEARCH, null);
+		}
+		String like = "%" + condition + "%";
+		return getStationForSearchList(SQL_STATION_FOR_SEATCH_CONDITION, new String[] { like, like, like, like });
+	}
+
+	/**
+	 * 全部车站（路线规划用）
+	 */
+	public ArrayList<StationForSearch> getStationForALLSearch(String condition) {
+		return getStationForSearchList(SQL_STATION_FOR_ALL_SEARCH, null);
+	}
+
+	/**
+	 * 按线路号排序的车站列表
+	 */
+	public ArrayList<StationForSearch> getStationForSearchByLineNumber(String condition) {
+		return getStationForSearchList(SQL_STATION_FOR_SEARCH_BY_LINE_NUMBER, null);
+	}
+
+	private ArrayList<StationForSearch> getStationForSearchList(String sql, String[] args) {
+		ArrayList<StationForSearch> stations = new ArrayList<StationForSearch>();
+		Cursor cursor = db.rawQuery(sql, args);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				String pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
+				stations.add(new StationForSearch(cursor.getString(cursor.getColumnIndex("stat_id")),
+						cursor.getString(cursor.getColumnIndex("name_en")),
+						cursor.getString(cursor.getColumnIndex("name_cn")), pinyin,
+						cursor.getString(cursor.getColumnIndex("fullpinyin")),
+						cursor.getString(cursor.getColumnIndex("lines")),
+						cursor.getDouble(cursor.getColumnIndex("longitude")),
+						cursor.getDouble(cursor.getColumnIndex("latitude")),
+						cursor.getInt(cursor.getColumnIndex("x")),
+						cursor.getInt(cursor.getColumnIndex("y")),
+						pinyin == null || pinyin.length() == 0 ? "" : pinyin.substring(0, 1)));
+			}
+			cursor.close();
+		}
+		return stations;
+	}
+
+	/**
+	 * 全部换乘站及换乘步行时间
+	 */
+	public ArrayList<TransferStat> getAllTransferStat() {
+		ArrayList<TransferStat> transferStats = new ArrayList<TransferStat>();
+		Cursor cursor = db.rawQuery(SQL_STATION_GET_ALL_TIME, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				TransferStat transferStat = new TransferStat(cursor.getString(cursor.getColumnIndex("stat_id")),
+						cursor.getString(cursor.getColumnIndex("name_cn")),
+						cursor.getString(cursor.getColumnIndex("transfer_lines")),
+						cursor.getString(cursor.getColumnIndex("transfer_time")));
+				transferStats.add(transferStat);
+			}
+			cursor.close();
+		}
+		return transferStats;
+	}
+
+	/**
+	 * 全部线路运行时刻（各站在线路上的累计运行时间）
+	 */
+	public ArrayList<LineTimeSearchResult> getAllPlanTime() {
+		ArrayList<LineTimeSearchResult> results = new ArrayList<LineTimeSearchResult>();
+		Cursor cursor = db.rawQuery(SQL_PLAN_GET_All_TIME, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				LineTimeSearchResult result = new LineTimeSearchResult();
+				result.line = cursor.getString(cursor.getColumnIndex("line"));
+				result.statId = cursor.getString(cursor.getColumnIndex("stat_id"));
+				result.time = cursor.getString(cursor.getColumnIndex("time"));
+				results.add(result);
+			}
+			cursor.close();
+		}
+		return results;
 	}
 
 }

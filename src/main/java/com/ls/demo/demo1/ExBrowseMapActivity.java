@@ -74,7 +74,7 @@ import com.zenvono.util.CommonUtils;
 import com.zenvono.util.IJSONArray;
 import com.zenvono.util.IJSONObject;
 import com.zenvono.util.ToastUtil;
-import com.zenvono.util.ZipHelper;
+import com.zenvono.utils.ZipHelper;
 import com.zenvono.view.View_Util;
 import com.zenvono.widget.ScrollTextView;
 

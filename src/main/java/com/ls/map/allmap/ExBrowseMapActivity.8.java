@@ -36,7 +36,7 @@ import com.zenvono.config.Constants;
 import com.zenvono.db.DatabaseHelper;
 import com.zenvono.db.FinalDb;
 import com.zenvono.util.ToastUtil;
-import com.zenvono.util.ZipHelper;
+import com.zenvono.utils.ZipHelper;
 import com.zenvono.view.View_Util;
 
 import java.io.File;

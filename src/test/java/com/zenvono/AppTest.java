@@ -1,0 +1,51 @@
+package com.zenvono;
+
+import android.os.Environment;
+
+import com.zenvono.db.DatabaseHelper;
+import com.zenvono.server.ReplacementServer;
+import com.zenvono.utils.ZipHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+/**
+ * Base of the tests: the app runs in Robolectric with its Application (AppContext), its requests go
+ * to the replacement server (started once, on a free local port) and its external storage is one
+ * folder for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static ReplacementServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = ReplacementServer.start();
+		}
+		server.point();
+	}
+
+	@Before
+	public void externalStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+	}
+
+	/** Installs the offline data where WelcomeActivity puts it, through the app's own ZipHelper. */
+	protected static void installOfflineData() {
+		DatabaseHelper.ZENVONO_PATH = AppContext.METRO2015_PATH = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/zenvono";
+		new File(AppContext.METRO2015_PATH).mkdirs();
+		ZipHelper.unzipDataBase(RuntimeEnvironment.getApplication());
+		DatabaseHelper.resetDatabaseHelper();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the outside microblog SDK's WeiboAuthListener (com.sina.weibo.sdk.auth),
+ * which no registry serves: the answer of a sign-in.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+	void onComplete(Bundle values);
+
+	void onWeiboException(WeiboException e);
+
+	void onCancel();
+}

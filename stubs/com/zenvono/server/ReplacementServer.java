@@ -2,12 +2,16 @@
  * Replacement of the app's servers, which can't be had here: a small working HTTP server on this
  * machine (the JDK's com.sun.net.httpserver) that answers the endpoints the app calls. Each answer
  * is computed from the server's own small data (the network of the shipped offline data, its
- * service notices, ...) and the request's parameters.
+ * service notices, its own tables of banners, users, ticket prices, ...) and the request's
+ * parameters; orders, feedback messages and logins are kept in memory per server instance.
  *
  * The app's addresses stay as the code writes them; the one setting that sends its requests here
  * is the JVM's standard proxy setting (http.proxyHost / http.proxyPort), which point() sets.
- * The app receives absolute request URIs (http://host:port/path): an endpoint is found by a
- * segment of the path (e.g. ".../SHSubway/getTos" answers as "getTos").
+ * The app receives absolute request URIs (http://host:port/path): a file the server's data names
+ * (an image, the update package) is found by its path, an endpoint by a segment of the path
+ * (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
+ * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...) and
+ * PaymentEndpoints (the ticket payment host).
  */
 package com.zenvono.server;
 
@@ -22,22 +26,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ReplacementServer {
 
-	/** One endpoint: the request's parameters (query and form) and raw body in, the reply body out. */
+	/**
+	 * One endpoint: the request's parameters (query, form, and the fields of a JSON object body)
+	 * and raw body in, the reply out (text, or bytes for a file).
+	 */
 	public interface Endpoint {
-		String answer(Map<String, String> params, String body) throws Exception;
+		Object answer(Map<String, String> params, String body) throws Exception;
 	}
 
 	/** Key of the service-status reply (the app decrypts it with util.AESUtil and this key). */
@@ -45,6 +59,8 @@ public class ReplacementServer {
 
 	private final HttpServer server;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Files the server's data names, by path. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final NetworkData network;
 
 	private ReplacementServer(NetworkData network) throws Exception {
@@ -52,6 +68,9 @@ public class ReplacementServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		endpoints.put("getTos", this::getTos);
+		new MetroEndpoints(this);
+		new InfoEndpoints(this);
+		new PaymentEndpoints(this);
 	}
 
 	/** Starts the server on a free local port and points the app's requests at it. */
@@ -78,9 +97,25 @@ public class ReplacementServer {
 		server.stop(0);
 	}
 
+	void on(String name, Endpoint endpoint) {
+		endpoints.put(name, endpoint);
+	}
+
+	/** Names a file of the server: its bytes are served at the path. */
+	String file(String path, byte[] bytes) {
+		files.put(path, bytes);
+		return path;
+	}
+
+	/** Names an image of the server: a small PNG of the given size made for the path. */
+	String image(String path, int width, int height) {
+		return file(path, png(width, height, path));
+	}
+
 	private void handle(HttpExchange exchange) throws java.io.IOException {
 		int code = 200;
-		String reply;
+		Object reply;
+		String path = exchange.getRequestURI().getPath();
 		try {
 			String body = read(exchange.getRequestBody());
 			Map<String, String> params = new LinkedHashMap<String, String>();
@@ -88,14 +123,22 @@ public class ReplacementServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body, params);
+			} else if (body.trim().startsWith("{")) {
+				JSONObject json = new JSONObject(body);
+				for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+					String key = keys.next();
+					params.put(key, json.optString(key));
+				}
 			}
 			Endpoint endpoint = null;
-			for (String segment : exchange.getRequestURI().getPath().split("/")) {
+			for (String segment : path.split("/")) {
 				if (endpoints.containsKey(segment)) {
 					endpoint = endpoints.get(segment);
 				}
 			}
-			if (endpoint == null) {
+			if (files.containsKey(path)) {
+				reply = files.get(path);
+			} else if (endpoint == null) {
 				code = 404;
 				reply = "no such endpoint";
 			} else {
@@ -105,8 +148,18 @@ public class ReplacementServer {
 			code = 500;
 			reply = String.valueOf(e);
 		}
-		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		byte[] bytes;
+		String type;
+		if (reply instanceof byte[]) {
+			bytes = (byte[]) reply;
+			type = path.endsWith(".png") || path.endsWith(".jpg") ? "image/png" : "application/octet-stream";
+		} else {
+			String text = String.valueOf(reply);
+			bytes = text.getBytes(StandardCharsets.UTF_8);
+			type = text.startsWith("<?xml") ? "text/xml; charset=UTF-8"
+					: text.startsWith("<") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(bytes);
@@ -134,6 +187,16 @@ public class ReplacementServer {
 		}
 	}
 
+	/** A reply {"status": status}, to which the endpoint adds its fields. */
+	static JSONObject status(Object status) throws Exception {
+		return new JSONObject().put("status", status);
+	}
+
+	/** A failure reply {"status":"1", <messageField>: message}. */
+	static String failure(String messageField, String message) throws Exception {
+		return status("1").put(messageField, message).toString();
+	}
+
 	/** AES/ECB/PKCS5Padding over the key's bytes, Base64 text: the scheme of the app's AES helpers. */
 	static String aes(String text, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -141,8 +204,88 @@ public class ReplacementServer {
 		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 	}
 
+	static String unaes(String base64, String key) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * DESede/ECB/PKCS5Padding with the key's bytes cut or zero-padded to 24, Base64 text: the
+	 * scheme of the app's safe.Des3Util.
+	 */
+	static String des3(String text, String key) throws Exception {
+		byte[] keyBytes = new byte[24];
+		byte[] raw = key.getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(raw, 0, keyBytes, 0, Math.min(raw.length, keyBytes.length));
+		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE,
+				SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(keyBytes)));
+		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** MD5 as 32 lower-case hex digits. */
+	static String md5(byte[] bytes) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
 	static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * A PNG of the size in a colour taken from the name: a plain field with a darker frame and a
+	 * diagonal band, so that different images look different.
+	 */
+	static byte[] png(int width, int height, String name) {
+		int hash = name.hashCode();
+		int[] colour = { 96 + (hash & 0x7f), 96 + ((hash >> 7) & 0x7f), 96 + ((hash >> 14) & 0x7f) };
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < height; y++) {
+			raw.write(0);
+			for (int x = 0; x < width; x++) {
+				boolean frame = x < 2 || y < 2 || x >= width - 2 || y >= height - 2;
+				boolean band = Math.abs(x * height / width - y) < Math.max(2, height / 10);
+				for (int c : colour) {
+					raw.write(frame ? c / 2 : band ? 255 - c / 3 : c);
+				}
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw.toByteArray());
+		deflater.finish();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		while (!deflater.finished()) {
+			data.write(buf, 0, deflater.deflate(buf));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(0x89);
+		png.write("PNG\r\n\u001a\n".getBytes(StandardCharsets.ISO_8859_1), 0, 7);
+		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2)
+				.put((byte) 0).put((byte) 0).put((byte) 0).array());
+		chunk(png, "IDAT", data.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
+		byte[] head = type.getBytes(StandardCharsets.ISO_8859_1);
+		CRC32 crc = new CRC32();
+		crc.update(head);
+		crc.update(data);
+		png.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+		png.write(head, 0, 4);
+		png.write(data, 0, data.length);
+		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import java.util.List;
 public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 5;
+    private static final int FRAME_DELAY = 16;
 
     private WheelAdapter adapter;
     private int currentItem = 0;
@@ -187,7 +188,7 @@ public class WheelView extends View {
                 more = false;
             }
             if (more) {
-                post(this);
+                postDelayed(this, FRAME_DELAY);
             } else {
                 justify();
             }

@@ -116,8 +116,8 @@ public class ActivationActivity extends ABaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activation);
 	
 		// The pager views must be inflated before initRefreshView looks up the webview and the

@@ -39,6 +39,12 @@ class InfoEndpoints {
 			{ "240", "4.78", "1", "新增云购票" }, { "241", "4.79", "1", "优化到站信息" } };
 	/** Operating notices of the past: id, time, title, text. */
 	static final String[][] NOTICES = {
+			{ "95", "2023-10-01 06:00:00", "国庆假期运营安排", "10月1日至7日各线路按节假日时刻表运营。" },
+			{ "96", "2023-12-31 20:00:00", "跨年夜延时运营", "12月31日各线路末班车延后至次日凌晨1:00。" },
+			{ "97", "2024-01-15 09:00:00", "11号线嘉定北支线调整", "工作日平峰时段嘉定北支线行车间隔调整为10分钟。" },
+			{ "98", "2024-02-09 06:00:00", "春节运营安排", "除夕末班车提前至22:00，初一起恢复正常。" },
+			{ "99", "2024-03-20 07:00:00", "4号线设备检修", "周末早间4号线部分区段限速运行。" },
+			{ "100", "2024-04-04 06:00:00", "清明节运营安排", "清明期间各线路按周末时刻表运营。" },
 			{ "101", "2024-05-01 06:00:00", "五一假期运营安排", "假期间各线路延长运营30分钟。" },
 			{ "102", "2024-06-10 07:00:00", "16号线大站车调整", "工作日早晚高峰开行大站车，仅停靠龙阳路、罗山路、临港大道、滴水湖。" },
 			{ "103", "2024-09-01 05:30:00", "2号线广兰路站折返", "21:30以后部分列车在广兰路站终到。" } };
@@ -72,8 +78,6 @@ class InfoEndpoints {
 
 	private final ReplacementServer server;
 	private final NetworkData data;
-	/** Feedback messages received. */
-	final List<String> mails = new ArrayList<String>();
 
 	InfoEndpoints(ReplacementServer server) throws Exception {
 		this.server = server;
@@ -432,14 +436,26 @@ class InfoEndpoints {
 		return ReplacementServer.status(0).put("content", new JSONObject().put("image", CARD_IMAGE)).toString();
 	}
 
-	/** Keeps a feedback message (content) and answers its number. */
+	/**
+	 * Keeps a feedback message (content: Base64 of its UTF-8 text, whose last line the app adds:
+	 * "本条来自<platform>") and answers its number; a message with no text of its own is refused.
+	 */
 	private String sendMail(Map<String, String> params, String body) throws Exception {
-		String content = params.get("content");
-		if (content == null || content.trim().isEmpty()) {
+		String text;
+		try {
+			text = new String(java.util.Base64.getDecoder().decode(params.getOrDefault("content", "").trim()),
+					StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return ReplacementServer.failure("content", "反馈内容无法读取");
+		}
+		if (text.replaceAll("\\n本条来自\\S*$", "").trim().isEmpty()) {
 			return ReplacementServer.failure("content", "反馈内容不能为空");
 		}
-		mails.add(content.trim());
-		return ReplacementServer.status("0").put("content", "感谢您的反馈，编号" + mails.size()).toString();
+		List<String> mails = server.mails;
+		synchronized (mails) {
+			mails.add(text);
+			return ReplacementServer.status("0").put("content", "感谢您的反馈，编号" + mails.size()).toString();
+		}
 	}
 
 	/** The surveys open today: content [{title,image,location,start_date,end_date}]. */

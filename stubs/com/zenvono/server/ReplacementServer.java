@@ -30,11 +30,13 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -62,6 +64,8 @@ public class ReplacementServer {
 	/** Files the server's data names, by path. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final NetworkData network;
+	/** Feedback messages received (sendMail), oldest first. */
+	final List<String> mails = new ArrayList<String>();
 
 	private ReplacementServer(NetworkData network) throws Exception {
 		this.network = network;
@@ -85,6 +89,13 @@ public class ReplacementServer {
 	public void point() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	/** The feedback messages the server has kept, oldest first. */
+	public List<String> mails() {
+		synchronized (mails) {
+			return new ArrayList<String>(mails);
+		}
 	}
 
 	public int port() {

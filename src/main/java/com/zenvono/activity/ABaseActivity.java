@@ -307,7 +307,7 @@ public class ABaseActivity extends AppCompatActivity {
 		initRight(listener);
 		title_right.setBackgroundResource(resId);
 	}
-	private void initDots() { 
+	protected void initDots() { 
 		LinearLayout ll =(LinearLayout)  popview.findViewById(R.id.ll);   
 		dots = new ImageView[views.size()];
 		// 循环取得小点图片

@@ -74,6 +74,20 @@ public class LineActivity extends ABaseActivity {
 		mInflater = (LayoutInflater)LineActivity.this.getSystemService("layout_inflater");
 	}
 	
+	/** Reloads the line list and each line's level from the stored service status. */
+	public void refresh(){
+		initData();
+	}
+
+	/** Rebuilds the service-status ticker from the stored status, as onResume does. */
+	public void refreshScrollTextView(){
+		List tlist = fdb.findSQL(TosBean.class, "select distinct memo,type from com_zenvono_bean_TosBean where memo <> ''");
+		views.clear();
+		AppContext.setScrollView(tlist, ats_message, getWindowManager(), this, views, mInflater);
+		initDots();
+		mMyPagerAdapter.notifyDataSetChanged();
+	}
+	
 	private void initData(){
 		mmDialog = View_Util.createLoadingDialog(LineActivity.this,"正在加载");
 		if (mmDialog!=null&&!mmDialog.isShowing()) {

@@ -61,11 +61,13 @@ class MetroEndpoints {
 	}
 
 	private final NetworkData data;
+	private final ReplacementServer server;
 	/** Stations where the trains of a loop line start and end. */
 	private final Set<String> loopEnds = new HashSet<String>();
 
 	MetroEndpoints(ReplacementServer server) {
 		data = server.network;
+		this.server = server;
 		for (Map<String, String> row : data.rows("metro_first_end_run")) {
 			if (data.loop(row.get("line_id")) && data.stations.containsKey(row.get("stat_end_id"))) {
 				loopEnds.add(row.get("stat_end_id"));
@@ -467,14 +469,17 @@ class MetroEndpoints {
 	}
 
 	/** Seconds after midnight now (before 4 o'clock counted as the day before's late hours). */
-	private static int now() {
-		Calendar now = Calendar.getInstance();
+	private int now() {
+		Calendar now = server.calendar();
 		int s = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
 		return s < 4 * 3600 ? s + 24 * 3600 : s;
 	}
 
-	private static boolean weekendToday() {
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+	/** Whether today's service (a day starting at 4 o'clock) is a Saturday's or Sunday's. */
+	private boolean weekendToday() {
+		Calendar today = server.calendar();
+		today.add(Calendar.HOUR_OF_DAY, -4);
+		int day = today.get(Calendar.DAY_OF_WEEK);
 		return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
 	}
 
@@ -513,8 +518,8 @@ class MetroEndpoints {
 			}
 			content.put(new JSONObject().put("lineid", lineId).put("childContent", children));
 		}
-		return ReplacementServer.status("0").put("refeshTime", NetworkData.clock(now) + String.format(":%02d",
-				Calendar.getInstance().get(Calendar.SECOND))).put("content", content).toString();
+		return ReplacementServer.status("0").put("refeshTime", NetworkData.clock(now) + String.format(":%02d", now % 60))
+				.put("content", content).toString();
 	}
 
 	private String next(String line, String id, boolean forward, int now, boolean weekend) {

@@ -30,6 +30,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.util.Calendar;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -62,6 +64,8 @@ public class ReplacementServer {
 	/** Files the server's data names, by path. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final NetworkData network;
+	/** The server's clock: the time of a request is read from it (a test may set another one). */
+	private volatile Clock clock = Clock.systemDefaultZone();
 
 	private ReplacementServer(NetworkData network) throws Exception {
 		this.network = network;
@@ -85,6 +89,18 @@ public class ReplacementServer {
 	public void point() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	/** Sets the server's clock (null: the machine's clock again). */
+	public void setClock(Clock clock) {
+		this.clock = clock == null ? Clock.systemDefaultZone() : clock;
+	}
+
+	/** The time of the request being answered, by the server's clock. */
+	Calendar calendar() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(clock.millis());
+		return calendar;
 	}
 
 	public int port() {

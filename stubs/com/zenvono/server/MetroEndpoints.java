@@ -499,7 +499,8 @@ class MetroEndpoints {
 	 * running order, the higher ids) and down, at the time of the request: "N分钟", "即将进站",
 	 * "首班车 HH:mm" (more than half an hour before the first train), "末班车已过" after the
 	 * last one, "终点站" where no train leaves that way. Trains pass a station from its first to
-	 * its last time at the server's headways.
+	 * its last time (metro_first_end_run) at the headways of their departure from the first
+	 * station of their run, so that each train passes the next station after the running time.
 	 */
 	private String getStationTimeInfo(Map<String, String> params, String body) throws Exception {
 		int now = now();
@@ -531,9 +532,18 @@ class MetroEndpoints {
 		for (Map<String, String> row : trains) {
 			int t = NetworkData.seconds(row.get("first_run")), last = NetworkData.seconds(row.get("end_run"));
 			first = Math.min(first, t);
+			// the trains towards this end leave their first station (the one with the earliest
+			// first train) at its headways and pass here after their running time from there
+			int run = t;
+			for (Map<String, String> other : data.rows("metro_first_end_run")) {
+				if (other.get("line_id").equals(line) && other.get("stat_end_id").equals(row.get("stat_end_id"))) {
+					run = Math.min(run, NetworkData.seconds(other.get("first_run")));
+				}
+			}
+			run = t - run;
 			if (now <= last) {
 				while (t < now) {
-					t += headway(t, weekend);
+					t += headway(t - run, weekend);
 				}
 				next = Math.min(next, Math.min(t, last));
 			}

@@ -31,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.time.Clock;
+import java.util.Calendar;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,6 +68,8 @@ public class ReplacementServer {
 	final NetworkData network;
 	/** Feedback messages received (sendMail), oldest first. */
 	final List<String> mails = new ArrayList<String>();
+	/** The server's clock: the time of a request is read from it (a test may set another one). */
+	private volatile Clock clock = Clock.systemDefaultZone();
 
 	private ReplacementServer(NetworkData network) throws Exception {
 		this.network = network;
@@ -96,6 +100,18 @@ public class ReplacementServer {
 		synchronized (mails) {
 			return new ArrayList<String>(mails);
 		}
+	}
+
+	/** Sets the server's clock (null: the machine's clock again). */
+	public void setClock(Clock clock) {
+		this.clock = clock == null ? Clock.systemDefaultZone() : clock;
+	}
+
+	/** The time of the request being answered, by the server's clock. */
+	Calendar calendar() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(clock.millis());
+		return calendar;
 	}
 
 	public int port() {

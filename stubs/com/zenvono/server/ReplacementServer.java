@@ -10,8 +10,9 @@
  * The app receives absolute request URIs (http://host:port/path): a file the server's data names
  * (an image, the update package) is found by its path, an endpoint by a segment of the path
  * (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
- * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...) and
- * PaymentEndpoints (the ticket payment host).
+ * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...),
+ * PaymentEndpoints (the ticket payment host) and MessageEndpoints (the older version's push
+ * messages).
  */
 package com.zenvono.server;
 
@@ -71,6 +72,7 @@ public class ReplacementServer {
 		new MetroEndpoints(this);
 		new InfoEndpoints(this);
 		new PaymentEndpoints(this);
+		new MessageEndpoints(this);
 	}
 
 	/** Starts the server on a free local port and points the app's requests at it. */

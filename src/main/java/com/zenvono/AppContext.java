@@ -55,7 +55,7 @@ import universalimageloader.core.ImageLoader;
 import universalimageloader.core.ImageLoaderConfiguration;
 import universalimageloader.core.assist.QueueProcessingType;
 
-public class AppContext extends Application {
+public class AppContext extends ZenvoNo {
     public static boolean isErrorTos = false;// 运行状体信息，异常信息
     public static List<MapObject> tosErrorLists = new ArrayList<MapObject>();// 保存当前的广播（异常）
 
@@ -104,7 +104,7 @@ public class AppContext extends Application {
     private Map<String, Bitmap> mBitmapMap = new LinkedHashMap<>();
     private SharePreferenceUtil mSpUtil;
 
-    private List<Activity> activitylist = new LinkedList<>();
+    private static List<Activity> activitylist = new LinkedList<>();
 
     private static AppContext mApplication;
     private static final String APP_ID = "YOUR_APP_ID";
@@ -233,7 +233,7 @@ public class AppContext extends Application {
         return mSpUtil;
     }
 
-    public void addActivity(Activity mActivity) {
+    public static void addActivity(Activity mActivity) {
         activitylist.add(mActivity);
     }
 

@@ -83,6 +83,7 @@ public class ZenvoNo extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppInstance = this;
 		currActivity = getApplicationContext();
 		mLines = new ArrayList<Line>();
 		mStations = new HashMap<String, Station>();

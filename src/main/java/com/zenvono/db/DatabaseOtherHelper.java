@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenvono.ZenvoNo;
+
 /**
  * 数据库其他版本数据库解释
  */
@@ -17,7 +19,7 @@ public class DatabaseOtherHelper  extends SQLiteOpenHelper {
 	}
 	
 	public DatabaseOtherHelper() {
-		super(null, NAME, null, VERSION);
+		super(ZenvoNo.getInstance(), NAME, null, VERSION);
 	}
 	
 	@Override
@@ -36,6 +38,17 @@ public class DatabaseOtherHelper  extends SQLiteOpenHelper {
 				"stationid TEXT,"+
 				"accessdate TEXT,"+
 				"totalnum INTEGER)");
+
+	     //消息
+	     db.execSQL("CREATE TABLE if not exists NotificationDB(id INTEGER "
+				+ "PRIMARY KEY AUTOINCREMENT," +
+				"nid INTEGER,"+
+				"appid INTEGER,"+
+				"title VARCHAR,"+
+				"type INTEGER,"+
+				"platform INTEGER,"+
+				"text TEXT,"+
+				"createdate VARCHAR)");
 	}
 
 	@Override

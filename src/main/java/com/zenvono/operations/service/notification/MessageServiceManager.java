@@ -25,6 +25,7 @@ public class MessageServiceManager
 			public void run()
 			{
 				Intent intent = MessageService.getIntent();
+				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			}
 		});
@@ -35,6 +36,7 @@ public class MessageServiceManager
 	public void stopService()
 	{
 		Intent intent = MessageService.getIntent();
+		intent.setPackage(context.getPackageName());
 		context.stopService(intent);
 	}
 	public void setNotificationIcon(int num)

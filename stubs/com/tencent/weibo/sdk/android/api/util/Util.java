@@ -3,7 +3,8 @@
  * which no registry serves. The sign-in values (e.g. "ACCESS_TOKEN", "EXPIRES_IN") are kept in
  * the app's shared preferences; a value that was never stored reads as null. getConfig() reads
  * the SDK's settings ("APP_KEY", "APP_KEY_SEC") from a config.properties beside this class on the
- * class path; none ships here (no app is registered with the service), so it is empty.
+ * class path (the app's, in src/main/resources: placeholders, as no app is registered with the
+ * service).
  */
 package com.tencent.weibo.sdk.android.api.util;
 
@@ -20,6 +21,10 @@ public class Util {
 
 	public static String getSharePersistent(Context context, String key) {
 		return preferences(context).getString(key, null);
+	}
+
+	public static void saveSharePersistent(Context context, String key, String value) {
+		preferences(context).edit().putString(key, value).commit();
 	}
 
 	public static void clearSharePersistent(Context context) {

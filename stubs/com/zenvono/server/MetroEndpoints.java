@@ -81,7 +81,8 @@ class MetroEndpoints {
 	 * transfers and those that avoid one of their transfer stations or lines, up to 3 distinct
 	 * and not much slower, sorted by time. ticket "oneWay" (a single ticket) avoids the transfers made outside the paid area
 	 * (outside_trans_stat); week picks the service patterns of regu_run for the last trains.
-	 * Optional hour and mineutes (a departure time) drop the routes whose last train has gone.
+	 * Optional startTime (leave then, "H:mm:ss", 24 and 25 after midnight) drops the routes whose
+	 * last train has gone; optional endTime (arrive then) those that can't be ridden so early.
 	 */
 	private String getPathAlgorithmByCondition(Map<String, String> params, String body) throws Exception {
 		String start = data.id(params.get("startStationId"));
@@ -110,15 +111,14 @@ class MetroEndpoints {
 		}
 		plans.sort((a, b) -> a.minutes() != b.minutes() ? a.minutes() - b.minutes()
 				: a.legs.size() != b.legs.size() ? a.legs.size() - b.legs.size() : a.edges.size() - b.edges.size());
-		int departure = -1;
-		if (params.get("hour") != null && !"down".equals(params.get("type"))) {
-			String minutes = params.get("mineutes") != null ? params.get("mineutes") : params.get("minutes");
-			departure = NetworkData.seconds(params.get("hour") + ":" + (minutes == null ? "0" : minutes));
-		}
+		String departure = params.get("startTime"), arrival = params.get("endTime");
 		JSONArray routes = new JSONArray();
 		for (Plan plan : plans) {
 			int last = lastDeparture(plan, weekend);
-			if (routes.length() == 3 || (departure >= 0 && last >= 0 && departure > last)) {
+			int first = firstTrain(plan.legs.get(0).line, plan.legs.get(0).ids);
+			if (routes.length() == 3 || (departure != null && last >= 0 && NetworkData.seconds(departure) > last)
+					|| (arrival != null && first != Integer.MAX_VALUE
+							&& NetworkData.seconds(arrival) - plan.minutes() * 60 < first)) {
 				continue;
 			}
 			JSONArray stations = new JSONArray();

@@ -234,7 +234,7 @@ public class TravelPlanResultActivity extends ABaseActivity {
 					paths.add(array.getJSONObject(i));
 				}
 				if (paths.size() == 0) {
-					return "2";
+					return "4"; // no route at the chosen time
 				}
 				Collections.sort(paths, new PathComparator());
 				if (pathSelect < 0 || pathSelect >= paths.size()) {
@@ -246,15 +246,25 @@ public class TravelPlanResultActivity extends ABaseActivity {
 				lastTime = "".equals(oLastTime) ? endTime : Util.getTime(Integer.valueOf(oLastTime));
 
 				JSONArray stations = new JSONArray(path.getString("passStationId"));
+				List<String> ids = new ArrayList<String>();
+				for (int i = 0; i < stations.length(); i++) {
+					String statId = padId(stations.getJSONObject(i).getString("routeSiteId"));
+					if (!statId.equals("1158")) {
+						ids.add(statId);
+					}
+				}
+				// A same-name pair at either end is a change of platform there, not a ride.
+				if (ids.size() > 2 && getName(ids.get(0)).equals(getName(ids.get(1)))) {
+					ids.remove(0);
+				}
+				if (ids.size() > 2 && getName(ids.get(ids.size() - 1)).equals(getName(ids.get(ids.size() - 2)))) {
+					ids.remove(ids.size() - 1);
+				}
 				List<String> segment = null;
 				String lastId = null;
 				StringBuilder lineIds = new StringBuilder();
 				StringBuilder transferIds = new StringBuilder();
-				for (int i = 0; i < stations.length(); i++) {
-					String statId = padId(stations.getJSONObject(i).getString("routeSiteId"));
-					if (statId.equals("1158")) {
-						continue;
-					}
+				for (String statId : ids) {
 					String name = getName(statId);
 					// The first two digits of a station id are its line.
 					String lineId = String.valueOf(Integer.parseInt(statId.substring(0, 2)));
@@ -292,6 +302,9 @@ public class TravelPlanResultActivity extends ABaseActivity {
 		protected void onPostExecute(String result) {
 			if ("3".equals(result)) {
 				ToastUtil.showToastView(TravelPlanResultActivity.this, "登录状态已失效", Toast.LENGTH_SHORT);
+				return;
+			} else if ("4".equals(result)) {
+				ToastUtil.showToastView(TravelPlanResultActivity.this, "所选时间没有可乘坐的列车", Toast.LENGTH_SHORT);
 				return;
 			} else if (!"0".equals(result)) {
 				ToastUtil.showToastView(TravelPlanResultActivity.this, "与服务器连接请求失败", Toast.LENGTH_SHORT);

@@ -290,8 +290,8 @@ public class CollectionActivity extends ABaseActivity {
 			}
 
 			// A recycled row still carries the badges from its previous station. This keeps only
-			// the child at index 0 and drops the rest before new badges are added.
-			viewCache.item_ll.removeViews(1, viewCache.item_ll.getChildCount()-1);
+			// the last child (the name; badges go in before it) and drops the rest before new badges are added.
+			viewCache.item_ll.removeViews(0, viewCache.item_ll.getChildCount()-1);
 			String num = mCollectionList.get(position).getStatId();
 			// Map keys are four characters, so a three-character station id gets a leading zero,
 			// e.g. "123" becomes "0123". An id with no entry leaves sp null.

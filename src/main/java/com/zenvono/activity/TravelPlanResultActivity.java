@@ -350,11 +350,11 @@ public class TravelPlanResultActivity extends ABaseActivity {
 
 	/** Keeps the route in the favourites that CollectionActivity lists, once per start and end. */
 	private void collect() {
-		List<CollectionRide> list = fdb.findAllByWhere(CollectionRide.class,
-				"io_stat='" + startId + "' and oi_stat='" + endId + "'");
-		if (list.size() > 0) {
-			ToastUtil.showToastView(this, "已经加入收藏", Toast.LENGTH_SHORT);
-			return;
+		for (CollectionRide saved : fdb.findAll(CollectionRide.class)) {
+			if (saved.getIo_stat().equals(startId) && saved.getOi_stat().equals(endId)) {
+				ToastUtil.showToastView(this, "已经加入收藏", Toast.LENGTH_SHORT);
+				return;
+			}
 		}
 		CollectionRide ride = new CollectionRide();
 		ride.setIo_stat(startId);

@@ -13,7 +13,7 @@ public class CommonUtils {
 	/**
 	 * Converts dp to pixels with the density of the given resources.
 	 */
-	public static int dip2px(Resources resources, int dpValue) {
+	public static int dip2px(Resources resources, float dpValue) {
 		final float scale = resources.getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}

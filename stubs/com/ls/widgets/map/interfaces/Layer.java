@@ -10,6 +10,9 @@ public interface Layer {
 
     void addMapObject(MapObject mapObject);
 
+    /** Removes the objects of the layer whose id equals the given id. */
+    void removeMapObject(Object id);
+
     /** Removes every object of the layer. */
     void clearAll();
 

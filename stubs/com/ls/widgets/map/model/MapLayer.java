@@ -49,6 +49,15 @@ public class MapLayer implements Layer {
     }
 
     @Override
+    public synchronized void removeMapObject(Object id) {
+        for (int i = mapObjects.size() - 1; i >= 0; i--) {
+            if (mapObjects.get(i).getId().equals(id)) {
+                mapObjects.remove(i);
+            }
+        }
+    }
+
+    @Override
     public synchronized void clearAll() {
         mapObjects.clear();
     }

@@ -1,0 +1,226 @@
+package com.ls.map.allmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ls.widgets.map.MapWidget;
+import com.zenvono.AppContext;
+import com.zenvono.AppTest;
+import com.zenvono.R;
+import com.zenvono.activity.LifeStationInfoActivity;
+import com.zenvono.bean.CollectionStation;
+import com.zenvono.bean.StationPointF;
+import com.zenvono.net.PostRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The network map, opened as HomeActivity opens it (an intent without extras). */
+public class ExBrowseMapActivityTest extends AppTest {
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.call());
+	}
+
+	private static ExBrowseMapActivity open() throws Exception {
+		installOfflineData();
+		Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ExBrowseMapActivity.class);
+		ExBrowseMapActivity map = Robolectric.buildActivity(ExBrowseMapActivity.class, intent).setup().get();
+		waitFor(() -> AppContext.mLayer.getMapObjectCount() > 1);
+		return map;
+	}
+
+	/** Pans the map to the station and taps the middle of the map, as a finger would. */
+	private static PopupWindow tap(ExBrowseMapActivity activity, String statId) {
+		MapWidget map = (MapWidget) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
+		StationPointF station = AppContext.mStationPointFMap.get(statId);
+		map.scrollMapTo(station.x, station.y);
+		int[] at = new int[2];
+		map.getLocationInWindow(at);
+		float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void click(PopupWindow popup, int id) {
+		popup.getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(ExBrowseMapActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tappingAStationOpensItsPopupAndDetailOpensItsStationScreen() throws Exception {
+		ExBrowseMapActivity map = open();
+		PopupWindow popup = tap(map, "0255");
+		assertTrue(popup.isShowing());
+		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());
+
+		click(popup, R.id.dialog_stationinfo);
+		Intent detail = shadowOf(map).getNextStartedActivity();
+		assertEquals(LifeStationInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("0255", detail.getStringExtra("id"));
+		LifeStationInfoActivity info = Robolectric.buildActivity(LifeStationInfoActivity.class, detail).setup().get();
+		assertEquals("广兰路", ((TextView) info.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aFavouriteStationIsStoredOnce() throws Exception {
+		ExBrowseMapActivity map = open();
+		PopupWindow popup = tap(map, "0255");
+		click(popup, R.id.dialog_addfar);
+		click(popup, R.id.dialog_addfar);
+		List<CollectionStation> stored = AppContext.getInstance().getfDb().findAll(CollectionStation.class);
+		assertEquals(1, stored.size());
+		assertEquals("广兰路", stored.get(0).getName_cn());
+		assertEquals("已经加入收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The start and end as SearchActivity answers them (resultCode 1 and 2). */
+	@Test
+	public void searchSetsTheStartAndRefusesAnEndBeforeItOrOfTheSameName() throws Exception {
+		ExBrowseMapActivity map = open();
+		map.findViewById(R.id.map_search_end).performClick();
+		Intent search = shadowOf(map).getNextStartedActivity();
+		shadowOf(map).receiveResult(search, 2, new Intent().putExtra("id", "0251").putExtra("name", "人民广场"));
+		assertEquals("请先选择一个起点", ShadowToast.getTextOfLatestToast());
+
+		map.findViewById(R.id.map_search_start).performClick();
+		search = shadowOf(map).getNextStartedActivity();
+		assertEquals(1, search.getIntExtra("type", 0));
+		shadowOf(map).receiveResult(search, 1, new Intent().putExtra("id", "0102").putExtra("name", "人民广场"));
+		assertEquals("从人民广场到哪儿?", text(map, R.id.map_message_text));
+		assertEquals(2 + 2, ((ViewGroup) map.findViewById(R.id.map_search_start_ll)).getChildCount()); // lines 1 and 2
+
+		shadowOf(map).receiveResult(search, 2, new Intent().putExtra("id", "0251").putExtra("name", "人民广场"));
+		assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, map.findViewById(R.id.resultPager_ll).getVisibility());
+	}
+
+	private static int minutes(ExBrowseMapActivity map) {
+		Matcher m = Pattern.compile("\n(\\d+)分钟").matcher(text(map, R.id.map_message_text));
+		assertTrue(m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	@Test
+	public void aStartAndAnEndShowTheRoutesFastestFirstWithTheFareFromFeenew() throws Exception {
+		ExBrowseMapActivity map = open();
+		click(tap(map, "0260"), R.id.dialog_start);
+		click(tap(map, "1114"), R.id.dialog_end);
+		waitFor(() -> map.findViewById(R.id.resultPager_ll).getVisibility() == View.VISIBLE);
+		assertTrue(text(map, R.id.map_message_text), text(map, R.id.map_message_text).startsWith("从浦东国际机场到花桥\n"));
+		assertTrue(text(map, R.id.map_message_text).contains("票价4元")); // feenew "0260", rowid 1114
+
+		int routes = ((ViewGroup) map.findViewById(R.id.result_dot_ll)).getChildCount();
+		assertTrue(routes > 1);
+		List<Integer> minutes = new ArrayList<Integer>();
+		minutes.add(minutes(map));
+		for (int page = 1; page < routes; page++) {
+			((ViewPager) map.findViewById(R.id.resultPager)).setCurrentItem(page);
+			String shown = text(map, R.id.map_message_text);
+			waitFor(() -> !text(map, R.id.map_message_text).equals(shown));
+			minutes.add(minutes(map));
+		}
+		for (int i = 1; i < routes; i++) {
+			assertTrue(minutes.toString(), minutes.get(i - 1) <= minutes.get(i));
+		}
+		Thread.sleep(800); // the last stations' markers finish pulsing
+	}
+
+	@Test
+	public void theNearestStationToTheLocationSettingBecomesTheStart() throws Exception {
+		ExBrowseMapActivity map = open();
+		map.findViewById(R.id.main_location).performClick();
+		waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.main_location).performClick(); // a second press turns the button off
+
+		System.setProperty("zenvono.location", "31.1515,121.8005"); // by 浦东国际机场
+		try {
+			map.findViewById(R.id.main_location).performClick();
+			waitFor(() -> "浦东国际机场".equals(text(map, R.id.map_search_start)));
+			assertEquals("从浦东国际机场到哪儿?", text(map, R.id.map_message_text));
+		} finally {
+			System.clearProperty("zenvono.location");
+		}
+	}
+
+	private static int count(String drawn, String mipmap) {
+		Matcher m = Pattern.compile("mipmap/" + mipmap + "\\b").matcher(drawn);
+		int n = 0;
+		while (m.find()) {
+			n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void theReachabilityLayerDrawsTheStretchesTheServerComputed() throws Exception {
+		ExBrowseMapActivity map = open();
+		map.findViewById(R.id.main_tos).performClick(); // passenger flow
+		map.findViewById(R.id.main_tos).performClick(); // reachability
+		PopupWindow popup = tap(map, "0255");
+		assertEquals("本站可达站点", ((TextView) popup.getContentView().findViewById(R.id.tv_statInfo)).getText());
+		click(popup, R.id.dialog_addfar);
+		PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(time, R.id.btn_cx); // the wheels' first items: 04:00 on a Monday
+		waitFor(() -> AppContext.layertosError.getMapObject(11167) != null);
+
+		Map<String, String> asked = new HashMap<String, String>();
+		asked.put("startStationId", "0255");
+		asked.put("endStationId", "");
+		asked.put("startTime", "4:00:00");
+		asked.put("week", "1");
+		JSONArray stretches = new JSONObject(new PostRequest(null, false).newDoReq(
+				"http://metro-app.example:8080/SHSubway/getReachableStations", asked)).getJSONObject("data")
+				.getJSONArray("reachableStations");
+		Map<String, Integer> markers = new HashMap<String, Integer>();
+		for (int i = 0; i < stretches.length(); i++) {
+			JSONObject stretch = stretches.getJSONObject(i);
+			if (!stretch.getString("bs").equals("1158")) { // the app leaves out the stop at 1158
+				markers.merge(stretch.getString("color"), 2, Integer::sum);
+			}
+		}
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		((ViewGroup) map.findViewById(R.id.mainLayout)).getChildAt(0).draw(canvas);
+		String drawn = ShadowCanvas.visualize(canvas);
+		assertEquals(markers.getOrDefault("green", 0).intValue(), count(drawn, "tos_sta_green"));
+		assertEquals(markers.getOrDefault("yellow", 0).intValue(), count(drawn, "tos_sta_y"));
+		assertEquals(markers.getOrDefault("gray", 0).intValue(), count(drawn, "tos_sta_gray"));
+		assertTrue(count(drawn, "tos_sta_r") > 0); // the start
+	}
+}

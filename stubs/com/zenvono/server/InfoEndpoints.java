@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class InfoEndpoints {
 
@@ -74,6 +75,8 @@ class InfoEndpoints {
 	private final NetworkData data;
 	/** Feedback messages received. */
 	final List<String> mails = new ArrayList<String>();
+	/** The releases: those of VERSIONS and those published since. */
+	final List<String[]> versions = new CopyOnWriteArrayList<String[]>();
 
 	InfoEndpoints(ReplacementServer server) throws Exception {
 		this.server = server;
@@ -102,7 +105,7 @@ class InfoEndpoints {
 			server.image("/SHSubway/upload/float/float_" + window[0] + ".png", 96, 96);
 		}
 		for (String[] version : VERSIONS) {
-			server.file(packageUrl(version), packageBytes(version));
+			publish(version);
 		}
 		for (Map<String, String> station : data.stations.values()) {
 			server.image("/SHSubway/upload/stinfo/" + station.get("stat_pic"), 400, 300);
@@ -136,6 +139,12 @@ class InfoEndpoints {
 
 	static String bannerUrl(String id) {
 		return "/juntech-gfzn/upload/banner/banner_" + id + ".png";
+	}
+
+	/** Adds a release (version code, version name, update type, notes) and serves its package. */
+	void publish(String[] version) {
+		versions.add(version);
+		server.file(packageUrl(version), packageBytes(version));
 	}
 
 	static String crossUrl(String lineId) {
@@ -208,17 +217,21 @@ class InfoEndpoints {
 				.put("metorMsg", msg.length() == 0 ? "今日全网运营正常" : "运营提示：" + msg).toString();
 	}
 
-	/** The latest release: {md5 of its package, versionCode, versionName, type, url of the package}. */
+	/**
+	 * The latest release: {md5 of its package, versionCode, versionName, type, url}; the url is
+	 * the package's path for a download (type 1), its full address for the browser (type 2).
+	 */
 	private String getAppVersion(Map<String, String> params, String body) throws Exception {
-		String[] latest = VERSIONS[0];
-		for (String[] version : VERSIONS) {
+		String[] latest = versions.get(0);
+		for (String[] version : versions) {
 			if (Integer.parseInt(version[0]) > Integer.parseInt(latest[0])) {
 				latest = version;
 			}
 		}
 		return ReplacementServer.status("0").put("content", new JSONObject()
 				.put("md5", ReplacementServer.md5(packageBytes(latest))).put("versionCode", Integer.parseInt(latest[0]))
-				.put("versionName", latest[1]).put("type", Integer.parseInt(latest[2])).put("url", packageUrl(latest)))
+				.put("versionName", latest[1]).put("type", Integer.parseInt(latest[2]))
+				.put("url", ("2".equals(latest[2]) ? "http://appserver.example:8080" : "") + packageUrl(latest)))
 				.toString();
 	}
 

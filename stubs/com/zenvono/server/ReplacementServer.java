@@ -62,6 +62,7 @@ public class ReplacementServer {
 	/** Files the server's data names, by path. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final NetworkData network;
+	private final InfoEndpoints info;
 
 	private ReplacementServer(NetworkData network) throws Exception {
 		this.network = network;
@@ -69,7 +70,7 @@ public class ReplacementServer {
 		server.createContext("/", this::handle);
 		endpoints.put("getTos", this::getTos);
 		new MetroEndpoints(this);
-		new InfoEndpoints(this);
+		info = new InfoEndpoints(this);
 		new PaymentEndpoints(this);
 	}
 
@@ -85,6 +86,14 @@ public class ReplacementServer {
 	public void point() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	/**
+	 * Publishes a new release of the app (version code, version name, update type: "1" download,
+	 * "2" browser, and its notes); getAppVersion answers the latest.
+	 */
+	public void publishVersion(String versionCode, String versionName, String type, String notes) {
+		info.publish(new String[] { versionCode, versionName, type, notes });
 	}
 
 	public int port() {

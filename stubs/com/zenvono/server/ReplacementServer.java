@@ -71,6 +71,7 @@ public class ReplacementServer {
 	final List<String> mails = new ArrayList<String>();
 	/** The server's clock: the time of a request is read from it (a test may set another one). */
 	private volatile Clock clock = Clock.systemDefaultZone();
+	private final InfoEndpoints info;
 
 	private ReplacementServer(NetworkData network) throws Exception {
 		this.network = network;
@@ -78,7 +79,7 @@ public class ReplacementServer {
 		server.createContext("/", this::handle);
 		endpoints.put("getTos", this::getTos);
 		new MetroEndpoints(this);
-		new InfoEndpoints(this);
+		info = new InfoEndpoints(this);
 		new PaymentEndpoints(this);
 		new MessageEndpoints(this);
 	}
@@ -114,6 +115,14 @@ public class ReplacementServer {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(clock.millis());
 		return calendar;
+	}
+
+	/**
+	 * Publishes a new release of the app (version code, version name, update type: "1" download,
+	 * "2" browser, and its notes); getAppVersion answers the latest.
+	 */
+	public void publishVersion(String versionCode, String versionName, String type, String notes) {
+		info.publish(new String[] { versionCode, versionName, type, notes });
 	}
 
 	public int port() {

@@ -185,7 +185,7 @@ public class MessageActivity extends Activity {
 			if (isMessage) {
 				sharedPreferences.putBoolValue(Constants.isMessage, false);
 				Intent intent = new Intent();
-				intent.setClassName(MessageActivity.this, "com.zenvono.activity.HomeActivity");
+				intent.setClass(MessageActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}

@@ -124,9 +124,17 @@ public class HomeActivityTest extends AppTest {
 		return offer;
 	}
 
+	/** The next service started for the download (the message service the Application starts is passed over). */
 	private static Intent downloadStarted() throws InterruptedException {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		final Intent[] download = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; download[0] == null
+					&& (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				download[0] = i.getComponent() != null ? i : null;
+			}
+			return download[0] != null;
+		});
+		return download[0];
 	}
 
 	@Test

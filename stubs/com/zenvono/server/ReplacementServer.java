@@ -82,6 +82,7 @@ public class ReplacementServer {
 		info = new InfoEndpoints(this);
 		new PaymentEndpoints(this);
 		new MessageEndpoints(this);
+		new ShopEndpoints(this);
 	}
 
 	/** Starts the server on a free local port and points the app's requests at it. */
@@ -135,6 +136,10 @@ public class ReplacementServer {
 		server.stop(0);
 	}
 
+	Endpoint endpoint(String name) {
+		return endpoints.get(name);
+	}
+
 	void on(String name, Endpoint endpoint) {
 		endpoints.put(name, endpoint);
 	}
@@ -172,6 +177,12 @@ public class ReplacementServer {
 			for (String segment : path.split("/")) {
 				if (endpoints.containsKey(segment)) {
 					endpoint = endpoints.get(segment);
+				}
+			}
+			String[] segments = path.split("/");
+			for (int i = 0; i + 1 < segments.length; i++) {
+				if (endpoints.containsKey(segments[i])) {
+					params.put("path", segments[i + 1]); // a parameter in the path: ".../getShopActivity/21"
 				}
 			}
 			if (files.containsKey(path)) {

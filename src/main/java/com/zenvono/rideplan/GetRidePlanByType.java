@@ -1,5 +1,7 @@
 package com.zenvono.rideplan;
 
+import com.zenvono.ZenvoNo;
+
 /**
  * 本地方法实现类
  */
@@ -18,5 +20,13 @@ public class GetRidePlanByType  {
 	 */
 	public static Object[] routeresult(String[][] stations,String[][] relations,String startStat,String endStat,String travelType) {
 		return RouteSearch.routeresult(stations, relations, startStat, endStat, travelType);
+	}
+
+	/**
+	 * The older map's form (com.ls.demo.demo1): the fastest plan, over the tables RidePlanCreater
+	 * builds from the offline data (the library's own table file, dijstraTxt, is not read).
+	 */
+	public static Object[] routeresult(String dijstraTxt, String startStat, String endStat) {
+		return RidePlanCreater.getCreater(ZenvoNo.getInstance()).getRidePlanFromSo(startStat, endStat, Travel_type_efficiency);
 	}
 }

@@ -1038,13 +1038,11 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
 					e.printStackTrace();
 				}
-			// Unlike the other tile loaders, this row advance uses bitmap before checking it, so a
-			// failed last tile in a row makes bitmap null here.
-			height += bitmap.getHeight();
-			width=0;
 			if(imagetos==null){
 				return;
 			}
+			height += bitmap.getHeight();
+			width=0;
 		}
 
 	}

@@ -1,0 +1,76 @@
+package com.ls.demo.demo1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ls.widgets.map.MapWidget;
+import com.zenvono.AppContext;
+import com.zenvono.AppTest;
+import com.zenvono.R;
+import com.zenvono.bean.StationPointF;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older full map screen (com.ls.demo.demo1), opened by its intent. */
+public class ExBrowseMapActivityTest extends AppTest {
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Pans the map to the station and taps the middle of the map, as a finger would. */
+	private static PopupWindow tap(ExBrowseMapActivity activity, String statId) {
+		MapWidget map = (MapWidget) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
+		StationPointF station = AppContext.mStationPointFMap.get(statId);
+		map.scrollMapTo(station.x, station.y);
+		int[] at = new int[2];
+		map.getLocationInWindow(at);
+		float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static ExBrowseMapActivity open() throws Exception {
+		installOfflineData();
+		Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ExBrowseMapActivity.class);
+		ExBrowseMapActivity map = Robolectric.buildActivity(ExBrowseMapActivity.class, intent).setup().get();
+		MapWidget widget = (MapWidget) ((ViewGroup) map.findViewById(R.id.mainLayout)).getChildAt(0);
+		waitFor(() -> widget.getLayerById(map.ID1).getMapObjectCount() > 0
+				&& widget.getLayerById(map.ID1).getMapObjectCount() == AppContext.mStationPointFMap.size());
+		return map;
+	}
+
+	@Test
+	public void opensAndATapOnAStationShowsItsPopup() throws Exception {
+		PopupWindow popup = tap(open(), "0255");
+		assertTrue(popup.isShowing());
+		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());
+	}
+
+	/** The route is planned offline by GetRidePlanByType's three-argument form. */
+	@Test
+	public void aStartAndAnEndTappedOnTheMapShowTheirRoute() throws Exception {
+		ExBrowseMapActivity map = open();
+		tap(map, "0102").getContentView().findViewById(R.id.dialog_start).performClick();
+		tap(map, "0254").getContentView().findViewById(R.id.dialog_end).performClick();
+		TextView message = (TextView) map.findViewById(R.id.map_message_text);
+		waitFor(() -> message.getText().toString().contains("分钟左右"));
+		assertTrue(message.getText().toString(), message.getText().toString().startsWith("从人民广场到龙阳路\n"));
+	}
+}

@@ -81,6 +81,7 @@ public class ReplacementServer {
 		new InfoEndpoints(this);
 		new PaymentEndpoints(this);
 		new MessageEndpoints(this);
+		new OldVersionEndpoints(this);
 	}
 
 	/** Starts the server on a free local port and points the app's requests at it. */

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -41,6 +42,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -465,6 +467,7 @@ public class LifeStationInfoStandmapActivity extends BaseActivity {
             String downUrl = icon + URLEncoder.encode(stationname)  + ".zip";
             
         	DefaultHttpClient httpClient = new DefaultHttpClient();
+        	httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         	HttpGet oGet = new HttpGet(downUrl);
         
         	try {

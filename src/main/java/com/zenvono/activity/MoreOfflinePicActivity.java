@@ -118,8 +118,6 @@ public class MoreOfflinePicActivity extends Activity {
 					ViewHolder viewHolder = new ViewHolder(listview.findViewWithTag(temp.getLine() - 1));
 					viewHolder.offline_progress_item.setProgress(0);
 					viewHolder.offine_downloading_percent.setText(getString(R.string.more_update_data_load, "0%"));
-					// Only rebuilds the backing lists; the rows are redrawn by the next two-second
-					// timer tick that calls notifyDataSetChanged.
 					refreshList();
 					break;
 				}
@@ -774,8 +772,7 @@ public class MoreOfflinePicActivity extends Activity {
 	};
 
 	/**
-	 * Rebuilds the backing list only; the adapter sees it through the shared allDownload
-	 * reference.
+	 * Rebuilds the backing list; the adapter sees it through the shared allDownload reference.
 	 */
 	private void refreshList() {
 		remakeDatas(downloading);
@@ -783,6 +780,7 @@ public class MoreOfflinePicActivity extends Activity {
 		allDownload.clear();
 		allDownload.addAll(downloading);
 		allDownload.addAll(downloaded);
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -244,7 +244,7 @@ public class RidePlanActivity extends BaseActivity {
 							Station station = DatabaseHelper.getInstance()
 									.getStationById(ridePlanStation.stat_id);
 							Intent intent = new Intent(
-									"StartStaionInfoForLineInfoAction");
+									"StartStaionInfoForLineInfoAction1");
 							intent.putExtra("start_station",
 									start_station);
 							intent.putExtra("end_station",

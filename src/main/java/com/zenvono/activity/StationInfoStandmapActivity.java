@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -41,6 +42,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -243,6 +245,7 @@ public class StationInfoStandmapActivity extends BaseActivity {
 			String search_url = URLEncoder.encode(stationname);
 			url = url.substring(0, url.indexOf(stationname)) + search_url + ".zip";
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			HttpGet httpget = new HttpGet(url);
 			try {
 				HttpResponse response = httpclient.execute(httpget);

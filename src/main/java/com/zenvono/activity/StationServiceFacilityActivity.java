@@ -33,9 +33,11 @@ public class StationServiceFacilityActivity extends Activity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// setTitle, initView and initData are never called here, so no layout is set and the views
-		// stay null.
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.station_service_facility);
+		setTitle();
+		initView();
+		initData();
 
 	}
 

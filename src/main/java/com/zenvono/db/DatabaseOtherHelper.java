@@ -25,6 +25,21 @@ public class DatabaseOtherHelper  extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
+	     //离线站图：线路表及站点表（DataBaseDownload）
+	     db.execSQL("CREATE TABLE if not exists LineDB(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"line INTEGER,lastupdatetime VARCHAR,size VARCHAR,isDowload INTEGER,isFirst INTEGER,stationnames VARCHAR)");
+	     db.execSQL("CREATE TABLE if not exists StationLineDB(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"icon VARCHAR,stationname VARCHAR,updatetime VARCHAR,completeSize INTEGER,fileSize INTEGER)");
+
+	     //收藏的站点及乘车规划（DatabaseCollect）
+	     db.execSQL("CREATE TABLE if not exists CollectStation(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"stat_id VARCHAR,name_en VARCHAR,name_cn VARCHAR,pinyin VARCHAR,lines VARCHAR,longitude DOUBLE," +
+				"latitude DOUBLE,x DOUBLE,y DOUBLE,stat_pic VARCHAR,toilet_inside BOOL,toilet_position VARCHAR," +
+				"toilet_position_en VARCHAR,entrance_info TEXT,entrance_info_en TEXT,street_pic VARCHAR," +
+				"fullpinyin VARCHAR,type INTEGER,elevator VARCHAR,elevator_en VARCHAR)");
+	     db.execSQL("CREATE TABLE if not exists CollectRidePlan(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"io_stat VARCHAR,oi_stat VARCHAR,transfer_stats VARCHAR,lines VARCHAR,type INTEGER,mode VARCHAR)");
+
 		 //统计滚动条
 	     db.execSQL("CREATE TABLE if not exists StatisticScrollText(id INTEGER "
 				+ "PRIMARY KEY AUTOINCREMENT," +

@@ -20,11 +20,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Downloads every station file of one LineSite in turn, resuming partial files, and reports
@@ -34,7 +37,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
     private static final int BUFFER_SIZE = 1024 * 8;
     private LineSite lineSite;
     private Context context;
-    private AndroidHttpClient client = null;
+    private DefaultHttpClient client = null;
     private File file;
     private DownloadTaskListener listener;
     private DataBaseDownload dataBaseDownload;
@@ -205,7 +208,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
     private long getNetworkFileSize(String url) {//直接从网络获取到下载的文件的大小
         long filesize = 0;
         try {
-            client = AndroidHttpClient.newInstance("DownloadTask");  
+            client = new DefaultHttpClient();
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             HttpGet request = new HttpGet(url);
             HttpResponse response = client.execute(request);
             HttpEntity entity = response.getEntity();
@@ -265,7 +269,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
         createSDDir("/offlinepic/");
         this.file = new File(DatabaseHelper.ZENVONO_PATH+"/offlinepic/",station.getStationname()+".zip");
         HttpGet request = new HttpGet("http://api.transit-service.example:8080"+station.getIcon());    
-        client = AndroidHttpClient.newInstance("DownloadTask");   
+        client = new DefaultHttpClient();
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         HttpResponse response = client.execute(request);
        
         

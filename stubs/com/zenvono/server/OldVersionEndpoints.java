@@ -1,0 +1,200 @@
+/*
+ * Part of the replacement of the app's servers (see ReplacementServer): the endpoints of the older
+ * version's screens - the offline station pictures per line (getAllLineLastUpdatetime,
+ * getStatImageByLineUpTime, getStationImageByName and the picture package of each station, also
+ * read by the station floor-plan screens) and the deals near a station (find_deals, their pictures
+ * and pages). The picture package of a station is a zip that the server builds from the network
+ * data: a floor plan of its concourse and one of its platform on each of its lines, as plain
+ * placeholder pictures. The deals are the server's own small table, placed at a distance from a
+ * station of the data and answered by their distance from the requested place.
+ */
+package com.zenvono.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+class OldVersionEndpoints {
+
+	/** Lines whose station pictures the server has, with the time they last changed (line 16 has none). */
+	static final String[][] PICTURE_LINES = { { "1", "2024-03-01 09:00:00" }, { "2", "2024-03-05 10:00:00" },
+			{ "4", "2024-02-20 08:30:00" }, { "10", "2024-04-01 09:00:00" }, { "11", "2024-03-15 14:00:00" } };
+	/** Deals: id, category, title, the station it is near, metres north and east of it, first and last day. */
+	static final String[][] DEALS = { { "1", "美食", "双人简餐套餐", "0102", "120", "80", "2024-03-01", "2035-12-31" },
+			{ "2", "美食", "招牌面馆单人套餐", "0102", "-300", "450", "2024-03-01", "2035-12-31" },
+			{ "3", "美食", "甜品下午茶", "0103", "200", "-100", "2024-04-01", "2035-12-31" },
+			{ "4", "电影", "双人观影套票", "0102", "400", "-250", "2024-02-01", "2035-12-31" },
+			{ "5", "休闲娱乐", "桌游馆畅玩三小时", "0102", "-150", "-150", "2024-03-10", "2035-12-31" },
+			{ "6", "生活服务", "洗衣单件特价", "0103", "90", "60", "2024-01-15", "2035-12-31" },
+			{ "7", "丽人", "美甲单色", "0102", "2500", "0", "2024-03-01", "2035-12-31" } };
+	/** Deals are answered within this distance (metres) of the requested place. */
+	static final int RADIUS = 1000;
+
+	private final NetworkData data;
+	/** Picture package of each station name: its path, its time and its size in bytes. */
+	private final Map<String, String[]> packages = new LinkedHashMap<String, String[]>();
+
+	OldVersionEndpoints(ReplacementServer server) throws Exception {
+		this.data = server.network;
+		server.on("getAllLineLastUpdatetime", this::getAllLineLastUpdatetime);
+		server.on("getStatImageByLineUpTime", this::getStatImageByLineUpTime);
+		server.on("getStationImageByName", this::getStationImageByName);
+		server.on("find_deals", this::findDeals);
+		server.on("dealpage", this::dealPage);
+		for (String[] line : PICTURE_LINES) {
+			for (String id : stationsOf(line[0])) {
+				String name = data.stations.get(id).get("name_cn");
+				String[] known = packages.get(name);
+				if (known == null || known[1].compareTo(line[1]) < 0) {
+					byte[] zip = pictures(id);
+					String path = server.file("/SHSubway/upload/offlinepic/" + name + ".zip", zip);
+					packages.put(name, new String[] { path, line[1], String.valueOf(zip.length) });
+				}
+			}
+		}
+		for (String[] deal : DEALS) {
+			server.image(dealImage(deal[0]), 160, 120);
+		}
+	}
+
+	/** The ids of a line's stations (metro_lines.stations); none for a line the data lacks. */
+	private List<String> stationsOf(String line) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> row : data.rows("metro_lines")) {
+			if (row.get("line_id").equals(line)) {
+				for (String id : row.get("stations").split(",")) {
+					ids.add(id);
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** A station's picture package: the concourse and a platform per line of the station. */
+	private byte[] pictures(String id) throws Exception {
+		String name = data.stations.get(id).get("name_cn");
+		List<String> floors = new ArrayList<String>();
+		floors.add(name + "_站厅.png");
+		for (String line : data.stations.get(id).get("lines").split(",")) {
+			floors.add(name + "_" + line + "号线站台.png");
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String floor : floors) {
+			zip.putNextEntry(new ZipEntry(floor));
+			zip.write(ReplacementServer.png(320, 240, floor));
+			zip.closeEntry();
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** Each line with pictures: its last change and the size of its packages ("0KB" for a line without). */
+	private String getAllLineLastUpdatetime(Map<String, String> params, String body) throws Exception {
+		JSONArray content = new JSONArray();
+		for (Map<String, String> row : data.rows("metro_lines")) {
+			String time = "";
+			long size = 0;
+			for (String[] line : PICTURE_LINES) {
+				if (line[0].equals(row.get("line_id"))) {
+					time = line[1];
+					for (String id : stationsOf(line[0])) {
+						size += Long.parseLong(packages.get(data.stations.get(id).get("name_cn"))[2]);
+					}
+				}
+			}
+			content.put(new JSONObject().put("line", Integer.parseInt(row.get("line_id")))
+					.put("lastupdatetime", time).put("size", (size + 1023) / 1024 + "KB"));
+		}
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	/** The line's station pictures changed after updatetime ("0": all of them). */
+	private String getStatImageByLineUpTime(Map<String, String> params, String body) throws Exception {
+		String since = params.get("updatetime") == null ? "0" : params.get("updatetime");
+		JSONArray content = new JSONArray();
+		for (String id : stationsOf(String.valueOf(params.get("line")))) {
+			String[] pack = packages.get(data.stations.get(id).get("name_cn"));
+			if (pack != null && pack[1].compareTo(since) > 0) {
+				content.put(new JSONObject().put("icon", pack[0])
+						.put("stationname", data.stations.get(id).get("name_cn")).put("updatetime", pack[1]));
+			}
+		}
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	/** The picture package of a station by its name; status 1 for a name without pictures. */
+	private String getStationImageByName(Map<String, String> params, String body) throws Exception {
+		String[] pack = packages.get(params.get("stationname"));
+		if (pack == null) {
+			return ReplacementServer.failure("errMsg", "no pictures of " + params.get("stationname"));
+		}
+		return ReplacementServer.status(0).put("icon", pack[0]).put("updatetime", pack[1]).toString();
+	}
+
+	/**
+	 * Deals of the category within RADIUS metres of the place (latitude, longitude), nearest first,
+	 * each with its distance; {"status":"ERROR"} without a place.
+	 */
+	private String findDeals(Map<String, String> params, String body) throws Exception {
+		double lat, lng;
+		try {
+			lat = Double.parseDouble(params.get("latitude"));
+			lng = Double.parseDouble(params.get("longitude"));
+		} catch (RuntimeException e) {
+			return new JSONObject().put("status", "ERROR").put("error", "latitude and longitude are required")
+					.toString();
+		}
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (String[] deal : DEALS) {
+			// metro_stations keeps the latitude in its longitude column and the longitude in its latitude column
+			Map<String, String> station = data.stations.get(deal[3]);
+			double dealLat = Double.parseDouble(station.get("longitude")) + Integer.parseInt(deal[4]) / 111320.0;
+			double dealLng = Double.parseDouble(station.get("latitude"))
+					+ Integer.parseInt(deal[5]) / (111320.0 * Math.cos(Math.toRadians(dealLat)));
+			int distance = (int) Math.round(metres(lat, lng, dealLat, dealLng));
+			if (deal[1].equals(params.get("category")) && distance <= RADIUS) {
+				found.add(new Object[] { distance, deal });
+			}
+		}
+		found.sort((a, b) -> (Integer) a[0] - (Integer) b[0]);
+		JSONArray deals = new JSONArray();
+		for (Object[] hit : found) {
+			String[] deal = (String[]) hit[1];
+			deals.put(new JSONObject().put("description", deal[2]).put("s_image_url", "http://deal.example" + dealImage(deal[0]))
+					.put("deal_h5_url", "http://deal.example/v1/deal/dealpage?id=" + deal[0])
+					.put("publish_date", deal[6]).put("purchase_deadline", deal[7]).put("distance", hit[0]));
+		}
+		return new JSONObject().put("status", "OK").put("count", deals.length()).put("deals", deals).toString();
+	}
+
+	/** The page of a deal. */
+	private String dealPage(Map<String, String> params, String body) throws Exception {
+		for (String[] deal : DEALS) {
+			if (deal[0].equals(params.get("id"))) {
+				return "<html><body><h3>" + deal[2] + "</h3><p>" + deal[1] + "，" + data.name(deal[3]) + "站附近，"
+						+ deal[6] + " 至 " + deal[7] + "</p></body></html>";
+			}
+		}
+		return "<html><body>no such deal</body></html>";
+	}
+
+	private static String dealImage(String id) {
+		return "/v1/deal/image/deal_" + id + ".png";
+	}
+
+	/** Great-circle distance in metres. */
+	private static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+}

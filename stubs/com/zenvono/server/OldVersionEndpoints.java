@@ -4,9 +4,10 @@
  * getStatImageByLineUpTime, getStationImageByName and the picture package of each station, also
  * read by the station floor-plan screens) and the deals near a station (find_deals, their pictures
  * and pages). The picture package of a station is a zip that the server builds from the network
- * data: a floor plan of its concourse and one of its platform on each of its lines, as plain
- * placeholder pictures. The deals are the server's own small table, placed at a distance from a
- * station of the data and answered by their distance from the requested place.
+ * data: a floor plan of its concourse and one of its platform on each of its lines (ASCII entry
+ * names, as the app unpacks them), as plain placeholder pictures. The deals are the server's own
+ * small table, placed at a distance from a station of the data and answered by their distance
+ * from the requested place.
  */
 package com.zenvono.server;
 
@@ -81,15 +82,16 @@ class OldVersionEndpoints {
 	private byte[] pictures(String id) throws Exception {
 		String name = data.stations.get(id).get("name_cn");
 		List<String> floors = new ArrayList<String>();
-		floors.add(name + "_站厅.png");
+		floors.add("concourse.png");
 		for (String line : data.stations.get(id).get("lines").split(",")) {
-			floors.add(name + "_" + line + "号线站台.png");
+			floors.add("platform_" + line + ".png");
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		for (String floor : floors) {
+			// the app takes the entry names as ASCII
 			zip.putNextEntry(new ZipEntry(floor));
-			zip.write(ReplacementServer.png(320, 240, floor));
+			zip.write(ReplacementServer.png(320, 240, name + floor));
 			zip.closeEntry();
 		}
 		zip.close();

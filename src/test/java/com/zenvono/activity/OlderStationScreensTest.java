@@ -1,0 +1,113 @@
+package com.zenvono.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zenvono.AppTest;
+import com.zenvono.R;
+import com.zenvono.bean.Station;
+import com.zenvono.db.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older station screens: floor plans, nearby deals, toilets and lifts, the help picture. */
+public class OlderStationScreensTest extends AppTest {
+
+	private Station peoplesSquare;
+
+	@Before
+	public void install() {
+		installOfflineData();
+		MoreOfflinePicActivityTest.delete(new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic"));
+		peoplesSquare = DatabaseHelper.getInstance().getStationById("0102");
+	}
+
+	private StationInfoActivity stationInfo() {
+		return Robolectric.buildActivity(StationInfoActivity.class, new Intent().putExtra("stationInfo", peoplesSquare))
+				.setup().get();
+	}
+
+	/** The screen the group screen opens on the last broadcast, as it does. */
+	private static <T extends Activity> T openBroadcast(Class<T> screen) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent intent = new Intent(sent.get(sent.size() - 1)).setClass(RuntimeEnvironment.getApplication(), screen);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static List<String> texts(LinearLayout layout) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			texts.add(((TextView) layout.getChildAt(i)).getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void theFloorPlansOfAStationAreFetchedFromTheServer() throws Exception {
+		StationInfoActivity info = stationInfo();
+		info.findViewById(R.id.station_standmap_btn).performClick();
+		StationInfoStandmapActivity standmap = openBroadcast(StationInfoStandmapActivity.class);
+		final ViewPager pager = (ViewPager) standmap.findViewById(R.id.standmap_viewpager);
+		// the concourse and the platforms of lines 1 and 2
+		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertEquals(3, new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic/人民广场").list().length);
+	}
+
+	@Test
+	public void theDealsOfACategoryAreThoseTheServerFoundNearTheStation() throws Exception {
+		StationInfoActivity info = stationInfo();
+		info.findViewById(R.id.station_round_btn).performClick();
+		Intent tabs = shadowOf(info).getNextStartedActivity();
+		StationRoundTabActivity tab = Robolectric.buildActivity(StationRoundTabActivity.class, tabs).setup().get();
+		TabHost host = (TabHost) tab.findViewById(R.id.tabhost);
+		Intent food = shadowOf(shadowOf(host).getSpecByTag("food")).getContentAsIntent();
+		StationRoundActivity round = Robolectric.buildActivity(StationRoundActivity.class, food).setup().get();
+		final ListView list = (ListView) round.findViewById(R.id.round_listview);
+		MoreOfflinePicActivityTest.waitFor(() -> list.getAdapter() != null);
+		// two meal deals within a kilometre, the nearest first; the one near South Shaanxi Road is too far
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("双人简餐套餐", ((TextView) first.findViewById(R.id.round_info_item)).getText().toString());
+		assertTrue(((TextView) first.findViewById(R.id.round_distance_item)).getText().toString().contains("144"));
+
+		shadowOf(list).performItemClick(0);
+		Intent page = shadowOf(round).getNextStartedActivity();
+		StationRoundDetailActivity detail = Robolectric.buildActivity(StationRoundDetailActivity.class, page).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.net_webview);
+		assertEquals("http://deal.example/v1/deal/dealpage?id=1", shadowOf(web).getLastLoadedUrl());
+
+		// the only beauty deal lies beyond the distance: the screen says there is none
+		Intent beauty = shadowOf(shadowOf(host).getSpecByTag("beauty")).getContentAsIntent();
+		final StationRoundActivity none = Robolectric.buildActivity(StationRoundActivity.class, beauty).setup().get();
+		MoreOfflinePicActivityTest.waitFor(() -> none.findViewById(R.id.round_null_text).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.round_listview).getVisibility());
+	}
+
+	@Test
+	public void toiletsAndLiftsOfAStationAreListed() {
+		Station railwayStation = DatabaseHelper.getInstance().getStationById("0101");
+		Activity facility = Robolectric.buildActivity(StationServiceFacilityActivity.class,
+				new Intent().putExtra("stationInfo", railwayStation)).setup().get();
+		assertEquals("[付费区，站厅付费区]", texts((LinearLayout) facility.findViewById(R.id.service_facility_toilet_content)).toString());
+		assertEquals("[站厅至站台, 2号口地面至站厅]",
+				texts((LinearLayout) facility.findViewById(R.id.service_facility_elevator_content)).toString());
+	}
+}

@@ -3,11 +3,14 @@
  * version's screens - the offline station pictures per line (getAllLineLastUpdatetime,
  * getStatImageByLineUpTime, getStationImageByName and the picture package of each station, also
  * read by the station floor-plan screens) and the deals near a station (find_deals, their pictures
- * and pages). The picture package of a station is a zip that the server builds from the network
+ * and pages), and the data updates (getUpdateVersion with the packages it names, getUpdateTable and
+ * getUpdateTableData over the facility tables of the data). The picture package of a station is a zip that the server builds from the network
  * data: a floor plan of its concourse and one of its platform on each of its lines (ASCII entry
  * names, as the app unpacks them), as plain placeholder pictures. The deals are the server's own
  * small table, placed at a distance from a station of the data and answered by their distance
- * from the requested place.
+ * from the requested place. The database package is the zipped offline database that the build
+ * makes from the data's SQL text (target/assets/subway.sqlite.zip); the network-map package holds
+ * the map's tiles (cn_ and en_ row_column.gif, 5 rows by 7 columns) as placeholder pictures.
  */
 package com.zenvono.server;
 
@@ -15,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +40,10 @@ class OldVersionEndpoints {
 			{ "5", "休闲娱乐", "桌游馆畅玩三小时", "0102", "-150", "-150", "2024-03-10", "2035-12-31" },
 			{ "6", "生活服务", "洗衣单件特价", "0103", "90", "60", "2024-01-15", "2035-12-31" },
 			{ "7", "丽人", "美甲单色", "0102", "2500", "0", "2024-03-01", "2035-12-31" } };
+	/** Releases of the data packages: name as the app knows it, version, path of the package. */
+	static final String[][] DATA_RELEASES = { { "android图片压缩包", "4.80", "/SHSubway/download/fullnet_4.80.zip" },
+			{ "数据库压缩包", "4.81", "/SHSubway/download/subway_4.81.zip" } };
+	static final String DATABASE_ZIP = "target/assets/subway.sqlite.zip";
 	/** Deals are answered within this distance (metres) of the requested place. */
 	static final int RADIUS = 1000;
 
@@ -49,6 +58,11 @@ class OldVersionEndpoints {
 		server.on("getStationImageByName", this::getStationImageByName);
 		server.on("find_deals", this::findDeals);
 		server.on("dealpage", this::dealPage);
+		server.on("getUpdateVersion", this::getUpdateVersion);
+		server.on("getUpdateTable", this::getUpdateTable);
+		server.on("getUpdateTableData", this::getUpdateTableData);
+		server.file(DATA_RELEASES[0][2], tiles());
+		server.file(DATA_RELEASES[1][2], Files.readAllBytes(Paths.get(DATABASE_ZIP)));
 		for (String[] line : PICTURE_LINES) {
 			for (String id : stationsOf(line[0])) {
 				String name = data.stations.get(id).get("name_cn");
@@ -175,6 +189,80 @@ class OldVersionEndpoints {
 					.put("publish_date", deal[6]).put("purchase_deadline", deal[7]).put("distance", hit[0]));
 		}
 		return new JSONObject().put("status", "OK").put("count", deals.length()).put("deals", deals).toString();
+	}
+
+	/** The map tiles of both languages. */
+	private static byte[] tiles() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String language : new String[] { "cn", "en" }) {
+			for (int row = 0; row < 5; row++) {
+				for (int column = 0; column < 7; column++) {
+					String name = language + "_" + row + "_" + column + ".gif";
+					zip.putNextEntry(new ZipEntry(name));
+					zip.write(ReplacementServer.png(64, 64, name));
+					zip.closeEntry();
+				}
+			}
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** The newest app release (InfoEndpoints.VERSIONS) and the data packages, each with its size. */
+	private String getUpdateVersion(Map<String, String> params, String body) throws Exception {
+		String[] app = InfoEndpoints.VERSIONS[InfoEndpoints.VERSIONS.length - 1];
+		JSONArray content = new JSONArray();
+		content.put(new JSONObject().put("versionname", "android版本号").put("versionnumber", app[0])
+				.put("url", InfoEndpoints.packageUrl(app)).put("size", InfoEndpoints.packageBytes(app).length / 1024 + "KB"));
+		content.put(release(DATA_RELEASES[0], tiles().length));
+		content.put(release(DATA_RELEASES[1], Files.size(Paths.get(DATABASE_ZIP))));
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	private static JSONObject release(String[] release, long size) throws Exception {
+		return new JSONObject().put("versionname", release[0]).put("versionnumber", release[1]).put("url", release[2])
+				.put("size", (size + 1023) / 1024 + "KB");
+	}
+
+	/** The facility tables of the data ("facility", "facilityType") with the time of their last change. */
+	private String getUpdateTable(Map<String, String> params, String body) throws Exception {
+		JSONArray content = new JSONArray();
+		for (String table : new String[] { "facility", "facilityType" }) {
+			String last = "";
+			for (Map<String, String> row : data.rows("t_" + table)) {
+				last = updated(row).compareTo(last) > 0 ? updated(row) : last;
+			}
+			content.put(new JSONObject().put("tablename", table).put("updatetime", last));
+		}
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	/** The rows of the facility table (tablename) changed after updatetime. */
+	private String getUpdateTableData(Map<String, String> params, String body) throws Exception {
+		String table = params.get("tablename"), since = String.valueOf(params.get("updatetime"));
+		if (!"facility".equals(table) && !"facilityType".equals(table)) {
+			return ReplacementServer.failure("errMsg", "no table " + table);
+		}
+		JSONArray content = new JSONArray();
+		for (Map<String, String> row : data.rows("t_" + table)) {
+			if (updated(row).compareTo(since) > 0) {
+				JSONObject json = new JSONObject().put("name", row.get("name")).put("enname", row.get("enname"))
+						.put("ftid", Integer.parseInt(row.get("ftid"))).put("deletestate", "1".equals(row.get("deletestate")));
+				if ("facility".equals(table)) {
+					json.put("fid", Integer.parseInt(row.get("fid"))).put("statid", row.get("statId"))
+							.put("description", row.get("description")).put("endescription", row.get("endescription"));
+				} else {
+					json.put("icon", row.get("icon")).put("parentid", Integer.parseInt(row.get("parentid")));
+				}
+				content.put(json);
+			}
+		}
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	private static String updated(Map<String, String> row) {
+		return row.containsKey("Updatetime") ? row.get("Updatetime") : row.get("updatetime");
 	}
 
 	/** The page of a deal. */

@@ -69,6 +69,13 @@ public class OlderStationScreensTest extends AppTest {
 		// the concourse and the platforms of lines 1 and 2
 		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		assertEquals(3, new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic/人民广场").list().length);
+
+		// the station-info screen of the present version has its own floor-plan screen
+		Intent life = new Intent().putExtra("stationInfo", DatabaseHelper.getInstance().getStationById("0103"))
+				.putExtra("lineid", "1").putExtra("stationname", "陕西南路");
+		final ViewPager lifePager = (ViewPager) Robolectric.buildActivity(LifeStationInfoStandmapActivity.class, life)
+				.setup().get().findViewById(R.id.standmap_viewpager);
+		MoreOfflinePicActivityTest.waitFor(() -> lifePager.getAdapter() != null && lifePager.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class RidePlanActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theModesWeighTransfersAndAPlanIsCollectedFromItsFooter() {
+	public void theModesWeighTransfersAndAPlanIsCollectedAndSharedFromItsFooter() {
 		// from line 1 to line 11 the fastest plan changes three times, the fewest-transfers plan once
 		RidePlanActivity activity = plans("0101", "1163", "6000", "6001");
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.ride_plan_listview);
@@ -98,5 +98,12 @@ public class RidePlanActivityTest extends AppTest {
 				.performClick();
 		assertTrue(collect.judgeCollectRidePlan(plan.collectionRidePlan));
 		assertEquals(1, collect.getAllCollectRidePlan().size());
+
+		adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, null, list).findViewById(R.id.btn_plan_share)
+				.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.share_message_btn).performClick();
+		String text = shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body");
+		assertTrue(text, text.contains("上海火车站") && text.contains("黄楼"));
 	}
 }

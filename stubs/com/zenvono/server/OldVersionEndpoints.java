@@ -209,12 +209,16 @@ class OldVersionEndpoints {
 		return bytes.toByteArray();
 	}
 
-	/** The newest app release (InfoEndpoints.VERSIONS) and the data packages, each with its size. */
+	/**
+	 * The newest app release (InfoEndpoints.VERSIONS, its package by full address, which the app
+	 * downloads as given) and the data packages (by path, which the app puts after its host), each
+	 * with its size.
+	 */
 	private String getUpdateVersion(Map<String, String> params, String body) throws Exception {
 		String[] app = InfoEndpoints.VERSIONS[InfoEndpoints.VERSIONS.length - 1];
 		JSONArray content = new JSONArray();
 		content.put(new JSONObject().put("versionname", "android版本号").put("versionnumber", app[0])
-				.put("url", InfoEndpoints.packageUrl(app)).put("size", InfoEndpoints.packageBytes(app).length / 1024 + "KB"));
+				.put("url", "http://api.transit-app.example:8080" + InfoEndpoints.packageUrl(app)).put("size", InfoEndpoints.packageBytes(app).length / 1024 + "KB"));
 		content.put(release(DATA_RELEASES[0], tiles().length));
 		content.put(release(DATA_RELEASES[1], Files.size(Paths.get(DATABASE_ZIP))));
 		return ReplacementServer.status(0).put("content", content).toString();

@@ -808,7 +808,7 @@ public class MoreOfflinePicActivity extends Activity {
 					// the network is still up.
 					downloaded.clear();
 					downloaded.addAll((ArrayList<LineSite>) msg.obj);
-					resetListView();
+					refreshList();
 				}
 				break;
 			default:

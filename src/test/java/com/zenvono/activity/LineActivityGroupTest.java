@@ -17,6 +17,7 @@ import com.zenvono.R;
 import com.zenvono.bean.Line;
 import com.zenvono.db.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The older line tab: a group screen that swaps the line list for a line's diagram on its broadcasts. */
 public class LineActivityGroupTest extends AppTest {
 
+	private Object flagsBefore;
+
 	@Before
 	public void install() {
 		installOfflineData();
@@ -33,7 +36,13 @@ public class LineActivityGroupTest extends AppTest {
 		// screens needs a system context that Robolectric's has not: the check is switched off
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		flagsBefore = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	@After
+	public void restoreFlags() {
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flagsBefore);
 	}
 
 	private static Line line(String id) {

@@ -86,6 +86,14 @@ public class MoreOfflinePicActivityTest extends AppTest {
 			assertTrue(zip.getName(), station.getFileSize() > 0 && zip.length() == station.getFileSize());
 		}
 		assertEquals(LineSite.UNDOWNLOAD, db.getLineDBByLine(2).getIsDowload());
+
+		// a line fetched before the server's last change is flagged for an update by the check
+		line1.setLastupdatetime("2024-01-01 00:00:00");
+		db.updateLineDB(line1);
+		main.findViewById(R.id.check_update_layout).performClick();
+		final ListView lines = (ListView) main.findViewById(R.id.more_offline_loading_listview);
+		waitFor(() -> ((LineSite) lines.getAdapter().getItem(0)).getIsUpdate());
+		assertEquals("2024-03-01 09:00:00", db.getLineDBByLine(1).getLastupdatetime());
 		// the add screen now lists the lines from what is recorded, without the downloaded one
 		add = addScreen(new Intent());
 		assertEquals(4, ((ListView) add.findViewById(R.id.offline_add_listview)).getAdapter().getCount());

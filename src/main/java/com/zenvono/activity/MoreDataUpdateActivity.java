@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -39,6 +40,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public class MoreDataUpdateActivity extends Activity implements
 		View.OnClickListener {
@@ -290,6 +292,7 @@ public class MoreDataUpdateActivity extends Activity implements
 					name = dataName;
 				}
 				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpGet get = new HttpGet("http://api.transit-update.example:8080"
 						+ updateVersion.url.trim());
 				try {

@@ -48,6 +48,7 @@ class OldVersionEndpoints {
 	static final int RADIUS = 1000;
 
 	private final NetworkData data;
+	private final int tilesSize;
 	/** Picture package of each station name: its path, its time and its size in bytes. */
 	private final Map<String, String[]> packages = new LinkedHashMap<String, String[]>();
 
@@ -61,7 +62,9 @@ class OldVersionEndpoints {
 		server.on("getUpdateVersion", this::getUpdateVersion);
 		server.on("getUpdateTable", this::getUpdateTable);
 		server.on("getUpdateTableData", this::getUpdateTableData);
-		server.file(DATA_RELEASES[0][2], tiles());
+		byte[] tiles = tiles();
+		tilesSize = tiles.length;
+		server.file(DATA_RELEASES[0][2], tiles);
 		server.file(DATA_RELEASES[1][2], Files.readAllBytes(Paths.get(DATABASE_ZIP)));
 		for (String[] line : PICTURE_LINES) {
 			for (String id : stationsOf(line[0])) {
@@ -219,7 +222,7 @@ class OldVersionEndpoints {
 		JSONArray content = new JSONArray();
 		content.put(new JSONObject().put("versionname", "android版本号").put("versionnumber", app[0])
 				.put("url", "http://api.transit-app.example:8080" + InfoEndpoints.packageUrl(app)).put("size", InfoEndpoints.packageBytes(app).length / 1024 + "KB"));
-		content.put(release(DATA_RELEASES[0], tiles().length));
+		content.put(release(DATA_RELEASES[0], tilesSize));
 		content.put(release(DATA_RELEASES[1], Files.size(Paths.get(DATABASE_ZIP))));
 		return ReplacementServer.status(0).put("content", content).toString();
 	}

@@ -11,8 +11,9 @@
  * (an image, the update package) is found by its path, an endpoint by a segment of the path
  * (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
  * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...),
- * PaymentEndpoints (the ticket payment host) and MessageEndpoints (the older version's push
- * messages).
+ * PaymentEndpoints (the ticket payment host), MessageEndpoints (the older version's push
+ * messages) and OldVersionEndpoints (the older version's station pictures, nearby deals and data
+ * updates).
  */
 package com.zenvono.server;
 

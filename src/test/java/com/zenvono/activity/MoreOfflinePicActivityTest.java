@@ -34,6 +34,7 @@ public class MoreOfflinePicActivityTest extends AppTest {
 	public void install() {
 		installOfflineData();
 		delete(new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic"));
+		new DataBaseDownload().createLineDB(); // the older database outlives a test: its tables anew
 		// the older start filled the application's line list (nothing of the present tree calls it)
 		ZenvoNo.getInstance().initData();
 	}

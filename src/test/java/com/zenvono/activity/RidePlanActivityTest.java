@@ -93,6 +93,7 @@ public class RidePlanActivityTest extends AppTest {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		RidePlan plan = (RidePlan) adapter.getGroup(0);
 		DatabaseCollect collect = new DatabaseCollect();
+		collect.createCollectRidePlan(); // the older database outlives a test: the table anew
 		assertFalse(collect.judgeCollectRidePlan(plan.collectionRidePlan));
 		adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, null, list).findViewById(R.id.btn_plan_collect)
 				.performClick();

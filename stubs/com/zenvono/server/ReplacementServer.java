@@ -11,8 +11,10 @@
  * (an image, the update package) is found by its path, an endpoint by a segment of the path
  * (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
  * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...),
- * PaymentEndpoints (the ticket payment host) and MessageEndpoints (the older version's push
- * messages).
+ * PaymentEndpoints (the ticket payment host), MessageEndpoints (the older version's push
+ * messages), OldVersionEndpoints (the older version's station pictures, nearby deals and data
+ * updates) and ShopEndpoints (the older version's shop categories, promotions and
+ * recommendations).
  */
 package com.zenvono.server;
 
@@ -82,6 +84,7 @@ public class ReplacementServer {
 		info = new InfoEndpoints(this);
 		new PaymentEndpoints(this);
 		new MessageEndpoints(this);
+		new OldVersionEndpoints(this);
 		new ShopEndpoints(this);
 	}
 

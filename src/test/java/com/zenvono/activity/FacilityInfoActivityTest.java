@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class FacilityInfoActivityTest extends AppTest {
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.titlename).performClick(); // back to "线路"
+		TravelPlanActivityTest.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its reload is done
 		System.setProperty(LocationSetting.PROPERTY, "31.19,121.34"); // near Hongqiao
 		activity.findViewById(R.id.titlename).performClick();
 		TravelPlanActivityTest.await(() -> list.getCount() == 6);

@@ -1,5 +1,6 @@
 package com.zenvono.activity;
 
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
@@ -179,7 +180,7 @@ public class MainActivity extends FragmentActivity{
 				if (NetWorkActivity.isClickable) {
 					curlWidget.setVisibility(View.VISIBLE);
 					hideImm(btn_network);
-					((NetWorkActivity) lam.getActivity(NETWORK)).refresh();
+					networkActivity().refresh();
 					tabHost.setCurrentTabByTag(NETWORK);
 					btn_network.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_network_pressed));
 					btn_line.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_line_normal));
@@ -204,6 +205,11 @@ public class MainActivity extends FragmentActivity{
 		});
 	}
 	
+	/** The map: the network tab is NetWorkActivityGroup, which shows NetWorkActivity under the id "NetWork". */
+	private NetWorkActivity networkActivity() {
+		return (NetWorkActivity) ((ActivityGroup) lam.getActivity(NETWORK)).getLocalActivityManager().getActivity("NetWork");
+	}
+
 	private void hideImm(View view) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -460,7 +466,7 @@ public class MainActivity extends FragmentActivity{
 	public void refreshLinePrompt() {
 		setLinePrompt();
 		if (lam.getActivity(NETWORK) != null) {
-			((NetWorkActivity) lam.getActivity(NETWORK)).refresh();
+			networkActivity().refresh();
 		}
 		if (lam.getActivity(LINE) != null) {
 			((LineActivity) lam.getActivity(LINE)).refreshScrollTextView();
@@ -489,11 +495,11 @@ public class MainActivity extends FragmentActivity{
 			if (type == 0) {
 				boolean isBegin = bundle.getBoolean("isBegin", false);
 				Station station = (Station) bundle.getSerializable("stationInfo");
-				((NetWorkActivity) lam.getActivity(NETWORK)).setStation(station,isBegin);
+				networkActivity().setStation(station,isBegin);
 			} else if (type == 1) {
 				RidePlan selectedRidePlan = (RidePlan) bundle.getSerializable("selectedRidePlan");
 				int index = bundle.getInt("index");
-				((NetWorkActivity) lam.getActivity(NETWORK)).setPlan(selectedRidePlan,index);
+				networkActivity().setPlan(selectedRidePlan,index);
 			}
 		}
 	}
@@ -524,9 +530,9 @@ public class MainActivity extends FragmentActivity{
 				}
 				Toast.makeText(MainActivity.this, disString, Toast.LENGTH_SHORT).show();
 				if(ZenvoNo.CN_EN == 0){
-					((NetWorkActivity) lam.getActivity(NETWORK)).setNearestStation(station.name_cn);
+					networkActivity().setNearestStation(station.name_cn);
 				}else{
-					((NetWorkActivity) lam.getActivity(NETWORK)).setNearestStation(station.name_en);
+					networkActivity().setNearestStation(station.name_en);
 				}
 				break;
 			}
@@ -1101,7 +1107,7 @@ public class MainActivity extends FragmentActivity{
 			// the local database, for 13 any shop list in the message is used.
 			case 0:
 			case 1:
-				((NetWorkActivity) lam.getActivity(NETWORK)).refresh();
+				networkActivity().refresh();
 				if (msg.arg1 == 14) {
 					app.allFavitorTypes.clear();
 					app.allFavitorTypes.addAll(databaseOperator.getAllFavitorType());

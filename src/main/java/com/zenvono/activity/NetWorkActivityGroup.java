@@ -477,7 +477,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 			
 			if(intent.getAction().equals("StartNetworkMapAction")){
 				container.removeAllViews();
-				intent.setClass(NetWorkActivityGroup.this, StationLocationActivity.class);
+				intent.setClass(NetWorkActivityGroup.this, StationLocationLineActivity.class);
 				container.addView(getLocalActivityManager().startActivity(
 						"StationInfo",intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView());
 			}

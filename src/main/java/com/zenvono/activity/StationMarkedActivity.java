@@ -199,7 +199,7 @@ public class StationMarkedActivity extends BaseActivity implements
 			Object object = (Object) searchMarkedAdapter.getItem(postion);
 			if (object.getClass().equals(Station.class)) {
 				Station station = (Station) object;
-				Intent intent = new Intent("StartNetWorkGroupAction");
+				Intent intent = new Intent("StartNetworkAction");
 				intent.putExtra("stationInfo", station);
 				intent.putExtra("lineid", station.lines);
 				sendBroadcast(intent);

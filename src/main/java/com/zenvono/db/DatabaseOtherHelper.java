@@ -40,6 +40,13 @@ public class DatabaseOtherHelper  extends SQLiteOpenHelper {
 	     db.execSQL("CREATE TABLE if not exists CollectRidePlan(id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"io_stat VARCHAR,oi_stat VARCHAR,transfer_stats VARCHAR,lines VARCHAR,type INTEGER,mode VARCHAR)");
 
+	     //收藏的商铺（DatabaseCollect）及商铺活动的已读（OperateFavorite）
+	     db.execSQL("CREATE TABLE if not exists CollectShop(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"imageUrl VARCHAR,title VARCHAR,shopname VARCHAR,address VARCHAR,tel VARCHAR,smid VARCHAR," +
+				"statid VARCHAR,stid VARCHAR,stationname VARCHAR,begintime VARCHAR,endtime VARCHAR,linkUrl VARCHAR)");
+	     db.execSQL("CREATE TABLE if not exists favorite(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"smid TEXT,statid TEXT,hasRead TEXT)");
+
 		 //统计滚动条
 	     db.execSQL("CREATE TABLE if not exists StatisticScrollText(id INTEGER "
 				+ "PRIMARY KEY AUTOINCREMENT," +

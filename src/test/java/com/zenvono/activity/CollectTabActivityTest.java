@@ -1,0 +1,73 @@
+package com.zenvono.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zenvono.ActivityGroupTest;
+import com.zenvono.R;
+import com.zenvono.bean.Station;
+import com.zenvono.db.DataBaseOther;
+import com.zenvono.db.DatabaseCollect;
+import com.zenvono.db.DatabaseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older favourites (CollectTabActivity), opened from MainActivity's menu. */
+public class CollectTabActivityTest extends ActivityGroupTest {
+
+	@Test
+	public void aStationCollectedInTheStationScreenIsListedOnReturningToTheFavourites() throws Exception {
+		new DatabaseCollect().createCollectStation(); // the older database outlives a test: the table anew
+		MainActivity main = MainActivityTest.openMain();
+		main.findViewById(R.id.curlWidget).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_main_collect).performClick();
+		ActivityController<CollectTabActivity> favourites = Robolectric.buildActivity(CollectTabActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		favourites.get().findViewById(R.id.collect_station_radio).performClick();
+		TabHost tabs = (TabHost) favourites.get().findViewById(R.id.tabhost);
+		ListView stations = (ListView) find(tabs.getCurrentView(), R.id.collect_station_listview);
+		await(() -> stations.getAdapter() != null);
+		assertEquals(0, stations.getAdapter().getCount());
+
+		Station station = DatabaseHelper.getInstance().getStationById("0102");
+		Intent open = new Intent().putExtra("stationInfo", station).putExtra("lineid", station.lines);
+		Robolectric.buildActivity(StationInfoActivity.class, open).setup().get().findViewById(R.id.btn_right2).performClick();
+
+		favourites.pause().stop().restart().start().resume();
+		await(() -> stations.getAdapter().getCount() == 1);
+		TextView name = (TextView) stations.getAdapter().getView(0, null, stations).findViewById(R.id.collect_station_item_name);
+		assertEquals("人民广场", name.getText().toString());
+	}
+
+	@Test
+	public void aCollectedShopOpensItsPageAndItsStation() throws Exception {
+		installOfflineData();
+		new DatabaseCollect().createCollectShop(); // the older database outlives a test: the table anew
+		DataBaseOther.instance().getWritableDatabase().execSQL("INSERT INTO CollectShop (title,shopname,address,smid,statid,"
+				+ "stid,stationname,begintime,endtime,linkUrl) VALUES (?,?,?,?,?,?,?,?,?,?)", new Object[] { "咖啡第二杯半价",
+						"咖啡店（人民广场站）", "人民广场站站厅非付费区", "2", "0102", "23", "人民广场", "2024-01-01", "2035-12-31",
+						"/SHSubway/page?kind=shop&id=2" });
+		CollectTabActivity favourites = Robolectric.buildActivity(CollectTabActivity.class).setup().get();
+		favourites.findViewById(R.id.collect_business_radio).performClick();
+		ListView shops = (ListView) find(((TabHost) favourites.findViewById(R.id.tabhost)).getCurrentView(), R.id.shop_listview);
+		await(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		FavitorShopInfoActivity shop = Robolectric.buildActivity(FavitorShopInfoActivity.class,
+				shadowOf(favourites).getNextStartedActivity()).setup().get();
+		assertEquals("http://service.example:8080/SHSubway/page?kind=shop&id=2",
+				shadowOf((WebView) shop.findViewById(R.id.net_webview)).getLastLoadedUrl());
+		shop.findViewById(R.id.btn_right).performClick();
+		Intent station = shadowOf(shop).getNextStartedActivity();
+		assertEquals(LifeStationInfoActivity.class.getName(), station.getComponent().getClassName());
+		assertEquals("人民广场", ((Station) station.getSerializableExtra("stationInfo")).name_cn);
+	}
+}

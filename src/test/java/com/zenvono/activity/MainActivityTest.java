@@ -1,0 +1,97 @@
+package com.zenvono.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zenvono.ActivityGroupTest;
+import com.zenvono.R;
+import com.zenvono.tile.provider.TiledBitmapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The older home screen MainActivity with its tabs, the tiled network map and the line list. */
+public class MainActivityTest extends ActivityGroupTest {
+
+	private MainActivity main;
+
+	/**
+	 * MainActivity as it opens, once the shop categories have come and closed its loading dialog
+	 * (a reply arriving in a later test would close it there).
+	 */
+	static MainActivity openMain() throws InterruptedException {
+		installOfflineData();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> main.findViewById(R.id.left_prompt_img).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	@Before
+	public void open() throws InterruptedException {
+		main = openMain();
+	}
+
+	@Test
+	public void opensWithItsTwoTabs() throws Exception {
+		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+		assertEquals(2, tabs.getTabWidget().getTabCount());
+		assertTrue(find(tabs.getCurrentView(), R.id.network_img) instanceof TiledBitmapView);
+		main.findViewById(R.id.btn_line).performClick();
+		assertEquals(1, tabs.getCurrentTab());
+		ListView lines = (ListView) find(tabs.getCurrentView(), R.id.line_listview);
+		await(() -> lines.getAdapter() != null);
+		assertTrue(lines.getAdapter().getCount() > 0);
+		main.findViewById(R.id.btn_network).performClick();
+		assertEquals(0, tabs.getCurrentTab());
+	}
+
+	private static List<String> labels(View map) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		return labels;
+	}
+
+	@Test
+	public void theQuickFilterMarksTheStationsWithShopsOfTheCategoryAndTheMenuRecommends() throws Exception {
+		TextView unread = (TextView) main.findViewById(R.id.left_prompt_img);
+		assertEquals("3", unread.getText().toString()); // the server's promotions running today
+
+		main.findViewById(R.id.btn_left).performClick();
+		ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.pop_list);
+		assertEquals(3, categories.getAdapter().getCount());
+		categories.performItemClick(null, 2, 0); // 咖啡店, a promotion at two stations
+		ShadowLooper.idleMainLooper();
+		View map = find(((TabHost) main.findViewById(R.id.tabhost)).getCurrentView(), R.id.network_img);
+		assertEquals(Arrays.asList("咖啡店(1)", "咖啡店(1)"), labels(map));
+
+		main.findViewById(R.id.curlWidget).performClick();
+		ViewPager recommended = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.main_other_viewpager);
+		await(() -> recommended.getAdapter() != null);
+		assertEquals(2, recommended.getAdapter().getCount()); // five recommendations, four a page
+		View page = (View) recommended.getAdapter().instantiateItem(recommended, 0);
+		TextView first = (TextView) page.findViewById(R.id.other_name1);
+		assertEquals("云购票", first.getText().toString()); // the newest
+	}
+}

@@ -1,0 +1,105 @@
+package com.zenvono.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.LatLng;
+import com.zenvono.ActivityGroupTest;
+import com.zenvono.R;
+import com.zenvono.bean.Station;
+import com.zenvono.db.DatabaseCollect;
+import com.zenvono.db.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.LocationSetting;
+
+/** The older network map in MainActivity's network tab: start and end, ride plans, nearest station. */
+public class NetWorkActivityTest extends ActivityGroupTest {
+
+	private TabHost tabs;
+
+	@Before
+	public void open() throws InterruptedException {
+		tabs = (TabHost) MainActivityTest.openMain().findViewById(R.id.tabhost);
+	}
+
+	private View view(int id) {
+		ShadowLooper.idleMainLooper();
+		return find(tabs.getCurrentView(), id);
+	}
+
+	/** Taps the start or end field, finds the station by name in StationSelectActivity and picks it. */
+	private void choose(int field, String name) {
+		view(field).performClick();
+		assertTrue(view(R.id.station_search_edittext) != null);
+		((EditText) view(R.id.station_search_edittext)).setText(name);
+		ListView found = (ListView) view(R.id.search_condition_listview);
+		found.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void startAndEndChosenByNameOpenTheirRidePlans() throws Exception {
+		choose(R.id.station_search_start_edit, "人民广场");
+		choose(R.id.station_search_end_edit, "龙阳路");
+		TextView start = (TextView) find(view(R.id.station_search_start_edit), R.id.startStopEditText);
+		assertEquals("人民广场", start.getText().toString());
+		view(R.id.main_route_plan).performClick();
+		assertEquals("龙阳路", ((TextView) view(R.id.end_station_name_text)).getText().toString());
+		ExpandableListView plans = (ExpandableListView) view(R.id.ride_plan_listview);
+		assertTrue(plans.getExpandableListAdapter().getGroupCount() > 0);
+	}
+
+	@Test
+	public void aCollectedStationPickedFromTheFavouritesBecomesTheEnd() throws Exception {
+		new DatabaseCollect().createCollectStation(); // the older database outlives a test: the table anew
+		new DatabaseCollect().addCollectStation(DatabaseHelper.getInstance().getStationById("0254"));
+		view(R.id.btn_left).performClick();
+		ListView marked = (ListView) view(R.id.search_marked_listview);
+		await(() -> marked.getAdapter() != null && marked.getAdapter().getCount() == 1);
+		marked.performItemClick(null, 0, 0);
+		TextView end = (TextView) find(view(R.id.station_search_end_edit), R.id.startStopEditText);
+		assertEquals("龙阳路", end.getText().toString());
+	}
+
+	@Test
+	public void nearestStationFollowsTheLocationSettingAndTheWalkLeadsThere() throws Exception {
+		String[][] places = { { "31.2327,121.4737", "人民广场 " }, { "31.2035,121.5570", "龙阳路 " } };
+		try {
+			for (String[] place : places) {
+				System.setProperty(LocationSetting.PROPERTY, place[0]);
+				view(R.id.btn_right).performClick();
+				TextView near = (TextView) view(R.id.station_name_text);
+				await(() -> near.getText().toString().startsWith(place[1]));
+				assertTrue(near.getText().toString(), near.getText().toString().startsWith(place[1]));
+			}
+			view(R.id.walk_line_layout).performClick();
+			Intent walk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			StationLocationLineActivity route = Robolectric.buildActivity(StationLocationLineActivity.class, walk).setup().get();
+			AMap map = ((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			await(() -> map.getMapScreenMarkers().size() == 2);
+			LatLng from = map.getMapScreenMarkers().get(0).getPosition();
+			LatLng to = map.getMapScreenMarkers().get(1).getPosition();
+			assertEquals(31.2035, from.latitude, 1e-6);
+			assertEquals("龙阳路", ((TextView) route.findViewById(R.id.title_text)).getText().toString());
+			assertEquals(((Station) walk.getSerializableExtra("stationInfo")).latitude, to.latitude, 1e-6);
+		} finally {
+			System.clearProperty(LocationSetting.PROPERTY);
+		}
+	}
+}

@@ -126,6 +126,7 @@ class InfoEndpoints {
 			if ("1".equals(post[6])) {
 				server.image("/SubwayConsole/upload/news/thumbnail/" + post[0] + ".png", 120, 90);
 				server.image("/SubwayConsole/upload/news/bmiddle/" + post[0] + ".png", 440, 330);
+				server.image("/SubwayConsole/upload/news/large/" + post[0] + ".png", 800, 600);
 			}
 		}
 		server.image("/SubwayConsole/upload/news/avatar.png", 50, 50);

@@ -131,8 +131,7 @@ public class MoreFeedbackActivity extends Activity {
 				String categoryName = feedbackCategory[pos];
 				String content = feedbackET.getText().toString();
 
-				// The success toast is shown and the screen closes without using categoryName or
-				// content.
+				sendEmail(strPicPath, categoryName, content);
 				Toast.makeText(MoreFeedbackActivity.this, "发送成功",
 						Toast.LENGTH_SHORT).show();
 				finish();
@@ -272,6 +271,7 @@ public class MoreFeedbackActivity extends Activity {
 			// return from gallery or crop
 			if (data != null) {
 				if (requestCode == REQUEST_CODE_PICTURE) {
+					handlerPic(data);
 					startPhotoZoom(this, data.getData());
 				}
 

@@ -8,10 +8,13 @@ import android.widget.ImageView;
 
 import com.zenvono.imageViewLoader.ImageDownloader;
 
+import photoview.PhotoView;
+
 import java.util.List;
 
 /**
- * Pages of the full-screen image viewer: one picture per URL, fitted to the screen.
+ * Pages of the full-screen image viewer: one zoomable picture (PhotoView) per URL, fitted to the
+ * screen.
  */
 public class ImageViewerPagerAdapter extends PagerAdapter {
 	private Activity mActivity;
@@ -36,7 +39,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(mActivity);
+		ImageView imageView = new PhotoView(mActivity);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mDownloader.download(mUrls.get(position), imageView);

@@ -32,6 +32,7 @@ import com.zenvono.utils.ZipHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -40,6 +41,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickListener{
 
@@ -313,6 +315,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 					currrntName = dataName;
 				}
 				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpGet request = new HttpGet("http://api.transit-data.example:8080"+currentVersion.url.trim());
 				try {  
 					HttpResponse response = client.execute(request);

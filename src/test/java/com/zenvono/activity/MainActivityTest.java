@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 import com.zenvono.ActivityGroupTest;
 import com.zenvono.R;
 import com.zenvono.tile.provider.TiledBitmapView;
+import com.zenvono.utils.CommonSharedPreferences;
+import com.zenvono.utils.Constants;
+import com.zenvono.utils.SHSharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,5 +99,25 @@ public class MainActivityTest extends ActivityGroupTest {
 		View page = (View) recommended.getAdapter().instantiateItem(recommended, 0);
 		TextView first = (TextView) page.findViewById(R.id.other_name1);
 		assertEquals("云购票", first.getText().toString()); // the newest
+	}
+
+	@Test
+	public void withAppRemindersOffNewerDataIsOfferedAndTheDataUpdateInstallsIt() throws Exception {
+		CommonSharedPreferences.putSPTip(main, 241); // "no more reminders" of the app
+		MainActivity reopened = openMain();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有新的数据包，是否立即更新？", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class,
+				shadowOf(reopened).getNextStartedActivity()).setup().get();
+		View download = update.findViewById(R.id.dataupdate_operator);
+		await(() -> download.isEnabled());
+		download.performClick();
+		await(() -> update.isFinishing());
+		SHSharedPreferences versions = new SHSharedPreferences(update, "shmetor_prefer");
+		assertEquals(4.81f, versions.getFloatValue(Constants.dataVersion), 0); // the server's packages
+		assertEquals(4.80f, versions.getFloatValue(Constants.picVersion), 0);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -101,5 +103,17 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		} finally {
 			System.clearProperty(LocationSetting.PROPERTY);
 		}
+	}
+
+	@Test
+	public void theGroupsUpdateFetchesTheNewPicturesAndTheMapShowsThem() throws Exception {
+		View offer = view(R.id.activity_select_progress);
+		await(() -> offer.getVisibility() == View.VISIBLE); // the server's packages are newer than the app
+		view(R.id.update_ok).performClick();
+		await(() -> NetWorkActivity.USE_UPDATE_PIC);
+		View map = view(R.id.network_img);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+		assertTrue(shadowOf(canvas).getDescription().contains("Bitmap for file:" + DatabaseHelper.ZENVONO_PATH + "/fullnet/cn_"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,8 +21,11 @@ import com.amap.api.maps.model.LatLng;
 import com.zenvono.ActivityGroupTest;
 import com.zenvono.R;
 import com.zenvono.bean.Station;
+import com.zenvono.bean.StationPointF;
 import com.zenvono.db.DatabaseCollect;
 import com.zenvono.db.DatabaseHelper;
+import com.zenvono.db.OperateStatisticStation;
+import com.zenvono.tile.provider.TiledBitmapView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +69,29 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		assertEquals("龙阳路", ((TextView) view(R.id.end_station_name_text)).getText().toString());
 		ExpandableListView plans = (ExpandableListView) view(R.id.ride_plan_listview);
 		assertTrue(plans.getExpandableListAdapter().getGroupCount() > 0);
+	}
+
+	private static void tap(TiledBitmapView map, float x, float y) {
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aTapOnAStationOnTheMapAndOnTheStartHalfOfItsBubbleSetsTheStart() throws Exception {
+		TiledBitmapView map = (TiledBitmapView) view(R.id.network_img);
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		StationPointF station = null;
+		for (StationPointF point : map.stations) {
+			station = "1045".equals(point.stat_id) ? point : station;
+		}
+		tap(map, (station.x - map.state.centerX) * map.state.scale + map.getWidth() / 2f,
+				(station.y - map.state.centerY) * map.state.scale + map.getHeight() / 2f);
+		float dp = map.getResources().getDisplayMetrics().density;
+		tap(map, map.getWidth() / 2f - 10 * dp, map.getHeight() / 2f - 20 * dp); // the bubble's left half
+		TextView start = (TextView) find(view(R.id.station_search_start_edit), R.id.startStopEditText);
+		assertEquals("龙溪路", start.getText().toString());
+		assertTrue(new OperateStatisticStation().read().contains("\"stationid\":\"1045\""));
 	}
 
 	@Test

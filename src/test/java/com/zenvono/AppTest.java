@@ -2,6 +2,7 @@ package com.zenvono;
 
 import android.os.Environment;
 
+import com.zenvono.db.DataBaseOther;
 import com.zenvono.db.DatabaseHelper;
 import com.zenvono.server.ReplacementServer;
 import com.zenvono.utils.ZipHelper;
@@ -38,6 +39,12 @@ public abstract class AppTest {
 	public void externalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+	}
+
+	/** The older database's shared helper outlives a test's Application: opened anew for each test. */
+	@Before
+	public void olderDatabase() {
+		new DataBaseOther();
 	}
 
 	/** Installs the offline data where WelcomeActivity puts it, through the app's own ZipHelper. */

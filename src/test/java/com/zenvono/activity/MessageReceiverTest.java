@@ -19,23 +19,15 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenvono.AppTest;
 import com.zenvono.R;
-import com.zenvono.db.DataBaseOther;
 import com.zenvono.db.DatabaseNotification;
 import com.zenvono.message.JxMessageBodyModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Push broadcasts as the push SDK sends them to MessageReceiver, and the inbox they open. */
 public class MessageReceiverTest extends AppTest {
-
-	/** The app's own database of this test's Application (the shared helper outlives an Application). */
-	@Before
-	public void ownDatabase() {
-		new DataBaseOther();
-	}
 
 	private static ListView inbox(MessageActivity activity) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(R.id.message_listview);

@@ -82,9 +82,9 @@ public class MoreOfflinePicActivityTest extends AppTest {
 		waitFor(() -> db.getLineDBByLine(1).getIsDowload() == LineSite.DOWNLOADED);
 		LineSite line1 = db.getLineDBByLine(1);
 		assertEquals("上海火车站,人民广场,陕西南路,徐家汇,上海体育馆", line1.getStationnames());
-		for (StationLineSite station : line1.getStationLineSites()) {
-			File zip = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic/" + station.getStationname() + ".zip");
-			assertTrue(zip.getName(), station.getFileSize() > 0 && zip.length() == station.getFileSize());
+		for (final StationLineSite station : line1.getStationLineSites()) {
+			final File zip = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic/" + station.getStationname() + ".zip");
+			waitFor(() -> station.getFileSize() > 0 && zip.length() == station.getFileSize()); // written to its end
 		}
 		assertEquals(LineSite.UNDOWNLOAD, db.getLineDBByLine(2).getIsDowload());
 

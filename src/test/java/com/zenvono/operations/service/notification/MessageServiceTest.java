@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.zenvono.AppTest;
-import com.zenvono.db.DataBaseOther;
 import com.zenvono.db.DatabaseNotification;
 import com.zenvono.message.JxMessageBodyModel;
 import com.zenvono.message.JxMessageService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +23,6 @@ import java.util.List;
 
 /** The message service that ZenvoNo's start work starts: it fetches the unread messages and keeps them. */
 public class MessageServiceTest extends AppTest {
-
-	/** The app's own database of this test's Application (the shared helper outlives an Application). */
-	@Before
-	public void ownDatabase() {
-		new DataBaseOther();
-	}
 
 	private static final String URL = "http://api.service.example:8080/c2devicemobileio/client.do";
 

@@ -101,6 +101,10 @@ class InfoEndpoints {
 		server.on("ask.action", this::ask);
 		server.on("article.action", this::article);
 		server.on("page", this::page);
+		// the pages of the app's other sites, by their host (passenger flow, club) or path (the rules)
+		server.on("flowserver.example", this::flowPage);
+		server.on("1650.htm", (params, body) -> html(FLOAT_WINDOWS[3][1], FLOAT_WINDOWS[3][3]));
+		server.on("www.transit-community.example", (params, body) -> html("交通俱乐部", "乘客交流与活动信息。"));
 		// the images and the update package the answers name
 		for (String[] banner : BANNERS) {
 			server.image(bannerUrl(banner[0]), 640, 240);
@@ -588,7 +592,31 @@ class InfoEndpoints {
 		if (title == null) {
 			return "<html><body><p>没有该页面</p></body></html>";
 		}
-		return "<html><head><meta charset=\"UTF-8\"><title>" + xml(title) + "</title></head><body><h1>" + xml(title)
-				+ "</h1><p>" + xml(text) + "</p></body></html>";
+		return html(title, text);
+	}
+
+	/** A plain page: its title, and a paragraph of each text. */
+	private static String html(String title, String... texts) {
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>" + xml(title)
+				+ "</title></head><body><h1>" + xml(title) + "</h1>");
+		for (String text : texts) {
+			page.append("<p>").append(xml(text)).append("</p>");
+		}
+		return page.append("</body></html>").toString();
+	}
+
+	/** The passenger-flow page: per line of the network, its crowding notices, or normal flow. */
+	private String flowPage(Map<String, String> params, String body) throws Exception {
+		List<String> texts = new ArrayList<String>();
+		for (Map<String, String> line : data.rows("metro_lines")) {
+			String flow = "客流正常";
+			for (NetworkData.Notice notice : data.notices) {
+				if ("1".equals(notice.type) && notice.line.equals(line.get("line_id"))) {
+					flow = notice.memo(data);
+				}
+			}
+			texts.add(line.get("name_cn") + "：" + flow);
+		}
+		return html("客流状态", texts.toArray(new String[0]));
 	}
 }

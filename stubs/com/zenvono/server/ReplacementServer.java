@@ -177,7 +177,7 @@ public class ReplacementServer {
 				}
 			}
 			Endpoint endpoint = null;
-			for (String segment : path.split("/")) {
+			for (String segment : (exchange.getRequestURI().getHost() + path).split("/")) { // the host too
 				if (endpoints.containsKey(segment)) {
 					endpoint = endpoints.get(segment);
 				}

@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 /**
@@ -54,5 +58,12 @@ public abstract class AppTest {
 		new File(AppContext.METRO2015_PATH).mkdirs();
 		ZipHelper.unzipDataBase(RuntimeEnvironment.getApplication());
 		DatabaseHelper.resetDatabaseHelper();
+	}
+
+	/** The page at an address that a web screen loads, asked for as a browser does (path "/" at least) through the one setting. */
+	protected static String fetch(String address) throws IOException {
+		try (InputStream page = new URL(new URL(address).getPath().isEmpty() ? address + "/" : address).openStream()) {
+			return new String(page.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -592,6 +592,12 @@ public class MainActivity extends FragmentActivity{
 				intent.setClass(MainActivity.this, CollectTabActivity.class);
 				startActivity(intent);
 				break;
+			/* 消息 */
+			case R.id.btn_main_message:
+				dialog.dismiss();
+				intent.setClass(MainActivity.this, MessageActivity.class);
+				startActivity(intent);
+				break;
 			/* 更多 */
 			case R.id.btn_main_more:
 				dialog.dismiss();

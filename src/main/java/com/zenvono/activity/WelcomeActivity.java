@@ -149,6 +149,7 @@ public class WelcomeActivity extends AppCompatActivity implements
 						.getAbsolutePath()
 						+ "/zenvono";
 			}
+			new File(AppContext.METRO2015_PATH).mkdirs();
 
 			String[] filenames = null;
 			try {
@@ -214,7 +215,7 @@ public class WelcomeActivity extends AppCompatActivity implements
 						Toast.LENGTH_SHORT);
 				new UnzipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else if (result == MSG_CODE_SUC) {
-
+				AppContext.getInstance().initData();
 			}
 
 			new Thread(WelcomeActivity.this).start();

@@ -60,12 +60,14 @@ public class HomeActivityTest extends AppTest {
 	}
 
 	@Test
-	public void tilesOpenTheirScreensAndBackAsksBeforeLeaving() {
+	public void tilesOpenTheirScreensAndBackAsksBeforeLeaving() throws Exception {
 		HomeActivity activity = home();
 		assertEquals("com.ls.map.allmap.ExBrowseMapActivity null", opened(activity, activity.findViewById(R.id.second_layout1)));
 		assertEquals(".activity.LineActivity null", opened(activity, activity.findViewById(R.id.second_layout2)));
 		assertEquals(".activity.Html5Activity http://flowserver.example:9091/html/index.html",
 				opened(activity, activity.findViewById(R.id.second_layout3)));
+		String flow = fetch("http://flowserver.example:9091/html/index.html"); // per line, its crowding notices
+		assertTrue(flow, flow.contains("<p>11号线：11号线 康新公路—申江路 客流较大，请有序乘车</p>") && flow.contains("<p>2号线：客流正常</p>"));
 		assertEquals(".activity.MoreActivity null", opened(activity, activity.findViewById(R.id.second_layout4)));
 		assertEquals(".activity.AtsHomeActivity null", opened(activity, activity.findViewById(R.id.second_layout5)));
 		assertEquals(".activity.LoginActivity null", opened(activity, activity.findViewById(R.id.ic_index_tickets)));

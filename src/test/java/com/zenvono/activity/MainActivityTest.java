@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The older home screen MainActivity with its tabs, the tiled network map and the line list. */
 public class MainActivityTest extends ActivityGroupTest {
@@ -99,6 +102,22 @@ public class MainActivityTest extends ActivityGroupTest {
 		View page = (View) recommended.getAdapter().instantiateItem(recommended, 0);
 		TextView first = (TextView) page.findViewById(R.id.other_name1);
 		assertEquals("云购票", first.getText().toString()); // the newest
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_main_message).performClick();
+		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theAppOfferAsksToUpdateAndItsConfirmAsksToDownload() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).versionCode = 240; // older than the server's release
+		openMain();
+		Supplier<View> offer = () -> ((List<Dialog>) ShadowDialog.getShownDialogs()).stream()
+				.<View>map(d -> d.findViewById(R.id.update_yes)).filter(v -> v != null).findFirst().orElse(null); // beside the disclaimer
+		await(() -> offer.get() != null);
+		View yes = offer.get();
+		assertEquals("发现新版本，是否立即更新？", ((TextView) ((ViewGroup) yes.getParent()).getChildAt(0)).getText().toString());
+		yes.performClick();
+		assertEquals("发现新版本，是否立即下载？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class MoreActivityTest extends AppTest {
 		assertEquals("乘客守则", ((TextView) rules.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://info.example/flfg/1650.htm",
 				shadowOf((WebView) rules.findViewById(R.id.html5_webview)).getLastLoadedUrl());
+		assertTrue(fetch("http://info.example/flfg/1650.htm").contains("<title>乘客守则</title>"));
 	}
 
 	private static List<NoticeInfo> showNotices(ActivationActivity news) throws InterruptedException {
@@ -210,8 +211,9 @@ public class MoreActivityTest extends AppTest {
 		}
 		AboutActivity about = open(click(settings, settings.findViewById(R.id.setting_about)));
 		assertEquals("版本 4.79", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-		assertEquals(ClubActivity.class.getName(),
-				click(settings, settings.findViewById(R.id.setting_club)).getComponent().getClassName());
+		ClubActivity club = open(click(settings, settings.findViewById(R.id.setting_club)));
+		String page = fetch(shadowOf((WebView) club.findViewById(R.id.html5_webview)).getLastLoadedUrl());
+		assertTrue(page.contains("<title>交通俱乐部</title>"));
 	}
 
 	private TucaoActivity sendFeedback(String text) throws InterruptedException {

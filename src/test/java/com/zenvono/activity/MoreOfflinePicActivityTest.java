@@ -35,7 +35,7 @@ public class MoreOfflinePicActivityTest extends AppTest {
 		installOfflineData();
 		delete(new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic"));
 		new DataBaseDownload().createLineDB(); // the older database outlives a test: its tables anew
-		// the older start filled the application's line list (nothing of the present tree calls it)
+		// the application's line list, as WelcomeActivity fills it once the data is installed
 		ZenvoNo.getInstance().initData();
 	}
 

@@ -68,6 +68,9 @@ public class RidePlanActivityTest extends AppTest {
 		// boarding on line 1, the transfer at People's Square to line 2, the end
 		List<String> rows = rows(list, 0);
 		assertEquals("[上海火车站 (1号线), 人民广场 (2号线), 世纪大道 (2号线)]", rows.toString());
+		View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		String times = ((TextView) header.findViewById(R.id.ride_plan_time_text)).getText().toString();
+		assertTrue(times, times.matches("末班车须在22:30前进站，预计\\d\\d:\\d\\d到达")); // the last train, then now plus the ride
 		View transfer = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
 		assertEquals(View.VISIBLE, transfer.findViewById(R.id.plan_child_direction_layout).getVisibility());
 

@@ -17,6 +17,7 @@ import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
 import com.zenvono.Start;
+import com.zenvono.ZenvoNo;
 import com.zenvono.bean.BannerBean;
 import com.zenvono.bean.FacilityInfo;
 import com.zenvono.bean.FacilityType;
@@ -54,9 +55,7 @@ public class WelcomeActivityTest extends AppTest {
 	@Test
 	public void launcherInstallsTheOfflineDataAndOpensHomeWithTheServersBannerAndShortcuts() throws Exception {
 		File data = new File(Environment.getExternalStorageDirectory(), "zenvono");
-		for (File file : data.listFiles() == null ? new File[0] : data.listFiles()) {
-			file.delete();
-		}
+		MoreOfflinePicActivityTest.delete(data); // a new storage: no folder of the app yet
 		AppContext.mStationPointFMap.clear();
 		WelcomeActivity welcome = launch();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -74,6 +73,7 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals(29, fdb.findAll(FacilityInfo.class).size());
 		assertEquals(13, fdb.findAll(FacilityType.class).size());
 		assertEquals("虹桥2号航站楼", AppContext.mStationPointFMap.get("0247").name_cn);
+		assertEquals(6, ZenvoNo.mLines.size()); // the older screens' line list, from the installed data
 
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		waitFor(() -> fdb.findAll(BannerBean.class).size() == 3);

@@ -15,7 +15,9 @@ import com.ls.widgets.map.MapWidget;
 import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
+import com.zenvono.bean.FacilityInfo;
 import com.zenvono.bean.StationPointF;
+import com.zenvono.db.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +63,10 @@ public class ExBrowseMapActivityTest extends AppTest {
 		PopupWindow popup = tap(open(), "0255");
 		assertTrue(popup.isShowing());
 		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());
+		// the facility tables were empty: filled from the server's getAllFacility
+		FinalDb fdb = AppContext.getInstance().getfDb();
+		waitFor(() -> fdb.findAll(FacilityInfo.class).size() == 29);
+		assertEquals("01", fdb.findAllByWhere(FacilityInfo.class, "fid = 1").get(0).getLine());
 	}
 
 	/** The route is planned offline by GetRidePlanByType's three-argument form. */

@@ -85,7 +85,10 @@ public class ExBrowseMapActivityTest extends AppTest {
 
 	@Test
 	public void tappingAStationOpensItsPopupAndDetailOpensItsStationScreen() throws Exception {
+		AppContext.metorMsg = "运营提示：2号线 虹桥火车站—虹桥2号航站楼 区间暂停运营"; // as the home screen keeps it
 		ExBrowseMapActivity map = open();
+		assertTrue(map.findViewById(R.id.extend_message).isShown());
+		assertEquals(AppContext.metorMsg, text(map, R.id.extend_message));
 		PopupWindow popup = tap(map, "0255");
 		assertTrue(popup.isShowing());
 		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());

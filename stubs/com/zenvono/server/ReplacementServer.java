@@ -8,8 +8,8 @@
  * The app's addresses stay as the code writes them; the one setting that sends its requests here
  * is the JVM's standard proxy setting (http.proxyHost / http.proxyPort), which point() sets.
  * The app receives absolute request URIs (http://host:port/path): a file the server's data names
- * (an image, the update package) is found by its path, an endpoint by a segment of the path
- * (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
+ * (an image, the update package) is found by its path, an endpoint by its host or a segment of
+ * the path (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
  * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...),
  * PaymentEndpoints (the ticket payment host), MessageEndpoints (the older version's push
  * messages), OldVersionEndpoints (the older version's station pictures, nearby deals and data

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build steps that Maven has no plugin for here: the AARs' classes, R and the resource table
-# from Debian's aapt, the zipped offline database, and Robolectric's test_config.properties.
+# from Debian's aapt, the zipped offline database, the map's layer pictures, and Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
@@ -27,6 +28,8 @@ done
 # the offline data: SQL text in the repo, zipped into the asset WelcomeActivity unpacks
 [ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
 python3 tools/make_db.py src/main/sql/subway.sql $t/assets/subway.sqlite.zip
+# the network map's layer pictures: plain placeholders, the stretches' from the same SQL text
+python3 tools/make_layers.py src/main/sql/subway.sql $t/assets
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

@@ -1,9 +1,11 @@
 package com.ls.map.allmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,12 +18,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ls.widgets.map.MapWidget;
+import com.ls.widgets.map.model.MapObject;
 import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
+import com.zenvono.Start;
+import com.zenvono.activity.HomeActivity;
 import com.zenvono.activity.LifeStationInfoActivity;
+import com.zenvono.activity.WelcomeActivity;
 import com.zenvono.bean.CollectionStation;
 import com.zenvono.bean.StationPointF;
+import com.zenvono.bean.TosBean;
 import com.zenvono.net.PostRequest;
 
 import org.json.JSONArray;
@@ -54,7 +61,10 @@ public class ExBrowseMapActivityTest extends AppTest {
 
 	private static ExBrowseMapActivity open() throws Exception {
 		installOfflineData();
-		Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ExBrowseMapActivity.class);
+		return open(new Intent().setClass(RuntimeEnvironment.getApplication(), ExBrowseMapActivity.class));
+	}
+
+	private static ExBrowseMapActivity open(Intent intent) throws Exception {
 		ExBrowseMapActivity map = Robolectric.buildActivity(ExBrowseMapActivity.class, intent).setup().get();
 		waitFor(() -> AppContext.mLayer.getMapObjectCount() > 1);
 		return map;
@@ -209,11 +219,20 @@ public class ExBrowseMapActivityTest extends AppTest {
 				"http://metro-app.example:8080/SHSubway/getReachableStations", asked)).getJSONObject("data")
 				.getJSONArray("reachableStations");
 		Map<String, Integer> markers = new HashMap<String, Integer>();
+		List<String> pictures = new ArrayList<String>();
 		for (int i = 0; i < stretches.length(); i++) {
 			JSONObject stretch = stretches.getJSONObject(i);
-			if (!stretch.getString("bs").equals("1158")) { // the app leaves out the stop at 1158
+			String bs = stretch.getString("bs"), es = stretch.getString("es");
+			if (!bs.equals("1158")) { // the app leaves out the stop at 1158
 				markers.merge(stretch.getString("color"), 2, Integer::sum);
 			}
+			if (!bs.equals("1158") && !es.equals("1158")) { // the stretch's picture, under the name the app gives it
+				pictures.add(Map.of("green", "tos_g/", "yellow", "toserror2/Y_").getOrDefault(stretch.getString("color"),
+						"toserror3/GR_") + bs + es + ".png");
+			}
+		}
+		for (String picture : pictures) {
+			assertNotNull(picture, AppContext.layertosError.getMapObject(picture));
 		}
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		((ViewGroup) map.findViewById(R.id.mainLayout)).getChildAt(0).draw(canvas);
@@ -222,5 +241,26 @@ public class ExBrowseMapActivityTest extends AppTest {
 		assertEquals(markers.getOrDefault("yellow", 0).intValue(), count(drawn, "tos_sta_y"));
 		assertEquals(markers.getOrDefault("gray", 0).intValue(), count(drawn, "tos_sta_gray"));
 		assertTrue(count(drawn, "tos_sta_r") > 0); // the start
+	}
+
+	/** As a new user: the launcher, the home screen (whose ticker stores the service status), 线网图. */
+	@Test
+	public void theFlowModeDrawsItsBaseTilesAndTheSuspendedStretchFromTheAppsStart() throws Exception {
+		AppContext.systime = 0;
+		AppContext.mStationPointFMap.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent next = Start.nextScreen(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		waitFor(() -> AppContext.getInstance().getfDb().findAll(TosBean.class).size() == 2);
+		home.findViewById(R.id.second_layout1).performClick();
+		ExBrowseMapActivity map = open(shadowOf(home).getNextStartedActivity());
+
+		map.findViewById(R.id.main_tos).performClick(); // passenger flow, with the service status
+		assertEquals(10 * 15, AppContext.layertos.getMapObjectCount()); // the base tiles
+		MapObject suspended = AppContext.layertosError.getMapObject("toserror/R_02460247.png"); // 虹桥火车站—虹桥2号航站楼
+		assertEquals(120, suspended.getWidth()); // as its box in TosDateObj, where the map lays it
+		assertEquals(20, suspended.getHeight());
 	}
 }

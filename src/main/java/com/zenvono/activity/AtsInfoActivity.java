@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvono.R;
-import com.zenvono.bean.Line;
 import com.zenvono.bean.StationAllLine;
 import com.zenvono.bean.StationTimeInfo;
 import com.zenvono.db.DatabaseHelper;
@@ -42,7 +41,8 @@ public class AtsInfoActivity extends ABaseActivity {
     private Intent mIntent;
     private DatabaseHelper mDatabaseHelper;
 
-    private ArrayList<Line> mLines = new ArrayList<Line>();
+    private ArrayList<StationTimeInfo> mLines = new ArrayList<StationTimeInfo>();
+    private String lineid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,9 @@ public class AtsInfoActivity extends ABaseActivity {
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mDatabaseHelper = new DatabaseHelper();
         mLines.clear();
-        mLines.addAll(fdb.findAll(Line.class));
+        mLines.addAll((ArrayList<StationTimeInfo>) mIntent.getSerializableExtra("line"));
         if (mLines.size() != 0) {
+            lineid = mLines.get(0).getLineid();
             getInitData();
         } else {
 
@@ -99,8 +100,6 @@ public class AtsInfoActivity extends ABaseActivity {
      * 功能：初始化数据<br/>
      */
     private void getInitData() {
-        mLines.clear();
-        mLines.addAll(fdb.findAll(Line.class));
         adapter = new RAdapter(this, mLines);
         line_listview.setAdapter(adapter);
     }
@@ -201,6 +200,8 @@ public class AtsInfoActivity extends ABaseActivity {
             }
             if ("0".equals(result)) {
                 refeshTime.setText("上次刷新 " + time);
+                mLines.clear();
+                mLines.addAll(fdb.findAllByWhere(StationTimeInfo.class, "lineid ='" + String.valueOf(lineid).replace("'", "''") + "'"));
                 getInitData();
             } else if ("3".equals(result)) {
                 ToastUtil.showToastView(AtsInfoActivity.this, "与服务器连接请求失败", 0);
@@ -213,9 +214,9 @@ public class AtsInfoActivity extends ABaseActivity {
     }
 
     private class RAdapter extends BaseAdapter {
-        private List<Line> lines = new ArrayList<Line>();
+        private List<StationTimeInfo> lines = new ArrayList<StationTimeInfo>();
 
-        public RAdapter(Activity context, List<Line> cLines) {
+        public RAdapter(Activity context, List<StationTimeInfo> cLines) {
             lines = cLines;
         }
 
@@ -248,7 +249,9 @@ public class AtsInfoActivity extends ABaseActivity {
             } else {
                 viewCache = (ViewCache) view.getTag();
             }
-            Integer.parseInt(lines.get(position).line_id);
+            viewCache.getInfo().setText(lines.get(position).getStationname());
+            viewCache.getInfo2().setText(lines.get(position).getUpMinTime());
+            viewCache.getItem_Pormpt().setText(lines.get(position).getDownMinTime());
             return view;
         }
 

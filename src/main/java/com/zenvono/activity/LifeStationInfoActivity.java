@@ -291,6 +291,8 @@ public class LifeStationInfoActivity extends ABaseActivity {
             }
 
             updateData();
+            setFacilityList();
+            new SetFacilityAsyncTask().execute();
 
             text_time.setFocusable(true);
             text_time.setFocusableInTouchMode(true);

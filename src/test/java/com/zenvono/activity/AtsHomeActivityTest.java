@@ -4,17 +4,16 @@ import static com.zenvono.activity.LineActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
 import com.zenvono.bean.StationPointF;
-import com.zenvono.bean.StationTimeInfo;
 import com.zenvono.bean.TosBean;
 import com.zenvono.db.DatabaseHelper;
 
@@ -28,6 +27,7 @@ import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Train arrivals (J17): AtsHomeActivity, AtsInfoActivity. */
 public class AtsHomeActivityTest extends AppTest {
@@ -108,22 +108,46 @@ public class AtsHomeActivityTest extends AppTest {
 		assertEquals("徐家汇", text(list, R.id.header_info));
 	}
 
+	/** Taps the station row of the line's group and opens the screen it starts with the tapped station's name. */
+	private static AtsInfoActivity tap(AtsHomeActivity activity, ExpandableListView list, int line, int station) {
+		list.getExpandableListAdapter().getChildView(line, station, false, null, list).performClick();
+		AtsInfoActivity times = Robolectric.buildActivity(AtsInfoActivity.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get();
+		assertEquals(text(list.getExpandableListAdapter().getChildView(line, station, false, null, list), R.id.stat_name),
+				text(times, R.id.title));
+		return times;
+	}
+
+	/** Station name, minutes up and minutes down of each row of the line's times. */
+	private static List<String> rows(AtsInfoActivity times) {
+		ListView list = (ListView) times.findViewById(R.id.line_listview);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.item_info) != null) {
+				rows.add(text(row, R.id.item_info) + " " + text(row, R.id.item_info2) + " " + text(row, R.id.item_prompt));
+			}
+		}
+		return rows;
+	}
+
 	@Test
 	public void tappingAStationOpensTheTimesOfItsLine() throws Exception {
+		serverTime(5, 26);
 		AtsHomeActivity activity = Robolectric.buildActivity(AtsHomeActivity.class).setup().get();
 		ExpandableListView list = lines(activity);
-		list.getExpandableListAdapter().getChildView(0, 1, false, null, list).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(AtsInfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("人民广场", intent.getStringExtra("title"));
-		@SuppressWarnings("unchecked")
-		ArrayList<StationTimeInfo> line = (ArrayList<StationTimeInfo>) intent.getSerializableExtra("line");
-		assertEquals(5, line.size());
-		assertEquals("0102", line.get(1).getStation_id());
+		assertEquals("[上海火车站 4分钟 终点站, 人民广场 9分钟 16分钟, 陕西南路 13分钟 12分钟, 徐家汇 18分钟 7分钟, 上海体育馆 终点站 4分钟]",
+				rows(tap(activity, list, 0, 1)).toString()); // 人民广场 on line 1
 
-		final AtsInfoActivity times = Robolectric.buildActivity(AtsInfoActivity.class, intent).setup().get();
-		assertEquals("人民广场", text(times, R.id.title));
-		waitFor(() -> text(times, R.id.refeshTime).startsWith("上次刷新 "));
+		final AtsInfoActivity line2 = tap(activity, list, 1, 2); // 中山公园 on line 2: its rows as the list shows them
+		List<String> shown = rows(line2);
+		assertEquals(8, shown.size());
+		for (int i = 0; i < 8; i++) {
+			assertEquals(times(list, 1, i), shown.get(i));
+		}
+		line2.findViewById(R.id.title_right).performClick(); // refresh: the line's stored rows
+		waitFor(() -> text(line2, R.id.refeshTime).equals("上次刷新 05:26:00"));
+		assertEquals(shown, rows(line2));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
@@ -36,6 +42,15 @@ public class LifeStationInfoActivityTest extends AppTest {
 	static LifeStationInfoActivity open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeStationInfoActivity.class).putExtra("id", id);
 		return Robolectric.buildActivity(LifeStationInfoActivity.class, intent).setup().get();
+	}
+
+	/** Home → 线路 → the line → the station in row `row` of its diagram: the detail as the app opens it. */
+	static LifeStationInfoActivity fromHome(String line, int row) throws InterruptedException {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.second_layout2).performClick();
+		LineStationsActivity diagram = LineActivityTest.openLine(shadowOf(home).getNextStartedActivity(), line);
+		((ListView) diagram.findViewById(R.id.stations_listview)).performItemClick(null, row, row);
+		return Robolectric.buildActivity(LifeStationInfoActivity.class, shadowOf(diagram).getNextStartedActivity()).setup().get();
 	}
 
 	/** The texts of the TextViews with these ids in each row of a layout, joined per row. */
@@ -82,6 +97,25 @@ public class LifeStationInfoActivityTest extends AppTest {
 		} finally {
 			server.point();
 		}
+	}
+
+	@Test
+	public void detailFromHomeShowsTheServersPictureOfTheStationAndItsFacilityTypes() throws Exception {
+		LifeStationInfoActivity activity = fromHome("1号线", 2); // 人民广场
+		ImageView picture = activity.findViewById(R.id.iv_facility);
+		ListView types = activity.findViewById(R.id.stations_facility_listview);
+		String url = "http://metro-app.example:8080/SHSubway/upload/stinfo/0102.png"; // getStinfoImg's picture of 0102
+		LineActivityTest.waitFor(() -> types.getAdapter() != null && picture.getDrawable() instanceof BitmapDrawable
+				&& MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
+						.contains(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			View row = types.getAdapter().getView(i, null, types);
+			if (row.getVisibility() == View.VISIBLE) {
+				shown.add(((TextView) row.findViewById(R.id.facility_type_name_text)).getText().toString());
+			}
+		}
+		assertEquals("[车站设施, 商业服务, 便民服务]", shown.toString()); // 其他: none at 人民广场 (t_facility)
 	}
 
 	@Test

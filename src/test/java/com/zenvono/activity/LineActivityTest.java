@@ -64,9 +64,9 @@ public class LineActivityTest extends AppTest {
 		return list;
 	}
 
-	/** Opens the line list, taps the row of the line and opens the diagram it starts. */
-	private static LineStationsActivity openLine(String name) throws InterruptedException {
-		LineActivity lines = Robolectric.buildActivity(LineActivity.class).setup().get();
+	/** Opens the line list (from the intent that starts it), taps the row of the line and opens the diagram it starts. */
+	static LineStationsActivity openLine(Intent start, String name) throws InterruptedException {
+		LineActivity lines = Robolectric.buildActivity(LineActivity.class, start).setup().get();
 		ListView list = lineList(lines);
 		int row = texts(list, 0, R.id.item_info).indexOf(name) + 1; // after the list's header row
 		list.getAdapter().getView(row, null, list).performClick();
@@ -99,7 +99,7 @@ public class LineActivityTest extends AppTest {
 
 	@Test
 	public void diagramListsTheLineStationsInOrderAndATapOpensThatStation() throws Exception {
-		LineStationsActivity activity = openLine("1号线");
+		LineStationsActivity activity = openLine(null, "1号线");
 		assertEquals("1号线", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.stations_listview);
 		assertEquals("[上海火车站, 人民广场, 陕西南路, 徐家汇, 上海体育馆]",
@@ -109,7 +109,7 @@ public class LineActivityTest extends AppTest {
 
 	@Test
 	public void branchAndLoopDiagramsSplitTheStationsByIdAndTapsSkipTheHeaders() throws Exception {
-		LineStationsActivity line10 = openLine("10号线");
+		LineStationsActivity line10 = openLine(null, "10号线");
 		assertEquals("[新江湾城, 海伦路, 陕西南路, 龙溪路]",
 				texts((ListView) line10.findViewById(R.id.stations_listview4), 0, R.id.line_station_access_item_info).toString());
 		assertEquals("[紫藤路, 航中路]",
@@ -117,7 +117,7 @@ public class LineActivityTest extends AppTest {
 		assertEquals("1019", tappedId(line10, R.id.stations_listview5, 1));
 		assertEquals("1042", tappedId(line10, R.id.stations_listview6, 0));
 
-		LineStationsActivity line4 = openLine("4号线");
+		LineStationsActivity line4 = openLine(null, "4号线");
 		assertEquals("[海伦路, 上海火车站, 曹杨路, 中山公园, 宜山路, 上海体育馆]",
 				texts((ListView) line4.findViewById(R.id.stations_listview2), 1, R.id.line_station_item_info).toString());
 		assertEquals("0412", tappedId(line4, R.id.stations_listview2, 1));
@@ -126,7 +126,7 @@ public class LineActivityTest extends AppTest {
 
 	@Test
 	public void legendOpensTheLineImageTheServerNamed() throws Exception {
-		LineStationsActivity activity = openLine("11号线");
+		LineStationsActivity activity = openLine(null, "11号线");
 		final FinalDb fdb = AppContext.getInstance().getfDb();
 		waitFor(() -> !fdb.findAllByWhere(LineCrossImg.class, "lineid='11'").isEmpty());
 		activity.findViewById(R.id.title_right).performClick();

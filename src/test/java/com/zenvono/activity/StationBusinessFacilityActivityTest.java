@@ -1,50 +1,47 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
-import com.zenvono.bean.FacilityInfo;
-import com.zenvono.bean.FacilityType;
-import com.zenvono.db.DatabaseHelper;
-import com.zenvono.db.DatabaseOperator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13: the facilities of one type at a station, as the station detail's facility list opens it. */
 public class StationBusinessFacilityActivityTest extends AppTest {
 
 	@Test
-	public void eachSubTypeOfTheTypeListsTheStationsFacilities() {
+	public void aFacilityRowOfTheStationDetailListsTheStationsFacilitiesOfThatType() throws Exception {
 		installOfflineData();
-		for (FacilityInfo info : new DatabaseHelper().getAllFacilityInfo()) { // as the line list stores them
-			AppContext.getInstance().getfDb().save(info);
-		}
-		FacilityType services = new FacilityType(); // a type of the station detail's list, with its sub-types there
-		services.setFtid(3);
-		services.setName("便民服务");
-		services.setFacilityTypes(new DatabaseOperator().getBusinessFacilityType(3, "人民广场"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationBusinessFacilityActivity.class)
-				.putExtra("subFacilityType", services).putExtra("stationName", "人民广场");
-		StationBusinessFacilityActivity activity = Robolectric.buildActivity(StationBusinessFacilityActivity.class, intent)
-				.setup().get();
+		LifeStationInfoActivity detail = LifeStationInfoActivityTest.fromHome("1号线", 2); // 人民广场
+		ListView types = detail.findViewById(R.id.stations_facility_listview);
+		LineActivityTest.waitFor(() -> types.getAdapter() != null);
+		types.getAdapter().getView(2, null, types).findViewById(R.id.facility_content_layout).performClick(); // 便民服务
+		StationBusinessFacilityActivity activity = Robolectric.buildActivity(StationBusinessFacilityActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
 
 		assertEquals("便民服务", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 		ListView list = activity.findViewById(R.id.station_business_listview);
-		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("自动取款机", ((TextView) row.findViewById(R.id.business_item_name)).getText().toString());
+		assertEquals(2, list.getAdapter().getCount()); // t_facility of 人民广场: 31 and 32 of type 3
+		assertEquals("自动售票机 站厅非付费区", row(list, 0));
+		assertEquals("自动取款机 2号口通道", row(list, 1));
+	}
+
+	/** The sub-type's name and its facilities' descriptions at the station. */
+	private static String row(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		StringBuilder text = new StringBuilder(((TextView) row.findViewById(R.id.business_item_name)).getText());
 		ViewGroup content = row.findViewById(R.id.business_item_content);
-		assertEquals(1, content.getChildCount());
-		assertEquals("2号口通道", ((TextView) content.getChildAt(0)).getText().toString());
+		for (int i = 0; i < content.getChildCount(); i++) {
+			text.append(" ").append(((TextView) content.getChildAt(i)).getText());
+		}
+		return text.toString();
 	}
 }

@@ -157,9 +157,12 @@ public class TicketTest extends AppTest {
 
 	@Test
 	public void ticketNeedsTwoDifferentStationsAndAFetchedPrice() throws Exception {
-		// not signed in: the server gives no price
+		// not signed in: the server gives no price, and the retry image shows in place of the form
 		EbuyActivity ebuy = Robolectric.buildActivity(EbuyActivity.class).setup().get();
 		await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		View retry = ebuy.findViewById(R.id.btn_network_unavailable);
+		assertTrue(retry.isShown());
+		assertFalse(ebuy.findViewById(R.id.ebuy_home).isShown());
 		ebuy.findViewById(R.id.email_sign_in_button2).performClick();
 		assertEquals("金额未获取成功", ShadowToast.getTextOfLatestToast());
 
@@ -175,6 +178,13 @@ public class TicketTest extends AppTest {
 		await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		ebuy.findViewById(R.id.email_sign_in_button).performClick();
 		assertEquals("金额未获取成功", ShadowToast.getTextOfLatestToast());
+
+		// signed in, a tap on the retry image fetches the prices and brings the form back
+		signIn();
+		retry.performClick();
+		await(() -> ebuy.findViewById(R.id.ebuy_home).isShown() && !retry.isShown());
+		installOfflineData();
+		assertEquals("应付金额 ￥" + DatabaseHelper.getInstance().getStartToEndFee("0247", "1163"), text(ebuy, R.id.ebuytotal));
 	}
 
 	@Test

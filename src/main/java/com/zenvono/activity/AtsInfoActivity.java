@@ -201,7 +201,11 @@ public class AtsInfoActivity extends ABaseActivity {
             if ("0".equals(result)) {
                 refeshTime.setText("上次刷新 " + time);
                 mLines.clear();
-                mLines.addAll(fdb.findAllByWhere(StationTimeInfo.class, "lineid ='" + String.valueOf(lineid).replace("'", "''") + "'"));
+                for (StationTimeInfo info : fdb.findAll(StationTimeInfo.class)) {
+                    if (info.getLineid().equals(lineid)) {
+                        mLines.add(info);
+                    }
+                }
                 getInitData();
             } else if ("3".equals(result)) {
                 ToastUtil.showToastView(AtsInfoActivity.this, "与服务器连接请求失败", 0);

@@ -496,6 +496,8 @@ public class CollectRidePlanActivity extends BaseActivity {
 				cache.plan_parent_no = (TextView) convertView.findViewById(R.id.plan_parent_no);
 				cache.plan_parent_line_layout = (LinearLayout) convertView.findViewById(R.id.plan_parent_line_layout);
 				cache.plan_parent_station_count = (TextView) convertView.findViewById(R.id.plan_parent_station_count);
+				cache.plan_parent_time = (TextView) convertView.findViewById(R.id.plan_parent_time);
+				cache.plan_parent_transfer_count = (TextView) convertView.findViewById(R.id.plan_parent_transfer_count);
 				cache.plan_parent_item_go = (ImageView) convertView.findViewById(R.id.plan_parent_item_go);
 				convertView.setTag(cache);
 			} else {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.zenvono.AppContext;
+import com.zenvono.ZenvoNo;
 import com.zenvono.bean.BigStationTime;
 import com.zenvono.bean.CollectionRidePlan;
 import com.zenvono.bean.FacilityInfo;
@@ -1767,7 +1768,7 @@ public class DatabaseHelper {
 	}
 	
 	/**
-	 * 获取起止站间预先算好的乘车方案（travel_plans）
+	 * 获取起止站间预先算好的乘车方案（travel_plans）；起止站均为空时为收藏的方案，按收藏的起止站与模式生成
 	 * 
 	 * @param io_stat 起始站ID
 	 * @param oi_stat 结束站ID
@@ -1775,6 +1776,12 @@ public class DatabaseHelper {
 	 */
 	public ArrayList<RidePlan> getRidePlans(String io_stat, String oi_stat, int type) {
 		ArrayList<RidePlan> ridePlans = new ArrayList<RidePlan>();
+		if (io_stat.length() == 0 && oi_stat.length() == 0) {
+			for (CollectionRidePlan plan : new DatabaseCollect().getAllCollectRidePlan()) {
+				ridePlans.add(getNewRidePlans(ZenvoNo.getInstance(), plan.io_stat, plan.oi_stat, plan.mode));
+			}
+			return ridePlans;
+		}
 		Cursor cursor = db.rawQuery(SQL_PLAN, new String[] { io_stat, oi_stat, String.valueOf(type) });
 		while (cursor.moveToNext()) {
 			RidePlan ridePlan = new RidePlan();
@@ -1817,6 +1824,7 @@ public class DatabaseHelper {
 	 * @param io_stat 起始站ID
 	 * @param oi_stat 结束站ID
 	 * @param mode 出行模式："6000"最快，"6001"换乘最少，"6002"步行最少
+	 * @return 乘车方案，没有乘车段（如起止站相同）时为null
 	 */
 	public RidePlan getNewRidePlans(Context context, String io_stat, String oi_stat, String mode) {
 		// 结果第一项为总分钟数，其后为沿途各站ID；换乘时前后两项是同名站在两条线上的站台
@@ -1834,10 +1842,24 @@ public class DatabaseHelper {
 				}
 				segment = new ArrayList<Station>();
 			}
+			ArrayList<Integer> time = new ArrayList<Integer>();
+			if (segment.size() > 1) {
+				getDriverLineOther(segment.get(0).stat_id, result[i], time);
+				// 行车时间按支线查：本段的支线不到此站（如10号线两支线在龙溪路分岔）时，在上一站换车
+				if (time.size() == 0) {
+					Station fork = segment.get(segment.size() - 1);
+					segments.add(segment);
+					segment = new ArrayList<Station>();
+					segment.add(fork);
+				}
+			}
 			segment.add(getStationById(result[i]));
 		}
 		if (segment.size() > 1) {
 			segments.add(segment);
+		}
+		if (segments.size() == 0) {
+			return null;
 		}
 		RidePlan ridePlan = new RidePlan();
 		ridePlan.io_stat = io_stat;

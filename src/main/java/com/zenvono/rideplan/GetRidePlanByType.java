@@ -24,9 +24,12 @@ public class GetRidePlanByType  {
 
 	/**
 	 * The older map's form (com.ls.demo.demo1): the fastest plan, over the tables RidePlanCreater
-	 * builds from the offline data (the library's own table file, dijstraTxt, is not read).
+	 * builds from the offline data (the library's own table file, dijstraTxt, is not read). The map
+	 * hands ids as numbers ("426"); the data keys them in four digits ("0426").
 	 */
 	public static Object[] routeresult(String dijstraTxt, String startStat, String endStat) {
+		startStat = startStat.length() == 3 ? "0" + startStat : startStat;
+		endStat = endStat.length() == 3 ? "0" + endStat : endStat;
 		return RidePlanCreater.getCreater(ZenvoNo.getInstance()).getRidePlanFromSo(startStat, endStat, Travel_type_efficiency);
 	}
 }

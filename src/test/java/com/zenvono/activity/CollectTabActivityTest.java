@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenvono.ActivityGroupTest;
 import com.zenvono.R;
+import com.zenvono.bean.RidePlan;
 import com.zenvono.bean.Station;
 import com.zenvono.db.DataBaseOther;
 import com.zenvono.db.DatabaseCollect;
@@ -18,8 +21,11 @@ import com.zenvono.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The older favourites (CollectTabActivity), opened from MainActivity's menu. */
 public class CollectTabActivityTest extends ActivityGroupTest {
@@ -46,6 +52,32 @@ public class CollectTabActivityTest extends ActivityGroupTest {
 		await(() -> stations.getAdapter().getCount() == 1);
 		TextView name = (TextView) stations.getAdapter().getView(0, null, stations).findViewById(R.id.collect_station_item_name);
 		assertEquals("人民广场", name.getText().toString());
+	}
+
+	@Test
+	public void aRidePlanCollectedInThePlanScreenIsListedAndOpensItsStations() throws Exception {
+		installOfflineData();
+		new DatabaseCollect().createCollectRidePlan(); // the older database outlives a test: the table anew
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		ArrayList<RidePlan> plans = new ArrayList<RidePlan>();
+		plans.add(db.getNewRidePlans(RuntimeEnvironment.getApplication(), "0101", "0253", "6000"));
+		Intent open = new Intent("StartRidePlanAction").putExtra("start_station", db.getStationById("0101"))
+				.putExtra("end_station", db.getStationById("0253")).putExtra("ridePlans", plans).putExtra("fee", "4");
+		ExpandableListView plan = (ExpandableListView) Robolectric.buildActivity(RidePlanActivity.class, open).setup().get()
+				.findViewById(R.id.ride_plan_listview);
+		ExpandableListAdapter footer = plan.getExpandableListAdapter();
+		footer.getChildView(0, footer.getChildrenCount(0) - 1, true, null, plan).findViewById(R.id.btn_plan_collect).performClick();
+
+		CollectTabActivity favourites = Robolectric.buildActivity(CollectTabActivity.class).setup().get();
+		ExpandableListView collected = (ExpandableListView) find(((TabHost) favourites.findViewById(R.id.tabhost))
+				.getCurrentView(), R.id.ride_plan_listview);
+		await(() -> collected.getExpandableListAdapter() != null && collected.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(1, collected.getExpandableListAdapter().getGroupCount());
+		collected.expandGroup(0);
+		collected.performItemClick(null, 1, 0);
+		Intent station = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(StationInfoActivity.class.getName(), station.getComponent().getClassName());
+		assertEquals("上海火车站", ((Station) station.getSerializableExtra("stationInfo")).name_cn);
 	}
 
 	@Test

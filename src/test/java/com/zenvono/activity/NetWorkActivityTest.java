@@ -71,6 +71,14 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		assertTrue(plans.getExpandableListAdapter().getGroupCount() > 0);
 	}
 
+	@Test
+	public void theSameStationAsStartAndEndOpensNoRidePlans() throws Exception {
+		choose(R.id.station_search_start_edit, "龙阳路");
+		choose(R.id.station_search_end_edit, "龙阳路");
+		view(R.id.main_route_plan).performClick();
+		assertTrue(view(R.id.network_img) != null && view(R.id.ride_plan_listview) == null);
+	}
+
 	private static void tap(TiledBitmapView map, float x, float y) {
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));

@@ -83,6 +83,16 @@ public class RidePlanActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aRideAcrossLine10sBranchesChangesAtLongxiRoadAndItsTotalIsThatOfItsRows() {
+		ExpandableListView list = (ExpandableListView) plans("1019", "0255", "6001").findViewById(R.id.ride_plan_listview);
+		RidePlan plan = (RidePlan) list.getExpandableListAdapter().getGroup(0);
+		assertEquals("10,10,2", plan.lines); // the change of branch at 龙溪路, then the transfer at 虹桥2号航站楼
+		// the rows reach 广兰路 at 53 minutes; the total adds 3 at the start and 3 for each of the two changes
+		assertEquals("53", plan.planStations.get(plan.planStations.size() - 1).passtime);
+		assertEquals(62, plan.totaltime);
+	}
+
+	@Test
 	public void theModesWeighTransfersAndAPlanIsCollectedAndSharedFromItsFooter() {
 		// from line 1 to line 11 the fastest plan changes three times, the fewest-transfers plan once
 		RidePlanActivity activity = plans("0101", "1163", "6000", "6001");

@@ -349,14 +349,18 @@ public class TiledBitmapView extends View {
 		invalidate();
 	}
 
-	/** Sends the ride plans of the chosen pair, one per mode, to the plan screen. */
+	/** Sends the ride plans of the chosen pair, one per mode, to the plan screen; a pair with no ride sends nothing. */
 	private void openRidePlans() {
 		Station begin = chosen(true);
 		Station end = chosen(false);
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		ArrayList<RidePlan> ridePlans = new ArrayList<RidePlan>();
 		for (String mode : new String[] { "6000", "6001", "6002" }) {
-			ridePlans.add(db.getNewRidePlans(getContext(), begin.stat_id, end.stat_id, mode));
+			RidePlan ridePlan = db.getNewRidePlans(getContext(), begin.stat_id, end.stat_id, mode);
+			if (ridePlan == null) {
+				return;
+			}
+			ridePlans.add(ridePlan);
 		}
 		Intent intent = new Intent("StartRidePlanAction");
 		intent.putExtra("start_station", begin);

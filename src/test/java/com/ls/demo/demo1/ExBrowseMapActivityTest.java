@@ -63,14 +63,14 @@ public class ExBrowseMapActivityTest extends AppTest {
 		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());
 	}
 
-	/** The route is planned offline by GetRidePlanByType's three-argument form. */
+	/** The route is planned offline by GetRidePlanByType's three-argument form, from the ids as the map hands them ("426"). */
 	@Test
 	public void aStartAndAnEndTappedOnTheMapShowTheirRoute() throws Exception {
 		ExBrowseMapActivity map = open();
-		tap(map, "0102").getContentView().findViewById(R.id.dialog_start).performClick();
-		tap(map, "0254").getContentView().findViewById(R.id.dialog_end).performClick();
+		tap(map, "1134").getContentView().findViewById(R.id.dialog_start).performClick();
+		tap(map, "0426").getContentView().findViewById(R.id.dialog_end).performClick();
 		TextView message = (TextView) map.findViewById(R.id.map_message_text);
 		waitFor(() -> message.getText().toString().contains("分钟左右"));
-		assertTrue(message.getText().toString(), message.getText().toString().startsWith("从人民广场到龙阳路\n"));
+		assertTrue(message.getText().toString(), message.getText().toString().startsWith("从嘉定新城到上海体育场\n"));
 	}
 }

@@ -1867,6 +1867,7 @@ public class DatabaseHelper {
 		ridePlan.mode = mode;
 		ridePlan.type = new SHSharedPreferences(context, "shmetor_prefer").getIntValue(Constants.rideType);
 		int statCount = -1;
+		int transferCount = 0;
 		String lines = "";
 		String transferStats = "";
 		for (int i = 0; i < segments.size(); i++) {
@@ -1875,10 +1876,14 @@ public class DatabaseHelper {
 			lines += (i == 0 ? "" : ",") + Integer.parseInt(s.get(0).stat_id.substring(0, 2));
 			if (i < segments.size() - 1) {
 				transferStats += (i == 0 ? "" : ",") + s.get(s.size() - 1).stat_id;
+				// 同一线路两支线间换车不算换乘
+				if (!s.get(0).stat_id.substring(0, 2).equals(segments.get(i + 1).get(0).stat_id.substring(0, 2))) {
+					transferCount++;
+				}
 			}
 		}
 		ridePlan.stat_count = "" + statCount;
-		ridePlan.transfer_count = "" + (segments.size() - 1);
+		ridePlan.transfer_count = "" + transferCount;
 		ridePlan.lines = lines;
 		ridePlan.transfer_stats = transferStats;
 		setRidePlanStations(ridePlan, segments);

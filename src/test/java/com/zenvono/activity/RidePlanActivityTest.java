@@ -90,9 +90,10 @@ public class RidePlanActivityTest extends AppTest {
 		ExpandableListView list = (ExpandableListView) plans("1019", "0255", "6001").findViewById(R.id.ride_plan_listview);
 		RidePlan plan = (RidePlan) list.getExpandableListAdapter().getGroup(0);
 		assertEquals("10,10,2", plan.lines); // the change of branch at 龙溪路, then the transfer at 虹桥2号航站楼
-		// the rows reach 广兰路 at 53 minutes; the total adds 3 at the start and 3 for each of the two changes
+		// the rows reach 广兰路 at 53 minutes; the total adds 3 at the start and 3 for the one transfer
 		assertEquals("53", plan.planStations.get(plan.planStations.size() - 1).passtime);
-		assertEquals(62, plan.totaltime);
+		assertEquals("1", plan.transfer_count);
+		assertEquals(59, plan.totaltime);
 	}
 
 	@Test

@@ -31,6 +31,12 @@ for folder, colour, (sw, sh) in (("line_bg", (200, 200, 200), (10, 10)), ("statn
         for w in range(10):
             png(f"{assets}/{folder}/{w}_{h}.png", 100, th, colour, rows)
 
+def distance2(px, py, dx, dy):
+    """Squared distance of the point from the segment (0, 0)-(dx, dy)."""
+    t = max(0.0, min(1.0, (px * dx + py * dy) / float(dx * dx + dy * dy)))
+    return (px - t * dx) ** 2 + (py - t * dy) ** 2
+
+
 con = sqlite3.connect(":memory:")
 con.executescript(open(sql_path, encoding="utf-8").read())
 for name, x, y, w, h, ax, ay, bx, by in con.execute(
@@ -42,14 +48,7 @@ for name, x, y, w, h, ax, ay, bx, by in con.execute(
     dx, dy = bx - ax, by - ay
     rows = []
     for py in range(h):
-        inside = []
-        # only the columns near the stretch's middle line in this row are looked at
-        ts = sorted(max(0.0, min(1.0, (py + .5 + e - ay) / dy)) for e in (-5, 5)) if dy else (0.0, 1.0)
-        xs = [ax + t * dx for t in ts]
-        for px in range(max(0, int(min(xs)) - 6), min(w, int(max(xs)) + 6)):
-            t = max(0.0, min(1.0, ((px + .5 - ax) * dx + (py + .5 - ay) * dy) / float(dx * dx + dy * dy)))
-            if (px + .5 - ax - t * dx) ** 2 + (py + .5 - ay - t * dy) ** 2 <= 25:  # a bar 10 px wide
-                inside.append(px)
+        inside = [px for px in range(w) if distance2(px + .5 - ax, py + .5 - ay, dx, dy) <= 25]  # a bar 10 px wide
         rows.append((inside[0], inside[-1] + 1) if inside else (0, 0))
     for folder, colour in (("toserror/R_", (223, 0, 0)), ("toserror2/Y_", (245, 192, 0)),
                            ("toserror3/GR_", (144, 144, 144)), ("tos_g/", (0, 160, 60))):

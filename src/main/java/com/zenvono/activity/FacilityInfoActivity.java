@@ -315,8 +315,8 @@ private void initView() {
 						String statid = String.valueOf(statId).length()==3?"0"+ statId :String.valueOf(statId);
 						Station station = new DatabaseHelper().getStationById(statid);
 						// Distance is stored as a string and parsed back by the comparator below;
-						// CommonUtils.GetDistance receives the current position as
-						// longitude,latitude but the station as latitude,longitude.
+						// CommonUtils.GetDistance receives both points as longitude,latitude; the
+						// station's latitude field holds its longitude (the data's swapped columns).
 						facilityInfo.setDistance(""+CommonUtils.GetDistance(longitude,latitude,station.latitude,station.longitude));
 					}
 

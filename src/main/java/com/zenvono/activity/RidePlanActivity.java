@@ -501,7 +501,7 @@ public class RidePlanActivity extends BaseActivity {
 		private ViewGroup setPlanTimeStationView(
 				final RidePlanStation planstation, int childPosition,
 				int groupPosition) {
-			LinearLayout layout = (LinearLayout) mInflater.inflate(
+			ViewGroup layout = (ViewGroup) mInflater.inflate(
 					R.layout.ride_plan_child_item, null);
 			TextView plan_child_pass_time = (TextView) layout
 					.findViewById(R.id.plan_child_pass_time);

@@ -23,10 +23,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Great-circle distance in metres between two points given as (latitude, longitude) pairs
-	 * in degrees.
+	 * Great-circle distance in metres between two points given as (longitude, latitude) pairs
+	 * in degrees, the order in which every caller passes them.
 	 */
-	public static double GetDistance(double lat1, double lng1, double lat2, double lng2) {
+	public static double GetDistance(double lng1, double lat1, double lng2, double lat2) {
 		double radLat1 = rad(lat1);
 		double radLat2 = rad(lat2);
 		double a = radLat1 - radLat2;

@@ -1,9 +1,12 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -74,6 +77,14 @@ public class CollectTabActivityTest extends ActivityGroupTest {
 		await(() -> collected.getExpandableListAdapter() != null && collected.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals(1, collected.getExpandableListAdapter().getGroupCount());
 		collected.expandGroup(0);
+		ExpandableListAdapter rows = collected.getExpandableListAdapter();
+		View first = rows.getChildView(0, 0, false, null, collected);
+		assertEquals("上海火车站", ((TextView) first.findViewById(R.id.plan_child_stationname)).getText().toString());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.plan_child_start_text),
+				((TextView) first.findViewById(R.id.plan_child_pass_time)).getText().toString());
+		assertTrue(((TextView) rows.getChildView(0, 1, false, null, collected).findViewById(R.id.plan_child_pass_time))
+				.getText().toString().matches("\\d+.*"));
+		assertNotNull(rows.getChildView(0, rows.getChildrenCount(0) - 1, true, null, collected).findViewById(R.id.btn_plan_share));
 		collected.performItemClick(null, 1, 0);
 		Intent station = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(StationInfoActivity.class.getName(), station.getComponent().getClassName());

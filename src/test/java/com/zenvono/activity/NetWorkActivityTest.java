@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.LocationSetting;
 
@@ -116,7 +117,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 
 	@Test
 	public void nearestStationFollowsTheLocationSettingAndTheWalkLeadsThere() throws Exception {
-		String[][] places = { { "31.2327,121.4737", "人民广场 " }, { "31.2035,121.5570", "龙阳路 " } };
+		String[][] places = { { "31.2327,121.4737", "人民广场 " }, { "31.2035,121.5570", "龙阳路 " }, { "31.3240,121.5060", "新江湾城 " } };
 		try {
 			for (String[] place : places) {
 				System.setProperty(LocationSetting.PROPERTY, place[0]);
@@ -125,6 +126,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 				await(() -> near.getText().toString().startsWith(place[1]));
 				assertTrue(near.getText().toString(), near.getText().toString().startsWith(place[1]));
 			}
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("距离新江湾城约14[6-8]米"));
 			view(R.id.walk_line_layout).performClick();
 			Intent walk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			StationLocationLineActivity route = Robolectric.buildActivity(StationLocationLineActivity.class, walk).setup().get();
@@ -132,8 +134,8 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 			await(() -> map.getMapScreenMarkers().size() == 2);
 			LatLng from = map.getMapScreenMarkers().get(0).getPosition();
 			LatLng to = map.getMapScreenMarkers().get(1).getPosition();
-			assertEquals(31.2035, from.latitude, 1e-6);
-			assertEquals("龙阳路", ((TextView) route.findViewById(R.id.title_text)).getText().toString());
+			assertEquals(31.3240, from.latitude, 1e-6);
+			assertEquals("新江湾城", ((TextView) route.findViewById(R.id.title_text)).getText().toString());
 			assertEquals(((Station) walk.getSerializableExtra("stationInfo")).latitude, to.latitude, 1e-6);
 		} finally {
 			System.clearProperty(LocationSetting.PROPERTY);

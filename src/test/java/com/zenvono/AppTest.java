@@ -1,7 +1,16 @@
 package com.zenvono;
 
-import android.os.Environment;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.ls.widgets.map.MapWidget;
+import com.zenvono.bean.StationPointF;
 import com.zenvono.db.DataBaseOther;
 import com.zenvono.db.DatabaseHelper;
 import com.zenvono.server.ReplacementServer;
@@ -65,5 +74,19 @@ public abstract class AppTest {
 		try (InputStream page = new URL(new URL(address).getPath().isEmpty() ? address + "/" : address).openStream()) {
 			return new String(page.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Pans the map to the station and taps the middle of the map, as a finger would. */
+	protected static PopupWindow tap(Activity activity, String statId) {
+		MapWidget map = (MapWidget) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
+		StationPointF station = AppContext.mStationPointFMap.get(statId);
+		map.scrollMapTo(station.x, station.y);
+		int[] at = new int[2];
+		map.getLocationInWindow(at);
+		float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
 import com.zenvono.bean.FacilityInfo;
-import com.zenvono.bean.StationPointF;
 import com.zenvono.db.FinalDb;
 
 import org.junit.Test;
@@ -32,20 +30,6 @@ public class ExBrowseMapActivityTest extends AppTest {
 			Thread.sleep(50);
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	/** Pans the map to the station and taps the middle of the map, as a finger would. */
-	private static PopupWindow tap(ExBrowseMapActivity activity, String statId) {
-		MapWidget map = (MapWidget) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
-		StationPointF station = AppContext.mStationPointFMap.get(statId);
-		map.scrollMapTo(station.x, station.y);
-		int[] at = new int[2];
-		map.getLocationInWindow(at);
-		float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static ExBrowseMapActivity open() throws Exception {

@@ -11,13 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ls.widgets.map.MapWidget;
 import com.ls.widgets.map.model.MapObject;
 import com.zenvono.AppContext;
 import com.zenvono.AppTest;
@@ -27,7 +25,6 @@ import com.zenvono.activity.HomeActivity;
 import com.zenvono.activity.LifeStationInfoActivity;
 import com.zenvono.activity.WelcomeActivity;
 import com.zenvono.bean.CollectionStation;
-import com.zenvono.bean.StationPointF;
 import com.zenvono.bean.TosBean;
 import com.zenvono.net.PostRequest;
 
@@ -68,20 +65,6 @@ public class ExBrowseMapActivityTest extends AppTest {
 		ExBrowseMapActivity map = Robolectric.buildActivity(ExBrowseMapActivity.class, intent).setup().get();
 		waitFor(() -> AppContext.mLayer.getMapObjectCount() > 1);
 		return map;
-	}
-
-	/** Pans the map to the station and taps the middle of the map, as a finger would. */
-	private static PopupWindow tap(ExBrowseMapActivity activity, String statId) {
-		MapWidget map = (MapWidget) ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildAt(0);
-		StationPointF station = AppContext.mStationPointFMap.get(statId);
-		map.scrollMapTo(station.x, station.y);
-		int[] at = new int[2];
-		map.getLocationInWindow(at);
-		float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static void click(PopupWindow popup, int id) {

@@ -283,13 +283,13 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 		model = new MapObjectContainer();
 		layoutMain = (LinearLayout) findViewById(R.id.mainLayout);
 		// A MapWidget shared through AppContext may still be attached to an earlier layout; in
-		// that case a fresh one is fetched instead, and this fresh widget is never added to
-		// layoutMain.
+		// that case a fresh one is fetched instead and added to layoutMain.
 		try {
 			layoutMain.addView(mapWidget);
 		} catch (IllegalStateException e) {
 			mapWidget = null;
 			mapWidget = AppContext.getInstance().getMapWidget(savedInstanceState);
+			layoutMain.addView(mapWidget);
 		}
 		mapWidget.centerMap();
 
@@ -1080,8 +1080,8 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				image = (BitmapDrawable) getResources()
 						.getDrawable(R.mipmap.tos_sta_r);
 
-				// A segment whose start station is unknown is skipped entirely, but the end
-				// station on 1070 is not checked the same way.
+				// A segment whose start station is unknown is skipped entirely, and an unknown
+				// end station gets no marker.
 				if (mStationPointF == null || mStationPointF.stat_id == null) {
 					continue;
 				}
@@ -1101,13 +1101,15 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				BitmapDrawable image2 = (BitmapDrawable) getResources()
 						.getDrawable(R.mipmap.tos_sta_r);
 
-				 object = new MapObject(Integer
-						.valueOf(mStationPointF2.stat_id), image2, new Point(
-						mStationPointF2.x, mStationPointF2.y), PivotFactory
-						.createPivotPoint(image2,
-								PivotFactory.PivotPosition.PIVOT_CENTER), true,
-						true);
-				layertosError.addMapObject(object);
+				if (mStationPointF2 != null && mStationPointF2.stat_id != null) {
+					object = new MapObject(Integer
+							.valueOf(mStationPointF2.stat_id), image2, new Point(
+							mStationPointF2.x, mStationPointF2.y), PivotFactory
+							.createPivotPoint(image2,
+									PivotFactory.PivotPosition.PIVOT_CENTER), true,
+							true);
+					layertosError.addMapObject(object);
+				}
 
 			} else {
 				folderName = "toserror2/y";
@@ -1139,13 +1141,15 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				BitmapDrawable image2 = (BitmapDrawable) getResources()
 						.getDrawable(R.mipmap.tos_sta_y);
 
-				object = new MapObject(Integer
-						.valueOf(mStationPointF2.stat_id), image2, new Point(
-						mStationPointF2.x, mStationPointF2.y), PivotFactory
-						.createPivotPoint(image2,
-								PivotFactory.PivotPosition.PIVOT_CENTER), true,
-						true);
-				layertosError.addMapObject(object);
+				if (mStationPointF2 != null && mStationPointF2.stat_id != null) {
+					object = new MapObject(Integer
+							.valueOf(mStationPointF2.stat_id), image2, new Point(
+							mStationPointF2.x, mStationPointF2.y), PivotFactory
+							.createPivotPoint(image2,
+									PivotFactory.PivotPosition.PIVOT_CENTER), true,
+							true);
+					layertosError.addMapObject(object);
+				}
 
 			}
 
@@ -1313,7 +1317,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override

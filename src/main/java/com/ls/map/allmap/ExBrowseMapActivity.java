@@ -230,7 +230,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(views.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
     }
@@ -375,12 +375,13 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
         // addView throws IllegalStateException when the shared map widget still has a parent from
         // an earlier screen. In that case the widget is fetched again from AppContext, using the
-        // saved state.
+        // saved state, and added instead.
         try {
             layoutMain.addView(mapWidget);
         } catch (IllegalStateException e) {
             mapWidget = null;
             mapWidget = AppContext.getInstance().getMapWidget(savedInstanceState);
+            layoutMain.addView(mapWidget);
         }
         mapWidget.centerMap();
 
@@ -1925,6 +1926,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				}
 
 				pathSelect = 0;
+				clearMap();
 				resultPager.setCurrentItem(0);
 				map_message_fangan.setText("路径1");
 				setStartPointView();

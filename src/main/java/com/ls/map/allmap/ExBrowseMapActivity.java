@@ -618,6 +618,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
         // A new start point invalidates the earlier routes, so the selection, the pager and the
         // label all go back to the first route.
         pathSelect = 0;
+        clearMap();
         resultPager.setCurrentItem(0);
         map_message_fangan.setText("路径1");
         setStartPointView();
@@ -3337,6 +3338,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                result = "2";
             }finally {
                 return result;
             }
@@ -3377,8 +3379,12 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                     new Thread(runnable2).start();
                 }catch (Exception e){
                     e.printStackTrace();
+                    isStartThreads = true;
                 }
-            }            super.onPostExecute(result);
+            } else {
+                isStartThreads = true;
+            }
+            super.onPostExecute(result);
         }
     }
     private class GetReachableStation extends AsyncTask<Void,Void,String>{

@@ -20,7 +20,7 @@ public class SharePreferenceUtil {
 
     public void clear() {
         editor.clear();
-        sp = null;
+        editor.commit();
     }
 
     /*摄像头效果设置和获取方法*/

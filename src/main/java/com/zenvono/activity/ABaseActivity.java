@@ -139,7 +139,7 @@ public class ABaseActivity extends AppCompatActivity {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-		      ((ViewPager) container).removeView(views.get(position));
+		      ((ViewPager) container).removeView((View) object);
 		}
 		@Override
 		public int getCount() { 
@@ -319,6 +319,8 @@ public class ABaseActivity extends AppCompatActivity {
 			ll.addView(dots[i]);
 		}
 		// 设置选中的tip的背景
+		if (currentPositionBase >= dots.length)
+			currentPositionBase = Math.max(dots.length - 1, 0);
 		if (dots.length != 0)
 		dots[currentPositionBase].setImageResource(R.mipmap.dot_page_tip_white1);
 	}

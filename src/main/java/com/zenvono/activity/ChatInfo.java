@@ -201,6 +201,7 @@ public class ChatInfo extends ABaseActivity implements View.OnClickListener, Vie
     public class SendMsgAsyncTask extends AsyncTask<String, Void, String> {
 
         private String msg = "";
+        private ChatMsgEntity reply;
 
         public SendMsgAsyncTask(String msg) {
             this.msg = msg;
@@ -248,8 +249,7 @@ public class ChatInfo extends ABaseActivity implements View.OnClickListener, Vie
                 newMsg.setIsMe(1);
                 newMsg.setDate("" + new Date().getTime());
                 newMsg.setIsNewMessage(0);
-                list.add(newMsg);
-                savechatInfoMessage(list);
+                reply = newMsg;
             } catch (Exception e) {
                 result = "2";
             }
@@ -264,6 +264,8 @@ public class ChatInfo extends ABaseActivity implements View.OnClickListener, Vie
         @Override
         protected void onPostExecute(String result) {
             if ("0".equals(result)) {
+                list.add(reply);
+                savechatInfoMessage(list);
                 updateListview();
             } else if ("2".equals(result)) {
                 ToastUtil.showToastView(ChatInfo.this, "发送失败", 0);

@@ -194,6 +194,7 @@ public class CollectShopActivity extends Activity implements CollectTabActivity.
 			view.setOnTouchListener(new Touch(shopInfo, viewCache.getShop_del_btn(), position));
 			
 			Button shop_del_btn = viewCache.getShop_del_btn();
+			shop_del_btn.setVisibility(shopInfo.isDisplayDelete() ? View.VISIBLE : View.GONE);
 			shop_del_btn.setOnClickListener(new Click(shopInfo));
 			
 			return view;

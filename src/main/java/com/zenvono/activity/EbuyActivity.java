@@ -479,6 +479,7 @@ public class EbuyActivity extends ABaseActivity{
                     }
 
                 } catch (Exception e) {
+                    mHandler.obtainMessage(PAY_ERROR, "与服务器连接失败").sendToTarget();
                 }
 
             }
@@ -550,6 +551,7 @@ public class EbuyActivity extends ABaseActivity{
                     }
 
                 } catch (Exception e) {
+                    mHandler.obtainMessage(PAY_ERROR, "与服务器连接失败").sendToTarget();
                 }
             }
         };

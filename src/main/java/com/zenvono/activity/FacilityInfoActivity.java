@@ -221,14 +221,14 @@ private void initView() {
 	}
 
 	private class GetFacilityInfoTask extends AsyncTask<Void,Void,String>{
+		private ArrayList<FacilityInfo> loadedList;
 
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			// Runs off the UI thread and rebuilds the shared list in place, while the text filter
-			// may be reading the same list; overlapping tasks started from onCreate and
-			// onLocationChanged write to it concurrently.
-			facilityInfoList.clear();
+			// Runs off the UI thread and builds a list of its own; onPostExecute publishes it to the
+			// field on the UI thread, so the text filter and overlapping tasks never share it.
+			ArrayList<FacilityInfo> facilityInfoList=new ArrayList<FacilityInfo>();
 			if (type!=0) {
 				facilityInfoList.addAll(fdb.findAll(FacilityInfo.class));
 			}else {
@@ -333,6 +333,7 @@ private void initView() {
 			}
 			// "0" is the only result that refreshes the list; any value other than "0" or "3"
 			// shows the server-connection toast.
+			loadedList=facilityInfoList;
 			return "0";
 		}
 
@@ -351,6 +352,7 @@ private void initView() {
 				// The adapter holds lineFacilityInfoList by reference, so it is refilled rather
 				// than replaced; assigning a new list would leave the adapter showing the old one.
 				lineFacilityInfoList.clear();
+				facilityInfoList=loadedList;
 				lineFacilityInfoList.addAll(facilityInfoList);
 				lineAdapter.notifyDataSetChanged();
 			}else if ("3".equals(result)) {

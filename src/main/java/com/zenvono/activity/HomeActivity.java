@@ -152,8 +152,9 @@ public class HomeActivity extends ABaseActivity {
 
                     if(md5.equals("")){
 
-                        //完成下载
-                        mHandler.sendEmptyMessage(2);
+                        ApkFile.delete();
+                        //开始下载
+                        mHandler.sendEmptyMessage(3);
                         return;
                     }
                     else if (MyMD5.getMD5(ApkFile).equals(md5)) {
@@ -1111,6 +1112,8 @@ public class HomeActivity extends ABaseActivity {
 
     private class GetBannerTask extends AsyncTask<Void, Void, String> {
 
+        private List<BannerBean> mNewList = new ArrayList<BannerBean>();
+
         @Override
         protected String doInBackground(Void... params) {
 
@@ -1133,11 +1136,11 @@ public class HomeActivity extends ABaseActivity {
                 if (status == 200) {
 
                     fdb.deleteByWhere(BannerBean.class,"");
-                    if(bannerBeanArrayList!=null && bannerBeanArrayList.size()>0){
+                    if(mNewList!=null && mNewList.size()>0){
 
-                        bannerBeanArrayList.clear();
+                        mNewList.clear();
                     }else{
-                        bannerBeanArrayList = new ArrayList<BannerBean>();
+                        mNewList = new ArrayList<BannerBean>();
                     }
                     String iutstr = object.getString("data");
                     IJSONArray array = new IJSONArray(AesUtils.decrypt(iutstr));
@@ -1153,7 +1156,7 @@ public class HomeActivity extends ABaseActivity {
                         bannerBean.setImgUrl(bannerInObj.getString("imgUrl"));
                         bannerBean.setSort(bannerInObj.getString("sort"));
 
-                        bannerBeanArrayList.add(bannerBean);
+                        mNewList.add(bannerBean);
                         fdb.save(bannerBean);
                     }
                     return "200";
@@ -1174,8 +1177,10 @@ public class HomeActivity extends ABaseActivity {
         @Override
         protected void onPostExecute(String responseResult) {
 
-            if (responseResult == "200")
+            if (responseResult == "200") {
+                bannerBeanArrayList = mNewList;
                 initBanner();
+            }
 
             super.onPostExecute(responseResult);
         }

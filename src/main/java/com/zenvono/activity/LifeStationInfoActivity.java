@@ -164,6 +164,8 @@ public class LifeStationInfoActivity extends ABaseActivity {
         // setIntent must come before initData, because initData reads the extras through
         // getIntent().
         setIntent(intent);
+        detailBean = null;
+        detailEntity = null;
         initData();
     }
 
@@ -925,9 +927,9 @@ public class LifeStationInfoActivity extends ABaseActivity {
                     if (strs[i].contains(":") || strs[i].contains("：")) {
                         String strings[] = null;
                         if (strs[i].contains(":")) {
-                            strings = strs[i].split(":");
+                            strings = strs[i].split(":", -1);
                         } else if (strs[i].contains("：")) {
-                            strings = strs[i].split("：");
+                            strings = strs[i].split("：", -1);
                         }
 
                         TextView textView = (TextView) tableRow.findViewById(R.id.station_export_name_item);
@@ -960,9 +962,9 @@ public class LifeStationInfoActivity extends ABaseActivity {
                     if (strs[i].contains(":") || strs[i].contains("：")) {
                         String strings[] = null;
                         if (strs[i].contains(":")) {
-                            strings = strs[i].split(":");
+                            strings = strs[i].split(":", -1);
                         } else if (strs[i].contains("：")) {
-                            strings = strs[i].split("：");
+                            strings = strs[i].split("：", -1);
                         }
 
                         TextView textView = (TextView) tableRow.findViewById(R.id.station_export_name_item);
@@ -1378,14 +1380,16 @@ public class LifeStationInfoActivity extends ABaseActivity {
      */
     public class SetFacilityAsyncTask extends AsyncTask<Integer, Integer, String> {
 
+        private ArrayList<FacilityType> facilityTypes = new ArrayList<FacilityType>();
+
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected String doInBackground(Integer... params) {
-            // The shared facilityTypes list is cleared and refilled on the worker thread.
-            // onPostExecute then hands that same list to the adapter.
+            // This task's own facilityTypes list is filled on the worker thread.
+            // onPostExecute then stores it in the activity and hands it to the adapter.
             facilityTypes.clear();
             facilityTypes.addAll(fdb.findAllByWhere(FacilityType.class, "parentid=0"));
             // Only type ftid 1 receives the station's entrance_inside and toilet_inside values.
@@ -1409,6 +1413,7 @@ public class LifeStationInfoActivity extends ABaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            LifeStationInfoActivity.this.facilityTypes = facilityTypes;
             ArrayList<FacilityType> facilityTypes2 = facilityTypes;
             FacilityTypeAdapter facilityTypeAdapter = new FacilityTypeAdapter(LifeStationInfoActivity.this, facilityTypes2);
             stations_facility_listview.setAdapter(facilityTypeAdapter);

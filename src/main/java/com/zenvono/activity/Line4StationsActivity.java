@@ -377,7 +377,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(bsStatid>=401&&bsStatid<=413){
 									if(stationId==bsStatid){
 										colors[2]=R.color.station_red_color;
-									}else if(stationId>bsStatid&&stationId<esStatid){
+									}else if(stationId<bsStatid&&stationId>esStatid){
 										colors[2]=R.color.station_red_color;
 										colors[3]=R.color.station_red_color;
 									}else if(stationId==esStatid){
@@ -444,7 +444,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(bsStatid>=401&&bsStatid<=413){
 									if(stationId==bsStatid){
 										colors[2]=R.color.station_yellow_color;
-									}else if(stationId>bsStatid&&stationId<esStatid){
+									}else if(stationId<bsStatid&&stationId>esStatid){
 										colors[2]=R.color.station_yellow_color;
 										colors[3]=R.color.station_yellow_color;
 									}else if(stationId==esStatid){
@@ -512,7 +512,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(bsStatid>=401&&bsStatid<=413){
 									if(stationId==bsStatid){
 										colors[2]=R.color.station_green_color;
-									}else if(stationId>bsStatid&&stationId<esStatid){
+									}else if(stationId<bsStatid&&stationId>esStatid){
 										colors[2]=R.color.station_green_color;
 										colors[3]=R.color.station_green_color;
 									}else if(stationId==esStatid){
@@ -584,7 +584,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(esStatid>=401&&esStatid<=413){
 									if(stationId==bsStatid){
 										colors[0]=R.color.station_red_color;
-									}else if(stationId>esStatid&&stationId<bsStatid){
+									}else if(stationId>bsStatid&&stationId<esStatid){
 										colors[0]=R.color.station_red_color;
 										colors[1]=R.color.station_red_color;
 									}else if(stationId==esStatid){
@@ -651,7 +651,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(esStatid>=401&&esStatid<=413){
 									if(stationId==bsStatid){
 										colors[0]=R.color.station_yellow_color;
-									}else if(stationId>esStatid&&stationId<bsStatid){
+									}else if(stationId>bsStatid&&stationId<esStatid){
 										colors[0]=R.color.station_yellow_color;
 										colors[1]=R.color.station_yellow_color;
 									}else if(stationId==esStatid){
@@ -719,7 +719,7 @@ public class Line4StationsActivity extends BaseActivity {
 								if(esStatid>=401&&esStatid<=413){
 									if(stationId==bsStatid){
 										colors[0]=R.color.station_green_color;
-									}else if(stationId>esStatid&&stationId<bsStatid){
+									}else if(stationId>bsStatid&&stationId<esStatid){
 										colors[0]=R.color.station_green_color;
 										colors[1]=R.color.station_green_color;
 									}else if(stationId==esStatid){
@@ -848,7 +848,9 @@ public class Line4StationsActivity extends BaseActivity {
 	 * @param action 为5时将headview和footview加入列表
 	 */
 	private int setHeadFootView1(int action) {
-		headView1 = mInflater.inflate(R.layout.line4_station_head, null);
+		if (action == 5) {
+			headView1 = mInflater.inflate(R.layout.line4_station_head, null);
+		}
 		StationLine4HeadView subHeadView1=(StationLine4HeadView)headView1.findViewById(R.id.line4_station_head_icon1);
 		subHeadView1.setPosition("left");
 		StationLine4HeadView subHeadView2=(StationLine4HeadView)headView1.findViewById(R.id.line4_station_head_icon2);
@@ -857,7 +859,9 @@ public class Line4StationsActivity extends BaseActivity {
 			stations_listview1.addHeaderView(headView1);
 		}
 		//init footView
-		footView1 = mInflater.inflate(R.layout.line4_station_foot, null);
+		if (action == 5) {
+			footView1 = mInflater.inflate(R.layout.line4_station_foot, null);
+		}
 		StationLine4FootView subFootView1=(StationLine4FootView)footView1.findViewById(R.id.line4_station_foot_icon1);
 		subFootView1.setPosition("left");
 		StationLine4FootView subFootView2=(StationLine4FootView)footView1.findViewById(R.id.line4_station_foot_icon2);
@@ -910,7 +914,9 @@ public class Line4StationsActivity extends BaseActivity {
 	 * @param action 为5时将headview和footview加入列表
 	 */
 	private void setHeadFootView2(int action) {
-		headView2 = mInflater.inflate(R.layout.line4_station_head, null);
+		if (action == 5) {
+			headView2 = mInflater.inflate(R.layout.line4_station_head, null);
+		}
 		StationLine4HeadView subHeadView1=(StationLine4HeadView)headView2.findViewById(R.id.line4_station_head_icon1);
 		subHeadView1.setPosition("right");
 		StationLine4HeadView subHeadView2=(StationLine4HeadView)headView2.findViewById(R.id.line4_station_head_icon2);
@@ -921,7 +927,9 @@ public class Line4StationsActivity extends BaseActivity {
 			stations_listview2.addHeaderView(headView2);
 		}
 		//init footView
-		footView2 = mInflater.inflate(R.layout.line4_station_foot, null);
+		if (action == 5) {
+			footView2 = mInflater.inflate(R.layout.line4_station_foot, null);
+		}
 		StationLine4FootView subFootView1=(StationLine4FootView)footView2.findViewById(R.id.line4_station_foot_icon1);
 		subFootView1.setPosition("right");
 		StationLine4FootView subFootView2=(StationLine4FootView)footView2.findViewById(R.id.line4_station_foot_icon2);
@@ -1024,8 +1032,8 @@ public class Line4StationsActivity extends BaseActivity {
 					
 					// An action other than 5 recolors the head and foot views without adding them
 					// to the lists again, so a refresh never stacks extra headers. The views
-					// inflated here replace the fields but are not attached, so the colors they
-					// get are not the ones on screen.
+					// already in the lists are reused, so the colors they get are the ones on
+					// screen.
 					setHeadFootView1(6);
 					setHeadFootView2(6);
 					

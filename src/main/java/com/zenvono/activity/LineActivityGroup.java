@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,7 +61,12 @@ public class LineActivityGroup extends ActivityGroup {
 		filter.addAction("StartFacilityInfoAction");
 		filter.addAction("FinishActivity");
 		sdcardStateReceiver = new SdcardStateChanageReceiver();
-		registerReceiver(sdcardStateReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(sdcardStateReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(sdcardStateReceiver, filter);
+		}
 
 	}
 
@@ -93,9 +99,12 @@ public class LineActivityGroup extends ActivityGroup {
 			if (intent.getAction()
 					.equals("StartLineInfoAction")) {
 
-				container.removeAllViews();
 				Bundle bundle = intent.getExtras();
-				Line line = (Line) bundle.getSerializable("line");
+				Line line = bundle == null ? null : (Line) bundle.getSerializable("line");
+				if (line == null) {
+					return;
+				}
+				container.removeAllViews();
 				if (line.line_id.equals("10") || line.line_id.equals("11")) {
 					intent.setClass(LineActivityGroup.this,
 							LineStationsAccessActivity.class);

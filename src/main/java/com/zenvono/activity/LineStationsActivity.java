@@ -293,9 +293,11 @@ public class LineStationsActivity extends ABaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(LineStationsActivity.this, LifeStationInfoActivity.class);
-					// The position is shifted by 1 to skip the added header view. A tap on the
-					// header gives position 0 and would index -1; a tap on the footer would index
-					// past the end.
+					// The position is shifted by 1 to skip the added header view. Taps on the
+					// header and the footer are ignored.
+					if (position < 1 || position > mStations2.size()) {
+						return;
+					}
 					intent.putExtra("id", (Serializable) mStations2.get(position - 1).getStat_id());
 					startActivity(intent);
 				}
@@ -306,6 +308,9 @@ public class LineStationsActivity extends ABaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(LineStationsActivity.this, LifeStationInfoActivity.class);
+					if (position < 1 || position > mStations3.size()) {
+						return;
+					}
 					intent.putExtra("id", (Serializable) mStations3.get(position - 1).getStat_id());
 					startActivity(intent);
 				}
@@ -359,7 +364,10 @@ public class LineStationsActivity extends ABaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LineStationsActivity.this, LifeStationInfoActivity.class);
 				// List five has the header from setAccessHead1View, so its positions shift by 1.
-				// Padded null rows give a null station here.
+				// Taps on the header and on padded null rows are ignored.
+				if (position < 1 || accessStations1.get(position - 1) == null) {
+					return;
+				}
 				intent.putExtra("id", (Serializable) accessStations1.get(position - 1).getStat_id());
 				startActivity(intent);
 			}
@@ -370,8 +378,10 @@ public class LineStationsActivity extends ABaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LineStationsActivity.this, LifeStationInfoActivity.class);
-				// List six has no header. A tap on a padded null row would call getStat_id on
-				// null.
+				// List six has no header. Taps on padded null rows are ignored.
+				if (accessStations2.get(position) == null) {
+					return;
+				}
 				intent.putExtra("id", (Serializable) accessStations2.get(position).getStat_id());
 				startActivity(intent);
 			}
@@ -540,7 +550,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (bs >= 401 && bs <= 413) {
 										if (stat_id == bs) {
 											stationColors[2] = R.color.station_yellow_color;
-										} else if (stat_id > bs && stat_id < es) {
+										} else if (stat_id < bs && stat_id > es) {
 											stationColors[2] = R.color.station_yellow_color;
 											stationColors[3] = R.color.station_yellow_color;
 										} else if (stat_id == es) {
@@ -608,7 +618,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (bs >= 401 && bs <= 413) {
 										if (stat_id == bs) {
 											stationColors[2] = R.color.station_red_color;
-										} else if (stat_id > bs && stat_id < es) {
+										} else if (stat_id < bs && stat_id > es) {
 											stationColors[2] = R.color.station_red_color;
 											stationColors[3] = R.color.station_red_color;
 										} else if (stat_id == es) {
@@ -676,7 +686,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (bs >= 401 && bs <= 413) {
 										if (stat_id == bs) {
 											stationColors[2] = R.color.station_green_color;
-										} else if (stat_id > bs && stat_id < es) {
+										} else if (stat_id < bs && stat_id > es) {
 											stationColors[2] = R.color.station_green_color;
 											stationColors[3] = R.color.station_green_color;
 										} else if (stat_id == es) {
@@ -748,7 +758,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (es >= 401 && es <= 413) {
 										if (stat_id == bs) {
 											stationColors[0] = R.color.station_yellow_color;
-										} else if (stat_id > es && stat_id < bs) {
+										} else if (stat_id > bs && stat_id < es) {
 											stationColors[0] = R.color.station_yellow_color;
 											stationColors[1] = R.color.station_yellow_color;
 										} else if (stat_id == es) {
@@ -816,7 +826,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (es >= 401 && es <= 413) {
 										if (stat_id == bs) {
 											stationColors[0] = R.color.station_red_color;
-										} else if (stat_id > es && stat_id < bs) {
+										} else if (stat_id > bs && stat_id < es) {
 											stationColors[0] = R.color.station_red_color;
 											stationColors[1] = R.color.station_red_color;
 										} else if (stat_id == es) {
@@ -884,7 +894,7 @@ public class LineStationsActivity extends ABaseActivity {
 									if (es >= 401 && es <= 413) {
 										if (stat_id == bs) {
 											stationColors[0] = R.color.station_green_color;
-										} else if (stat_id > es && stat_id < bs) {
+										} else if (stat_id > bs && stat_id < es) {
 											stationColors[0] = R.color.station_green_color;
 											stationColors[1] = R.color.station_green_color;
 										} else if (stat_id == es) {
@@ -1585,21 +1595,24 @@ public class LineStationsActivity extends ABaseActivity {
 
 	// 4号线左侧列表的表头和表尾；a == 5 时添加到列表，否则只更新颜色
 	private int setHeadFootView1(int a) {
-		headView1 = mInflater.inflate(R.layout.line4_station_head, null);
+		if (a == 5) {
+			headView1 = mInflater.inflate(R.layout.line4_station_head, null);
+		}
 		StationLine4HeadView headView_1 = (StationLine4HeadView) headView1.findViewById(R.id.line4_station_head_icon1);
 		headView_1.setPosition("left");
 
 		StationLine4HeadView headView_2 = (StationLine4HeadView) headView1.findViewById(R.id.line4_station_head_icon2);
 		headView_2.setPosition("middle");
 		// setHeadFootView1 is called twice. The call with 5 comes from setListView and adds the
-		// views. The call with 6 comes after the stations load and only inflates fresh views and
-		// colours them. Those fresh views are never attached, so the second call's colours do not
-		// reach the header already in the list.
+		// views. The call with 6 comes after the stations load and recolours the views already
+		// in the list.
 		if (a == 5) {
 			stations_listview2.addHeaderView(headView1);
 		}
 
-		footView1 = mInflater.inflate(R.layout.line4_station_foot, null);
+		if (a == 5) {
+			footView1 = mInflater.inflate(R.layout.line4_station_foot, null);
+		}
 		StationLine4FootView footView_1 = (StationLine4FootView) footView1.findViewById(R.id.line4_station_foot_icon1);
 		footView_1.setPosition("left");
 
@@ -1648,19 +1661,23 @@ public class LineStationsActivity extends ABaseActivity {
 
 	// 4号线右侧列表的表头和表尾；r == 5 时添加到列表，否则只更新颜色
 	private void setHeadFootView2(int r) {
-		headView2 = mInflater.inflate(R.layout.line4_station_head, null);
+		if (r == 5) {
+			headView2 = mInflater.inflate(R.layout.line4_station_head, null);
+		}
 		StationLine4HeadView headView_1 = (StationLine4HeadView) headView2.findViewById(R.id.line4_station_head_icon1);
 		headView_1.setPosition("right");// 人工设置做好的图标位置参数
 
 		StationLine4HeadView headView_3 = (StationLine4HeadView) headView2.findViewById(R.id.line4_station_head_icon2);
 		headView_3.setVisibility(View.INVISIBLE);
 		// As in setHeadFootView1, only the value 5 attaches the views to the list. Any other value
-		// just builds and colours detached views.
+		// recolours the attached views.
 		if (r == 5) {
 			stations_listview3.addHeaderView(headView2);
 		}
 
-		footView2 = mInflater.inflate(R.layout.line4_station_foot, null);
+		if (r == 5) {
+			footView2 = mInflater.inflate(R.layout.line4_station_foot, null);
+		}
 		StationLine4FootView footView_1 = (StationLine4FootView) footView2.findViewById(R.id.line4_station_foot_icon1);
 		footView_1.setPosition("right");
 

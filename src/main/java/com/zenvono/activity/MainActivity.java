@@ -695,6 +695,12 @@ public class MainActivity extends FragmentActivity{
 										showInstallDialog();
 									}
 								});
+							} else if (updateVersions != null && updateVersions.size() != 0) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showUpdateDataDialog();
+									}
+								});
 							}
 						} else if (action.equals("dataupdate")) {
 							while (iterator.hasNext()) {

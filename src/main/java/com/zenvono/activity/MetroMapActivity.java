@@ -35,6 +35,7 @@ public class MetroMapActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.metro_map_activity);
 		ZenvoNo.addActivity(this);
+		initMap();
 	}
 
 	private void initMap() {

@@ -18,6 +18,7 @@ public class MoreActivity extends ABaseActivity {
 	private LinearLayout more_layout4, more_layout5, more_layout6,more_layout7,more_layout8,more_layout9,more_layout10,more_layout11,more_layout12;
 	public boolean isFirst = true;
 	private ImageView animation_go;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,11 @@ public class MoreActivity extends ABaseActivity {
 
 	public void onPause() {
 		super.onPause();
+	}
+
+	public void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 
@@ -153,6 +159,9 @@ public class MoreActivity extends ABaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			animation_go.setVisibility(View.VISIBLE);
 

@@ -265,6 +265,7 @@ public class MoreFeedbackActivity extends Activity {
 				// The camera returns no data intent when EXTRA_OUTPUT is set, so the photo is read
 				// back from TEMP_PORTRAIT_PATH, which must match the path passed in pickPhoto.
 				File picture = new File(TEMP_PORTRAIT_PATH);
+				strPicPath = TEMP_PORTRAIT_PATH;
 				startPhotoZoom(this, Uri.fromFile(picture));
 			}
 
@@ -313,6 +314,7 @@ public class MoreFeedbackActivity extends Activity {
 		if (uri != null) {
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
+			try {
 			// Only the first row is read; if there is none, strPicPath and strPicName stay empty.
 			if (cursor.moveToNext()) {
 				strPicPath = cursor.getString(cursor
@@ -324,7 +326,6 @@ public class MoreFeedbackActivity extends Activity {
 				cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.SIZE));
 			}
-			try {
 				// The suffix keeps the leading dot, for example "a.jpg" gives ".jpg"; with no dot
 				// it stays "png".
 				int iPos = strPicName.lastIndexOf(".");

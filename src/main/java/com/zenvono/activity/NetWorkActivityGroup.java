@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,12 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 		filter.addAction("FinishActivity");
 		//sdcardStateReceiver用来处理activity跳转
 		sdcardStateReceiver = new SdcardStateChanageReceiver();
-		registerReceiver(sdcardStateReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(sdcardStateReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(sdcardStateReceiver, filter);
+		}
 		
 		sharedPreferences = new SHSharedPreferences(this,"shmetor_prefer");
 		picVersion = sharedPreferences.getFloatValue(Constants.picVersion);
@@ -260,6 +266,10 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
         	this.context = context;
         }
 
+        private int failCode(UpdateVersion upv){
+        	return upv.versionname.equals("android图片压缩包") ? MSG_PIC_CODE_FAIL : MSG_DATA_CODE_FAIL;
+        }
+
 		@Override
 		protected void onPreExecute() {
 			showUpdatePage();
@@ -306,6 +316,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 					totalSize += Float.parseFloat(subString[0]) * factor;
 			}
 			
+			int result = MSG_CODE_SUC;
 			for(int i = 0;i < params[0].size(); i++ ){
 				UpdateVersion currentVersion = params[0].get(i);
 				String currrntName = "";
@@ -321,6 +332,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 					HttpResponse response = client.execute(request);
 					StatusLine stat = response.getStatusLine();
 					if(stat.getStatusCode() != 200){
+						result = failCode(currentVersion);
 						continue;
 					}
 					InputStream is = response.getEntity().getContent();
@@ -362,6 +374,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 								sharedPreferences.putValue(Constants.versionDate, new Date().toLocaleString());
 							} catch (Exception e) {
 								e.printStackTrace();
+								result = MSG_PIC_CODE_FAIL;
 							}
 						}
 						else if(currentVersion.versionname.equals("数据库压缩包"))
@@ -374,12 +387,14 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 								sharedPreferences.putValue(Constants.versionDate, new Date().toLocaleString());
 							} catch (Exception e) {
 								e.printStackTrace();
+								result = MSG_DATA_CODE_FAIL;
 							}
 
 						}
 					}
 				}catch (Exception e) {  
 					e.printStackTrace();  
+					result = failCode(currentVersion);
 					request.abort();  
 				}finally{  
 					client.getConnectionManager().shutdown();  
@@ -387,7 +402,7 @@ public class NetWorkActivityGroup extends ActivityGroup implements View.OnClickL
 			}
 			RidePlanCreater.getCreater(NetWorkActivityGroup.this).refreshData();
 
-			return MSG_CODE_SUC;
+			return result;
 		}
 	}
 	

@@ -194,9 +194,10 @@ public class ShareSendActivity extends Activity implements View.OnClickListener,
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// This only hides the preview; mPicPath is left as it is, so
-									// publishSina and publishTencent still read the same path.
+									// This hides the preview and clears mPicPath, so
+									// publishSina and publishTencent send no picture.
 									mPiclayout.setVisibility(View.GONE);
+									mPicPath = "";
 								}
 							}).setNegativeButton(R.string.cancel, null)
 					.create();

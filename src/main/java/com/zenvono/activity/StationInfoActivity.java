@@ -148,6 +148,12 @@ public class StationInfoActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		station_round_btn.setEnabled(true);
+	}
+
 	private void initData() {
 		mInflater = LayoutInflater.from(this);
 		intentData = getIntent();
@@ -163,7 +169,7 @@ public class StationInfoActivity extends BaseActivity {
 				station_name.setText(stationInfo.name_en.trim());
 			}
 			station_en_name.setText(stationInfo.name_en);
-			share_station.append(station_name.getText().toString());
+			share_station = new StringBuffer(station_name.getText().toString());
 
 			// The collect state is read from the database on every load, so the button icon
 			// matches the stored state.
@@ -239,6 +245,7 @@ public class StationInfoActivity extends BaseActivity {
 	private void addDirectionAndTimeToLayout(
 			ArrayList<StationDirection> stationDirections) {
 		first_end_time_layout.removeAllViews();
+		share_direction_firstEnd = new StringBuffer();
 		int index = 0;
 		for (int i = 0; i < stationDirections.size(); i++) {
 			StationDirection stationDirection = stationDirections.get(i);
@@ -286,8 +293,8 @@ public class StationInfoActivity extends BaseActivity {
 			} else if (ZenvoNo.CN_EN == 1) {
 				share_direction_firstEnd.append(stationDirection.stationdirection_en);
 			}
-			// This text builds up across calls and is not cleared here. If onNewIntent reloads
-			// data, the share text keeps the directions from earlier stations too.
+			// This text builds up across the rows of the current station and is reset at the
+			// start of each load.
 			share_direction_firstEnd.append("\t方向首末班："
 					+ stationDirection.firstTime + "/"
 					+ stationDirection.endTime + ",");
@@ -391,6 +398,7 @@ public class StationInfoActivity extends BaseActivity {
 
 	public class SetReguRuanListAsyncTask extends
 			AsyncTask<Integer, Integer, String> {
+		private ArrayList<ReguRun> loadedRuns;
 
 		protected void onPreExecute() {
 
@@ -398,17 +406,16 @@ public class StationInfoActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Integer... values) {
-			// reguRuns is replaced wholesale on the background thread, and onPostExecute reads it
-			// back on the UI thread. The result may be null, which onPostExecute handles.
-			reguRuns.clear();
-
-			reguRuns = databaseNewOperator.getReguRunByStatidAndLineid(
+			// The query runs on the background thread, and onPostExecute stores the result in
+			// reguRuns on the UI thread. The result may be null, which onPostExecute handles.
+			loadedRuns = databaseNewOperator.getReguRunByStatidAndLineid(
 					stationInfo.stat_id, lineid);
 			return "0";
 		}
 
 		protected void onPostExecute(String result) {
 			// The regular-run section is hidden when the query returns null or no rows.
+			reguRuns = loadedRuns;
 			if (null != reguRuns && reguRuns.size() != 0) {
 				station_regurun_layout.setVisibility(View.VISIBLE);
 				reguRunAdapter = new ReguRunAdapter(StationInfoActivity.this,
@@ -781,8 +788,8 @@ public class StationInfoActivity extends BaseActivity {
 				sendBroadcast(intent);
 				break;
 			case R.id.station_round_btn:
-				// Disabled before starting the activity, which blocks repeated taps. Nothing in
-				// this class enables it again.
+				// Disabled before starting the activity, which blocks repeated taps. onResume
+				// enables it again.
 				station_round_btn.setEnabled(false);
 				intent.setClass(StationInfoActivity.this,
 						StationRoundTabActivity.class);
@@ -817,12 +824,12 @@ public class StationInfoActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn_right:
-				// Both buffers lose their last character ("、" and ","). If either buffer is empty,
-				// substring(0, -1) throws StringIndexOutOfBoundsException.
+				// Both buffers lose their last character ("、" and ","). An empty direction buffer
+				// stays empty.
 				String share_content = share_station + ","
 						+ share_line.toString().substring(0, share_line.toString().length() - 1)
 						+ ","
-						+ share_direction_firstEnd.toString().substring(0, share_direction_firstEnd.toString().length() - 1);
+						+ share_direction_firstEnd.toString().substring(0, Math.max(0, share_direction_firstEnd.toString().length() - 1));
 				String toilet_str = "";
 				if (null != stationInfo.toilet_inside && !"".equals(stationInfo.toilet_inside)) {
 					// toilet_inside and toilet_position are matched by index. "0" and "1" choose

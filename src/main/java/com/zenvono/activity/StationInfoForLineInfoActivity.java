@@ -187,6 +187,12 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		station_round_btn.setEnabled(true);
+	}
+
 	private void initData() {
 		mInflater = LayoutInflater.from(this);
 		intentData = getIntent();
@@ -216,7 +222,7 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 			}
 			station_en_name.setText(stationInfo.name_en);
 			// 设置分享内容
-			share_station.append(station_name.getText().toString());
+			share_station = new StringBuffer(station_name.getText().toString());
 
 			// 根据收藏状态设置收藏按钮背景
 			isCollect = databaseCollect.judgeCollectStation(stationInfo);
@@ -258,9 +264,8 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 	// 站点方向首末班车
 	private void setLineToLayout() {
 		station_line_layout.removeAllViews();
-		// share_line is rebuilt on each call, but share_direction_firstEnd and share_station are
-		// not reset. When onNewIntent calls initData again, their text is appended to the earlier
-		// station's text.
+		// share_line, share_direction_firstEnd and share_station are rebuilt on each load, so the
+		// share text holds only the current station's text.
 		share_line = new StringBuffer();
 
 		ArrayList<StationDirection> stationDirections = mDBHelper
@@ -306,6 +311,7 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 		// local and never read after the loop.
 		int index = 0;
 		first_end_time_layout.removeAllViews();
+		share_direction_firstEnd = new StringBuffer();
 		for (int i = 0; i < stationDirections.size(); i++) {
 			StationDirection stationDirection = stationDirections.get(i);
 			// line_id must be a number from 1 up to Constants.line_icons.length; 0 or a larger
@@ -439,9 +445,9 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 				break;
 			case R.id.btn_right:
 				// Both substring calls drop the trailing separator that setLineToLayout and
-				// addDirectionAndTimeToLayout append after every item; if a buffer is empty,
-				// length() - 1 is -1 and substring throws.
-				String share_content = share_station + "," + share_line.toString().substring(0, share_line.toString().length() - 1) + "," + share_direction_firstEnd.toString().substring(0, share_direction_firstEnd.toString().length() - 1);
+				// addDirectionAndTimeToLayout append after every item; an empty direction buffer
+				// stays empty.
+				String share_content = share_station + "," + share_line.toString().substring(0, share_line.toString().length() - 1) + "," + share_direction_firstEnd.toString().substring(0, Math.max(0, share_direction_firstEnd.toString().length() - 1));
 				String toilet_str = "";
 				if (stationInfo.toilet_inside != null && !"".equals(stationInfo.toilet_inside)) {
 					String[] insides = stationInfo.toilet_inside.split(",");
@@ -499,7 +505,7 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 				break;
 			case R.id.station_round_btn:
 				// This is disabled to stop a second tap from opening another
-				// StationRoundTabActivity. Nothing shown here re-enables it.
+				// StationRoundTabActivity. onResume re-enables it.
 				station_round_btn.setEnabled(false);
 				intent.setClass(StationInfoForLineInfoActivity.this, StationRoundTabActivity.class);
 				intent.putExtra("stationInfo", stationInfo);
@@ -518,9 +524,9 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			// This runs on a worker thread but changes the list the adapter is built from. The
-			// adapter is only created in onPostExecute, after the list is filled.
-			facilityTypes.clear();
+			// This runs on a worker thread, so it fills a new list instead of the one a displayed
+			// adapter holds. The adapter is only created in onPostExecute, after the list is filled.
+			facilityTypes = new ArrayList<FacilityType>();
 			facilityTypes.addAll(databaseOperator.getStationAllFacility(stationInfo.name_cn));
 			return "0";
 		}
@@ -655,7 +661,6 @@ public class StationInfoForLineInfoActivity extends BaseActivity {
 		protected String doInBackground(Integer... params) {
 			// The field is replaced by the query result, which may be null; onPostExecute treats
 			// null and empty the same and hides the section.
-			reguRuns.clear();
 			reguRuns = databaseNewOperator.getReguRunByStatidAndLineid(stationInfo.stat_id,
 					lineid);
 			return "0";

@@ -164,6 +164,9 @@ public class UserCenterActivity extends ABaseActivity implements CardStackView.I
             user_name.setText(s);
         }
 
+        if (mmDialog != null && mmDialog.isShowing()) {
+            mmDialog.dismiss();
+        }
         mmDialog = View_Util.createLoadingDialog(this, "正在加载");
         if (mmDialog != null && !mmDialog.isShowing()) {
             mmDialog.show();

@@ -171,10 +171,9 @@ public class WeixinActivity extends Activity {
         private void saveImg2Local(int position)
         {
         	Bitmap mBmpForSave ;
-        	// Position 0 saves the service image, but the page shows the subscription image, so
-        	// the saved picture can differ from the one shown.
+        	// Position 0 saves the subscription image, the same picture the page shows.
         	if(position==0)
-        		mBmpForSave = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixin_service);
+        		mBmpForSave = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixin_subscription);
         	else
         		mBmpForSave = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixin_subscription);
         	

@@ -208,12 +208,13 @@ public class WelcomeActivity extends AppCompatActivity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// On failure the whole task is queued again, and the next line still starts run() as
-			// well. Each retry adds one more run() thread.
+			// On failure the whole task is queued again, and run() is started only after a
+			// successful unzip.
 			if (result == MSG_CODE_FAIL) {
 				ToastUtil.showToastCenter(WelcomeActivity.this, "数据库正在解压，请稍等",
 						Toast.LENGTH_SHORT);
 				new UnzipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				return;
 			} else if (result == MSG_CODE_SUC) {
 				AppContext.getInstance().initData();
 			}

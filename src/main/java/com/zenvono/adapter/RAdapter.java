@@ -139,6 +139,7 @@ public class RAdapter extends ArrayAdapter<ShopInfo> {
 		
 
 		}else{
+			viewCache.shop_station_name.setText("");
 			// Only the last two characters of the line id are parsed, so an id like "L03" gives
 			// line 3; ids shorter than two characters would throw.
 			String lineid = shopInfo.getLineid();

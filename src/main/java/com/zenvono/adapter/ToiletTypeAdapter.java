@@ -72,18 +72,24 @@ public class ToiletTypeAdapter extends ArrayAdapter<StationDetailBean.ToiletBean
 		// Always shown, overriding any state the layout may start with.
 		listItemView.ln_icon_toilet.setVisibility(View.VISIBLE);
 
-		// Both icon strings go into a switch, which throws on null, so both must be non-null here.
-		setIcon(mToiletBean.getToiletIcon(),mToiletBean.getBarrierFreeIcon(),listItemView.iv_toilet,listItemView.iv_facility);
+		// Both icon strings go into a switch, which throws on null, so a null string is passed as empty.
+		setIcon(mToiletBean.getToiletIcon() == null ? "" : mToiletBean.getToiletIcon(),
+				mToiletBean.getBarrierFreeIcon() == null ? "" : mToiletBean.getBarrierFreeIcon(),
+				listItemView.iv_toilet,listItemView.iv_facility);
 
-		// Title and description are only set when non-empty; otherwise a recycled row keeps its
+		// Title and description are cleared when empty, so a recycled row does not keep its
 		// earlier text.
 		if (mToiletBean.getToiletIcon() != null && !("").equalsIgnoreCase(mToiletBean.getToiletIcon())) {
 			listItemView.tv_title_toilet.setText(mToiletBean.getToiletIcon());
+		} else {
+			listItemView.tv_title_toilet.setText("");
 		}
 
 		if (mToiletBean.getToiletPosition() != null && !("").equalsIgnoreCase(mToiletBean.getToiletPosition())) {
 			listItemView.tv_des_toilet.setText(mToiletBean.getToiletPosition());
 
+		} else {
+			listItemView.tv_des_toilet.setText("");
 		}
 
 		return convertView;

@@ -139,6 +139,9 @@ public class WeiboListAdapter extends BaseAdapter {
 					new int[] { Constants.line_colors[0] }, "middle");
 		}
 
+		holder.retwRL.setVisibility(View.GONE);
+		holder.redirectText.setText("");
+
 		// 正文有图
 		if (imgList != null && imgList.size() > 0) {
 			// The shared block is used for images with a clear background, while a retweet uses
@@ -171,8 +174,7 @@ public class WeiboListAdapter extends BaseAdapter {
 
 		}
 
-		// A row with no images and no retweet content never hides the block, so a recycled row may
-		// still show an earlier post's retweet area.
+		// A row with no images and no retweet content leaves the block hidden.
 		return convertView;
 	}
 

@@ -64,13 +64,17 @@ public class WzaTypeAdapter extends ArrayAdapter<StationDetailBean.BarrierFreeBe
             listItemView.wza_line_item.setVisibility(View.GONE);
 
         }
-        // Title and description are only set when non-empty, so a recycled row can keep the text
+        // Title and description are cleared when empty, so a recycled row does not keep the text
         // of an earlier item.
         if (barrierFreeBean.getBarrierfreeType() != null && !"".equalsIgnoreCase(barrierFreeBean.getBarrierfreeType())) {
             listItemView.tv_title_wza.setText(barrierFreeBean.getSeqId() + barrierFreeBean.getBarrierfreeType());
+        } else {
+            listItemView.tv_title_wza.setText("");
         }
         if (barrierFreeBean.getBarrierfreePosition() != null && !"".equalsIgnoreCase(barrierFreeBean.getBarrierfreePosition())) {
             listItemView.tv_des_wza.setText(barrierFreeBean.getBarrierfreePosition());
+        } else {
+            listItemView.tv_des_wza.setText("");
         }
         return convertView;
     }

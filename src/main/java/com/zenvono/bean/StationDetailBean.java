@@ -13,16 +13,16 @@ public class StationDetailBean implements Serializable{
     private String statId;
     private int id;
     /**
-     * Entries are not Serializable, so serializing a bean with a non-null runList throws
-     * NotSerializableException.
+     * Entries are Serializable, so a bean with a non-null runList can be serialized with its
+     * entries.
      */
     private List<RunBean> runList;
     private List<ToiletBean> toiletList;
     private List<BarrierFreeBean> barrierFreeList;
     private List<BusinessFacilityBean> businessFacilityList;
     /**
-     * Same limit as runList: ReguBean does not implement Serializable, so a non-null reguList
-     * breaks Java serialization of this bean.
+     * Like runList: ReguBean implements Serializable, so a non-null reguList is serialized along
+     * with this bean.
      */
     private List<ReguBean> reguList;
     /**
@@ -242,10 +242,10 @@ public class StationDetailBean implements Serializable{
     }
 
     /**
-     * Not Serializable, unlike its sibling beans, so it cannot travel inside a serialized
+     * Serializable, like its sibling beans, so it can travel inside a serialized
      * StationDetailBean.
      */
-    public static class ReguBean {
+    public static class ReguBean implements Serializable{
 
         private String weekTitle;
         private String runTime;
@@ -368,10 +368,10 @@ public class StationDetailBean implements Serializable{
     }
 
     /**
-     * Not Serializable; it holds first, last and extended run times as unparsed strings for one
+     * Serializable; it holds first, last and extended run times as unparsed strings for one
      * line and end station.
      */
-    public static class RunBean {
+    public static class RunBean implements Serializable{
 
         private String lineId;
         private String lineName;

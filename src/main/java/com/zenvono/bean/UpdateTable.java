@@ -117,8 +117,7 @@ public class UpdateTable implements Serializable {
 						Iterator<JSONObject> iterator = arrayListJsonObject.iterator();
 						while(iterator.hasNext()){
 							// The table name is checked on every row; any name other than facility
-							// or facilityType leaves the iterator unadvanced, so the loop never
-							// ends.
+							// or facilityType skips the row.
 							if(updateTableData.getTablename().equals("facility")){
 								FacilityInfo facilityInfo = new FacilityInfo();
 								JSONObject temp = iterator.next();
@@ -179,12 +178,14 @@ public class UpdateTable implements Serializable {
 										new DatabaseOperator().updateFacilityType(facilityType);
 									}
 								}
+							}else{
+								iterator.next();
 							}
 						}
+						// Runs only when status is 0, so the local time moves forward after the
+						// rows are applied.
+						new DatabaseOperator().updateUpdateTable(updateTableData.getTablename(), updateTableData.getUpdatetime());
 					}
-					// Runs even when status is not 0, so the local time still moves forward
-					// without any rows being applied.
-					new DatabaseOperator().updateUpdateTable(updateTableData.getTablename(), updateTableData.getUpdatetime());
 					message.what = 2;
 				} catch (Exception e) {
 					e.printStackTrace();

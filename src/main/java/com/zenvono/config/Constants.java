@@ -75,7 +75,7 @@ public class Constants {
     public static String dataVersion="dataVersion";//数据库版本
     public static String versionDate="versionDate";
     public static String accidentUnread="accidentUnread";
-    public static String broadcastUnread="accidentUnread";
+    public static String broadcastUnread="broadcastUnread";
 
     /**
      * Returns null for a null name. Only the one matching station name gets lang appended; every

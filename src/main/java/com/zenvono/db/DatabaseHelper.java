@@ -227,11 +227,15 @@ public class DatabaseHelper {
 				arr = li.stations.split(",");
 				}
 				RoutInfo routInfo=getRoutInfoByLineid(li.line_id);
+				if(arr!=null){
 				Station s1 = getStationById(arr[0]);
 				Station s2 = getStationById(arr[arr.length-1]);
 				li.rout_cn2=s1.name_cn+"~"+s2.name_cn;
+				}
+				if(routInfo!=null){
 				li.rout_cn=routInfo.rout_cn;
 				li.rout_en=routInfo.rout_en;
+				}
 				lines.add(li);
 				cursor.moveToNext();
 			}
@@ -707,8 +711,12 @@ public class DatabaseHelper {
 		Station s= new Station();
 		Cursor cursor = null;
 		try {
+			String statId = String.valueOf(seq_id);
+			if (statId.length() == 3) {
+				statId = "0" + statId;
+			}
 			cursor = db.rawQuery(SQL_STATION_BY_ID,
-					new String[] { String.valueOf(seq_id) });
+					new String[] { statId });
 			if (cursor == null) {
 				return s;
 			}
@@ -1530,12 +1538,14 @@ public class DatabaseHelper {
 					StationFirstEnd stationFirstEnd = getFirstEndTime(
 							ridePlanStation_current.line,
 							ridePlanStation_current.stat_id, station.stat_id);
-					// Here a missing first/last row is not checked for null, unlike the transfer
+					// A missing first/last row leaves first_end_time unset, as in the transfer
 					// branch below.
-					String first_run = stationFirstEnd.first_run;
-					String end_run = stationFirstEnd.end_run;
-					ridePlanStation_current.first_end_time = first_run + "/"
-							+ end_run;
+					if (stationFirstEnd != null) {
+						String first_run = stationFirstEnd.first_run;
+						String end_run = stationFirstEnd.end_run;
+						ridePlanStation_current.first_end_time = first_run + "/"
+								+ end_run;
+					}
 				}
 				arrStation.add(ridePlanStation_current);
 			} else if (i == arr.size() - 1) {

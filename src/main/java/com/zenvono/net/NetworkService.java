@@ -85,8 +85,11 @@ public class NetworkService {
         if(response!=null && response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){   	
 			return EntityUtils.toString(response.getEntity());
         }
-        else 
+        else {
+        	if(response!=null && response.getEntity()!=null)
+        		response.getEntity().consumeContent();
         	return "error";
+        }
 	}
 	
 	public String postSync(String Url,Map<String, Object> map ) throws Exception
@@ -111,6 +114,8 @@ public class NetworkService {
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(response.getEntity());
 		} else {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return "error";
 		}		
 	}
@@ -124,6 +129,8 @@ public class NetworkService {
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(response.getEntity());
 		} else {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return "error";
 		}		
 	}

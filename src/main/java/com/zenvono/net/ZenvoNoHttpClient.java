@@ -136,7 +136,7 @@ public class ZenvoNoHttpClient {
 		try {
 			StringEntity se = new StringEntity(body.toString(), HTTP.UTF_8);
 			//发送json数据需要设置contentType  
-			se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 			httpPost.setEntity(se);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			responseData = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);

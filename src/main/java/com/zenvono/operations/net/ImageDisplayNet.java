@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.zenvono.activity.OnDrawCallBack;
 import com.zenvono.bean.StationPointF;
@@ -142,6 +143,7 @@ public class ImageDisplayNet extends View {
 			computeDrawMatrix();
 			if (this.annotations != null) {	
 				annotations.setDrawMatrix(drawMatrix);
+				annotations.invalidate();
 			}
 			canvas.drawBitmap(this.image, drawMatrix, null);
 			if (mCallBack != null) {
@@ -212,6 +214,8 @@ public class ImageDisplayNet extends View {
 		float y = event.getY();
 		lastMoveX = x;
 		lastMoveY = y;
+		downX = x;
+		downY = y;
 		velocityTracker = VelocityTracker.obtain();
 		velocityTracker.clear();
 		velocityTracker.addMovement(event);
@@ -220,6 +224,8 @@ public class ImageDisplayNet extends View {
 	}
 	
 	private PointF mTouchPoint = new PointF(MAGIC, MAGIC);
+	private float downX = 0;
+	private float downY = 0;
 	private void stopTouch(MotionEvent event) {
 		velocityTracker.addMovement(event);
 		// Units of 50 ms match the scroller's 50 ms step, so each run moves by one unit's
@@ -241,6 +247,10 @@ public class ImageDisplayNet extends View {
 	
 	private void moveTouch(MotionEvent evt) {
 		velocityTracker.addMovement(evt);
+		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (Math.abs(evt.getX() - downX) > slop || Math.abs(evt.getY() - downY) > slop) {
+			mTouchPoint = new PointF(MAGIC, MAGIC);
+		}
 		// Screen drag is divided by scale to become image distance.
 		centerX += (lastMoveX - evt.getX()) / scale;
 		centerY += (lastMoveY - evt.getY()) / scale;

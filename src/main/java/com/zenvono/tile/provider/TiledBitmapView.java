@@ -447,8 +447,10 @@ public class TiledBitmapView extends View {
 		for (int i = 1; i < planStations.size() - 1; i++) {
 			StationPointF station = planStations.get(i);
 			StationPointF next = planStations.get(i + 1);
+			StationPointF prev = planStations.get(i - 1);
 			// A transfer is one station on two lines: two ids in a row at the same place.
-			boolean transfer = station.x == next.x && station.y == next.y;
+			boolean transfer = (station.x == next.x && station.y == next.y)
+					|| (station.x == prev.x && station.y == prev.y);
 			drawMarker(canvas, transfer ? transferBitmap : passBitmap, station.x, station.y, null);
 		}
 		for (ItemMode item : items) {

@@ -78,5 +78,5 @@ public class Constants {
 	public static String dataVersion = "dataVersion";
 	public static String versionDate = "versionDate";
 	public static String accidentUnread = "accidentUnread";
-	public static String broadcastUnread = "accidentUnread";
+	public static String broadcastUnread = "broadcastUnread";
 }

@@ -62,6 +62,14 @@ public class ZipHelper {
 			zf = new ZipFile(zipFile);
 			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				if (out != null) {
+					out.close();
+					out = null;
+				}
+				if (in != null) {
+					in.close();
+					in = null;
+				}
 				in = zf.getInputStream(entry);
 				String str = entry.getName();
 				if (entry.isDirectory()) {
@@ -96,6 +104,7 @@ public class ZipHelper {
 		} catch (ZipException ze) {
             ze.printStackTrace();
             zipFile.delete();
+            throw ze;
         } finally {
 			if (in != null) {
 				in.close();

@@ -18,7 +18,8 @@ public class MapFragmentSlot extends FrameLayout {
 
 	public MapFragmentSlot(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (context instanceof FragmentActivity) {
+		if (context instanceof FragmentActivity
+				&& ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(getId()) == null) {
 			((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
 					.add(getId(), new SupportMapFragment()).commitNow();
 		}

@@ -107,8 +107,8 @@ public class SideNumberBar extends View {
 		super.onTouchEvent(event);
 		int i = (int) event.getY();
 		// Touch Y divided by row height gives the entry index, then clamped into range; for
-		// example Y 130 with height 24 gives 5. On an empty list the clamp still yields -1 and the
-		// get below throws.
+		// example Y 130 with height 24 gives 5. On an empty list the clamp yields -1, so no entry
+		// is shown or selected.
 		int idx = i / itemHeight;
 		if (idx >= lChar.size()) {
 			idx = lChar.size() - 1;
@@ -117,8 +117,8 @@ public class SideNumberBar extends View {
 		}
 		// Both setTextView and setListView must have been called before the first touch, since
 		// these branches use them without null checks.
-		if (event.getAction() == MotionEvent.ACTION_DOWN
-				|| event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (!lChar.isEmpty() && (event.getAction() == MotionEvent.ACTION_DOWN
+				|| event.getAction() == MotionEvent.ACTION_MOVE)) {
 			setBackgroundResource(R.drawable.sidebar_bg);
 			mDialogText.setVisibility(View.VISIBLE);
 			mDialogText.setText(lChar.get(idx));

@@ -78,9 +78,11 @@ public class StationDrawView extends TextView {
 				int height = stationDraw.getHeight();
 				bitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 	    	}else {
-	    		// When the text cannot be parsed, the previously shared station bitmap is
-	    		// released; this assumes one already exists.
-	    		AppCommonData.bitmapStation.recycle();
+	    		// When the text cannot be parsed, the previously shared station bitmap, if any,
+	    		// is released.
+	    		if (AppCommonData.bitmapStation != null) {
+	    			AppCommonData.bitmapStation.recycle();
+	    		}
 	    		AppCommonData.bitmapStation = null;	
 			}			
 		}	

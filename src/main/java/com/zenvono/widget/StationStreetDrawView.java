@@ -68,10 +68,11 @@ public class StationStreetDrawView extends TextView {
 				int height = stationDraw.getHeight();
 				bitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 	    	}else {
-	    		// On parse failure this releases the station bitmap, not the street one, and
-	    		// requires it to be non-null.
-	    		AppCommonData.bitmapStation.recycle();
-	    		AppCommonData.bitmapStation = null;
+	    		// On parse failure this releases the street bitmap if one is set.
+	    		if (AppCommonData.bitmapStreet != null) {
+	    			AppCommonData.bitmapStreet.recycle();
+	    			AppCommonData.bitmapStreet = null;
+	    		}
 			}			
 			} 
 	}

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +130,12 @@ public class NetWorkActivity extends FragmentActivity implements MainActivity.Re
 		tabintentFilter.addAction("NetworkLineTabChanged");
 		// This receiver is registered once here and unregistered in onDestroy. The line map
 		// receiver is instead paired between onResume and onPause.
-		registerReceiver(tabChangeReceiver, tabintentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(tabChangeReceiver, tabintentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(tabChangeReceiver, tabintentFilter);
+		}
 		
 		lineMapReceiver = new BroadcastReceiver() {
 			@Override
@@ -930,7 +936,12 @@ public class NetWorkActivity extends FragmentActivity implements MainActivity.Re
 		intentFilter.addAction("com.zenvono.activity");
 		// Registered on every resume and unregistered in onPause, so the two calls always stay
 		// balanced.
-		registerReceiver(lineMapReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(lineMapReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(lineMapReceiver, intentFilter);
+		}
 		
 		initNearest();
 		Bundle bundle = this.getIntent().getExtras();

@@ -283,6 +283,7 @@ public class MoreDataUpdateActivity extends Activity implements
 				}
 			}
 
+			int result = MSG_CODE_SUC;
 			for (int i = 0; i < params[0].size(); i++) {
 				UpdateVersion updateVersion = params[0].get(i);
 				String name = "";
@@ -329,7 +330,7 @@ public class MoreDataUpdateActivity extends Activity implements
 								return MSG_DATA_CODE_FAIL;
 							}
 						}
-						// a failed unzip only skips this package, the request is not aborted
+						// a failed unzip only skips this package and fails the update, the request is not aborted
 						try {
 							if (updateVersion.versionname.equals("android图片压缩包")) {
 								ZipHelper.upZipFile(new File(
@@ -356,10 +357,12 @@ public class MoreDataUpdateActivity extends Activity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							result = updateVersion.versionname.equals("android图片压缩包") ? MSG_PIC_CODE_FAIL : MSG_DATA_CODE_FAIL;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = updateVersion.versionname.equals("android图片压缩包") ? MSG_PIC_CODE_FAIL : MSG_DATA_CODE_FAIL;
 					get.abort();
 				} finally {
 					client.getConnectionManager().shutdown();
@@ -367,7 +370,7 @@ public class MoreDataUpdateActivity extends Activity implements
 			}
 			RidePlanCreater.getCreater(MoreDataUpdateActivity.this)
 					.refreshData();
-			return MSG_CODE_SUC;
+			return result;
 		}
 	}
 

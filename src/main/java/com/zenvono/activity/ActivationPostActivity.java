@@ -141,6 +141,7 @@ public class ActivationPostActivity extends Activity {
 		if (uri != null) {
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
+			try {
 			if (cursor.moveToNext()) {
 				strPicPath = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -151,7 +152,6 @@ public class ActivationPostActivity extends Activity {
 						.getColumnIndex(MediaStore.Images.Media.SIZE));
 
 			}
-			try {
 				String type = "";
 				int index = strPicName.lastIndexOf(".");
 				if (-1 != index) {

@@ -150,6 +150,9 @@ public class OrderListActivity extends ABaseActivity implements BaseQuickAdapter
     };
 
     private void initData() {
+        if (mmDialog != null && mmDialog.isShowing()) {
+            mmDialog.dismiss();
+        }
         mmDialog = View_Util.createLoadingDialog(this, "正在加载");
         if (mmDialog != null && !mmDialog.isShowing()) {
             mmDialog.show();

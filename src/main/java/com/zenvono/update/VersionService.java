@@ -93,6 +93,9 @@ public class VersionService extends Service {
 							if (newestVer > nowVer) {
 								showInstallDialog();
 								VersionService.this.stopSelf();
+							} else if (updateVersions != null && updateVersions.size() != 0) {
+								showUpdateDataDialog();
+								VersionService.this.stopSelf();
 							} else {
 								VersionService.this.stopSelf();
 							}

@@ -734,11 +734,11 @@ public class RidePlanActivity extends BaseActivity {
 			// 时间显示
 			String arrivalTime = getArrivalTime(ridePlan);
 			String arrivalEndTime = getArrivalEndTime(ridePlan);
-			String book = getResources()
+			String timeFormat = getResources()
 					.getString(R.string.ride_plan_time_text);
-			String bookTest = String.format(book, arrivalEndTime,
+			String timeText = String.format(timeFormat, arrivalEndTime,
 					arrivalTime);
-			parentViewCache.plan_time_text.setText(bookTest);
+			parentViewCache.plan_time_text.setText(timeText);
 			// The mode codes "6000", "6001" and "6002" select the faster, fewer-transfers and
 			// less-walking labels. This reads newRidePlans, which is the same list the adapter was
 			// given.

@@ -583,9 +583,9 @@ public class StationMarkedActivity extends BaseActivity implements
 				}// 规划乘车头部站点名称
 				String arrivalTime = getArrivalTime(ridePlan);
 				String arrivalEndTime = getArrivalEndTime(ridePlan);
-				String book = getResources().getString(R.string.ride_plan_time_text);
-				String bookTest = String.format(book, arrivalEndTime, arrivalTime);
-				parentViewCache.plan_time_text.setText(bookTest);
+				String timeFormat = getResources().getString(R.string.ride_plan_time_text);
+				String timeText = String.format(timeFormat, arrivalEndTime, arrivalTime);
+				parentViewCache.plan_time_text.setText(timeText);
 				parentViewCache.play_parent_type.setVisibility(View.INVISIBLE);
 				parentViewCache.plan_parent_line_layout.removeAllViews();
 				String[] lines = ridePlan.lines.split(",");

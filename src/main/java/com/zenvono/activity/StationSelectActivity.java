@@ -635,12 +635,12 @@ public class StationSelectActivity extends BaseActivity implements
 				// 到达时间
 				String arrivalTime = getArrivalTime(ridePlan);
 				String arrivalEndTime = getArrivalEndTime(ridePlan);
-				String book = getResources().getString(R.string.ride_plan_time_text);
+				String timeFormat = getResources().getString(R.string.ride_plan_time_text);
 				// The format string takes the latest departure (arrivalEndTime) first and the
 				// start-based time (arrivalTime) second. Swapping these two arguments swaps the
 				// times shown.
-				String bookTest = String.format(book, arrivalEndTime, arrivalTime);
-				parentViewCache.plan_time_text.setText(bookTest);
+				String timeText = String.format(timeFormat, arrivalEndTime, arrivalTime);
+				parentViewCache.plan_time_text.setText(timeText);
 
 				parentViewCache.play_parent_type.setVisibility(View.INVISIBLE);
 

@@ -209,14 +209,14 @@ public class ABaseActivity extends AppCompatActivity {
 								Iterator<JSONObject> it = items.iterator();
 								fdb.deleteByWhere(TosBean.class, "");
 								while (it.hasNext()) {
-									JSONObject jessobj = it.next();
+									JSONObject tosJson = it.next();
 									TosBean tosBean=new TosBean();
-									tosBean.setBs(jessobj.getString("bs"));
-									tosBean.setType(jessobj.getString("cType"));
-									tosBean.setEs(jessobj.getString("es"));
-									tosBean.setLine(jessobj.getString("line"));
-									tosBean.setMemo(jessobj.getString("memo"));
-									tosBean.setRunDate(jessobj.getString("runDate"));
+									tosBean.setBs(tosJson.getString("bs"));
+									tosBean.setType(tosJson.getString("cType"));
+									tosBean.setEs(tosJson.getString("es"));
+									tosBean.setLine(tosJson.getString("line"));
+									tosBean.setMemo(tosJson.getString("memo"));
+									tosBean.setRunDate(tosJson.getString("runDate"));
 									if (!(tosBean.getBs().equals("1158")||tosBean.getEs().equals("1158"))) {
 										fdb.save(tosBean);
 									}

@@ -233,18 +233,18 @@ public class ChatInfo extends ABaseActivity implements View.OnClickListener, Vie
                 Document doc = db.parse(replaceBlank(url));
                 ChatMsgEntity newMsg = new ChatMsgEntity();
                 if (doc.getElementsByTagName("Content").getLength() > 0) {
-                    String brNode = doc.getElementsByTagName("Content").item(0).getTextContent();
-                    newMsg.setText(brNode);
+                    String nodeText = doc.getElementsByTagName("Content").item(0).getTextContent();
+                    newMsg.setText(nodeText);
                 } else if (doc.getElementsByTagName("Arg").getLength() > 1) {
-                    String brNode = doc.getElementsByTagName("Arg").item(0).getTextContent();
-                    doc = db.parse(replaceBlank(brNode));
+                    String nodeText = doc.getElementsByTagName("Arg").item(0).getTextContent();
+                    doc = db.parse(replaceBlank(nodeText));
                     newMsg.setText(doc.getElementsByTagName("Title").item(0).getTextContent());
                     newMsg.setUrl(doc.getElementsByTagName("Url").item(0).getTextContent());
                     newMsg.setPicUrl("http://cluster.xiaoi.com/robot/app/shsubwayzs/"
                             + doc.getElementsByTagName("PicUrl").item(0).getTextContent());
                 } else {
-                    String brNode = doc.getElementsByTagName("Arg").item(0).getTextContent();
-                    newMsg.setText(brNode);
+                    String nodeText = doc.getElementsByTagName("Arg").item(0).getTextContent();
+                    newMsg.setText(nodeText);
                 }
                 newMsg.setIsMe(1);
                 newMsg.setDate("" + new Date().getTime());

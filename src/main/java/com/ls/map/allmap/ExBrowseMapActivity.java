@@ -144,7 +144,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
     private NumericWheelAdapter nAdapter;
     private String[] weeks;
     private String shour;
-    private String smineutes;
+    private String sminutes;
     private String sweek;
     private LayoutInflater mInflater;
     private Button btn_cx;
@@ -416,7 +416,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
         littleView = mInflater.inflate(R.layout.result_pager_view2, null);
         // views2 must be filled before the adapter is built, because the adapter reads the same
         // list for its page count.
-        view2setdefeat();
+        setViews2Default();
 
         resultPagerAdapter = new MyPagerAdapter(views2);
         resultPager.setAdapter(resultPagerAdapter);
@@ -503,12 +503,12 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
         this.nAdapter = new NumericWheelAdapter(0, 59, "%02d");
         this.lv_2.setAdapter(this.nAdapter);
         this.lv_2.setCyclic(true);
-        smineutes = this.lv_2.getAdapter().getItem(this.lv_2.getCurrentItem());
+        sminutes = this.lv_2.getAdapter().getItem(this.lv_2.getCurrentItem());
         this.lv_2.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                smineutes = lv_2.getAdapter().getItem(newValue);
+                sminutes = lv_2.getAdapter().getItem(newValue);
 
             }
         });
@@ -517,7 +517,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
     private View littleView;
 
-    private void view2setdefeat() {
+    private void setViews2Default() {
 
         // Clearing first lets this be called again without adding the quick views twice.
         views2.clear();
@@ -928,7 +928,6 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                 Toast.makeText(this, "起始站与终点站不能相同！",
                         Toast.LENGTH_SHORT).show();
             } else {
-                ArrayList<String> spade = new ArrayList<String>();
                 // Both points are padded in place, so from here on the fields hold four-digit
                 // keys. The further padding checks below are then no-ops.
                 if(fisrtPoint.length() == 3){
@@ -1647,11 +1646,11 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				if (id.length() < 4) {
 					id = "0" + id;
 				}
-				if (smineutes.length() < 2) {
-					smineutes = "0" + smineutes;
+				if (sminutes.length() < 2) {
+					sminutes = "0" + sminutes;
 				}
 				iv_wangluotu.setVisibility(View.GONE);
-				String time = Integer.parseInt(shour) + ":" + smineutes + ":" + "00";
+				String time = Integer.parseInt(shour) + ":" + sminutes + ":" + "00";
 				String weekNumn = getNewWeek(sweek);
 				// This runs on the thread pool rather than the default serial executor, so a query
 				// is not queued behind other AsyncTasks.
@@ -3169,14 +3168,14 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
             return 0;
         }
     }
-    private class GetPathAlgorithmn extends AsyncTask<Void,Void,String> {
+    private class GetPathAlgorithm extends AsyncTask<Void,Void,String> {
         private StationsPlan mStationsPlan;
         private List<String> strings = new ArrayList<String>();
         private IJSONArray mIjsonArray;
         private List<String> tempObj = new ArrayList<String>();
         private int costTime;
 
-        GetPathAlgorithmn(StationsPlan mStationsPlan){
+        GetPathAlgorithm(StationsPlan mStationsPlan){
             this.mStationsPlan = mStationsPlan;
         }
         @Override
@@ -3222,7 +3221,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
         @Override
         protected void onPostExecute(String result) {
             if ("0".equals(result)) {
-                view2setdefeat();
+                setViews2Default();
                 if ( mIjsonArray.length()<20) {
                     for (int i = 19; i >= mIjsonArray.length(); i--) {
                         views2.remove(i);
@@ -3256,16 +3255,16 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
     private class GetPathAlgorithmByCondition extends AsyncTask<Void,Void,String>{
 
         private String mStartStationId;
-        private String mendStationId;
+        private String mEndStationId;
         private String mWeek;
         private List<String> strings = new ArrayList<String>();
         private IJSONArray mIjsonArray;
         private List<String> tempObj = new ArrayList<String>();
         private int costTime;
 
-        GetPathAlgorithmByCondition( String mStartStationId,String mendStationId,String mWeek){
+        GetPathAlgorithmByCondition( String mStartStationId,String mEndStationId,String mWeek){
             this.mStartStationId= mStartStationId;
-            this.mendStationId=mendStationId;
+            this.mEndStationId=mEndStationId;
             this.mWeek=mWeek;
         }
 
@@ -3274,7 +3273,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
             String result = "0";
             Map<String, String> rawParams = new HashMap<String, String>();
             rawParams.put("startStationId", mStartStationId);// 当前站点--id
-            rawParams.put("endStationId", mendStationId);// 目标站点
+            rawParams.put("endStationId", mEndStationId);// 目标站点
             rawParams.put("ticket", mSpUtil.getTicket());
             rawParams.put("week", mWeek);
             PostRequest userLoginRequest = new PostRequest(null, false);
@@ -3303,10 +3302,10 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                 IJSONArray ay = new IJSONArray(jobj.getString("pathAlgorithm"));
                 StationsPlan stationsPlan=new StationsPlan();
                 stationsPlan.setStartStationId(mStartStationId);
-                stationsPlan.setEndStationId(mendStationId);
+                stationsPlan.setEndStationId(mEndStationId);
                 stationsPlan.setMWeek(mWeek);
                 stationsPlan.setStationsPlan(ay.toString());
-                fdb.deleteByWhere(StationsPlan.class,"startStationId = '" + String.valueOf(mStartStationId).replace("'", "''") +"' and endStationId = '"+String.valueOf(mendStationId).replace("'", "''")+"' and mWeek = '"+String.valueOf(mWeek).replace("'", "''")+"'");
+                fdb.deleteByWhere(StationsPlan.class,"startStationId = '" + String.valueOf(mStartStationId).replace("'", "''") +"' and endStationId = '"+String.valueOf(mEndStationId).replace("'", "''")+"' and mWeek = '"+String.valueOf(mWeek).replace("'", "''")+"'");
                 fdb.save(stationsPlan);
                 mIjsonArray = ay;
                 List<String> mTempList =new ArrayList<String>();
@@ -3354,7 +3353,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
         @Override
         protected void onPostExecute(String result) {
             if ("0".equals(result)) {
-                view2setdefeat();
+                setViews2Default();
                 if ( mIjsonArray.length()<20) {
                     for (int i = 19; i >= mIjsonArray.length(); i--) {
                         views2.remove(i);
@@ -4031,7 +4030,6 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 
         @Override
         protected void onPostExecute(Integer result) {
-            int ii=0;
             // A result of -1 means the station query failed, which is taken as a broken unpacked
             // database. Unpacking needs external storage write access, so UnzipTask starts right
             // away only if that permission is already granted. Otherwise the permission is
@@ -4090,24 +4088,24 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                 // facility table was found empty. Each table is refilled from DatabaseHelper on
                 // the UI thread.
                 if(mmDialog!=null&&mmDialog.isShowing()){
-                    List<FacilityInfo> ttt = fdb.findAll(FacilityInfo.class);
-                    List<FacilityType> kkk = fdb.findAll(FacilityType.class);
+                    List<FacilityInfo> storedFacilityInfos = fdb.findAll(FacilityInfo.class);
+                    List<FacilityType> storedFacilityTypes = fdb.findAll(FacilityType.class);
                     // A FacilityInfo count of zero or above 1000 is treated as bad. The table is
                     // wiped and fully reloaded, so entries are never duplicated.
-                    if(ttt.size()==0||ttt.size()>1000){
+                    if(storedFacilityInfos.size()==0||storedFacilityInfos.size()>1000){
                         fdb.deleteByWhere(FacilityInfo.class,"");
                         List<FacilityInfo> mfacilTemp = new DatabaseHelper().getAllFacilityInfo();
                         for(int i = 0;i<mfacilTemp.size();i++){
-                            FacilityInfo  mfn = mfacilTemp.get(i);
-                            fdb.save(mfn);
+                            FacilityInfo  facilityItem = mfacilTemp.get(i);
+                            fdb.save(facilityItem);
                         }
                     }
-                    if(kkk.size()==0){
+                    if(storedFacilityTypes.size()==0){
                         fdb.deleteByWhere(FacilityType.class,"");
                         List<FacilityType> mfacilTemp = new DatabaseHelper().getAllFacilityType();
                         for(int i = 0;i<mfacilTemp.size();i++){
-                            FacilityType  mfn = mfacilTemp.get(i);
-                            fdb.save(mfn);
+                            FacilityType  facilityItem = mfacilTemp.get(i);
+                            fdb.save(facilityItem);
                         }
                     }
                 }

@@ -3116,40 +3116,40 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                 tempTime2 = (int) Math.ceil(time2/60.0);
                 Integer.valueOf(jsonObject.optString("oLastTime"));
                 Integer.valueOf(jsonObject2.optString("oLastTime"));
-                JSONArray plc1 = new JSONArray(jsonObject.getString("passLineId"));
-                JSONArray plc2 = new JSONArray(jsonObject2.getString("passLineId"));
-                goLineNum = plc1.length()-1;
-                goLineNum -=plc2.length()-1;
-                JSONArray pstc1 = new JSONArray(jsonObject.getString("passStationId"));
-                JSONArray pstc2 = new JSONArray(jsonObject2.getString("passStationId"));
+                JSONArray passLines1 = new JSONArray(jsonObject.getString("passLineId"));
+                JSONArray passLines2 = new JSONArray(jsonObject2.getString("passLineId"));
+                goLineNum = passLines1.length()-1;
+                goLineNum -=passLines2.length()-1;
+                JSONArray passStations1 = new JSONArray(jsonObject.getString("passStationId"));
+                JSONArray passStations2 = new JSONArray(jsonObject2.getString("passStationId"));
                 //去掉换乘的站
-                JSONObject oj1 = (JSONObject) pstc1.get(0);
-                JSONObject oj2 = (JSONObject) pstc1.get(1);
-                JSONObject oj3 = (JSONObject) pstc1.get(pstc1.length()-1);
-                JSONObject oj4 = (JSONObject) pstc1.get(pstc1.length()-2);
-                JSONObject oj5 = (JSONObject) pstc2.get(0);
-                JSONObject oj6 = (JSONObject) pstc2.get(1);
-                JSONObject oj7 = (JSONObject) pstc2.get(pstc2.length()-1);
-                JSONObject oj8 = (JSONObject) pstc2.get(pstc2.length()-2);
+                JSONObject firstStation1 = (JSONObject) passStations1.get(0);
+                JSONObject secondStation1 = (JSONObject) passStations1.get(1);
+                JSONObject lastStation1 = (JSONObject) passStations1.get(passStations1.length()-1);
+                JSONObject beforeLastStation1 = (JSONObject) passStations1.get(passStations1.length()-2);
+                JSONObject firstStation2 = (JSONObject) passStations2.get(0);
+                JSONObject secondStation2 = (JSONObject) passStations2.get(1);
+                JSONObject lastStation2 = (JSONObject) passStations2.get(passStations2.length()-1);
+                JSONObject beforeLastStation2 = (JSONObject) passStations2.get(passStations2.length()-2);
                 //--前项计算--
-                goStaNum =pstc1.length()-plc1.length()+1;
+                goStaNum =passStations1.length()-passLines1.length()+1;
                 //当其中有1进1/则需抵消
                 int cancelNum =0;
-                if(AppContext.mStationPointFMap.get(oj1.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(oj2.getString("routeSiteId")).name_cn)){
+                if(AppContext.mStationPointFMap.get(firstStation1.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(secondStation1.getString("routeSiteId")).name_cn)){
                     cancelNum+=1;
                 }
-                if(AppContext.mStationPointFMap.get(oj3.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(oj4.getString("routeSiteId")).name_cn)) {
+                if(AppContext.mStationPointFMap.get(lastStation1.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(beforeLastStation1.getString("routeSiteId")).name_cn)) {
                     cancelNum+=1;
                 }
                 goStaNum-=cancelNum;
                 //--后项计算--
-                goTranNum=pstc2.length()-plc2.length()+1;
+                goTranNum=passStations2.length()-passLines2.length()+1;
                 //当其中有1进1/则需抵消
                 cancelNum =0;
-                if(AppContext.mStationPointFMap.get(oj5.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(oj6.getString("routeSiteId")).name_cn)){
+                if(AppContext.mStationPointFMap.get(firstStation2.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(secondStation2.getString("routeSiteId")).name_cn)){
                     cancelNum+=1;
                 }
-                if(AppContext.mStationPointFMap.get(oj7.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(oj8.getString("routeSiteId")).name_cn)) {
+                if(AppContext.mStationPointFMap.get(lastStation2.getString("routeSiteId")).name_cn.equals(AppContext.mStationPointFMap.get(beforeLastStation2.getString("routeSiteId")).name_cn)) {
                     cancelNum+=1;
                 }
                 goTranNum-=cancelNum;

@@ -1048,24 +1048,24 @@ public class DatabaseHelper {
 			ArrayList<Integer> arr) {
 		int drivertime = 0;
 		Cursor cursor = null;
-		String line_id_1 = stat_id_1;
-		String line_id_2 = stat_id_2;
+		String paddedStatId1 = stat_id_1;
+		String paddedStatId2 = stat_id_2;
 		// Three-digit ids are padded to four digits so they match the stored stat_id, for example
 		// "401" becomes "0401". Ids of any other length pass through unchanged.
-		if (line_id_1.length() == 3) {
-			line_id_1 = "0" + line_id_1;
+		if (paddedStatId1.length() == 3) {
+			paddedStatId1 = "0" + paddedStatId1;
 		}
-		if (line_id_2.length() == 3) {
-			line_id_2 = "0" + line_id_2;
+		if (paddedStatId2.length() == 3) {
+			paddedStatId2 = "0" + paddedStatId2;
 		}
-		String linePath = getLinePath(line_id_1, line_id_2);
+		String linePath = getLinePath(paddedStatId1, paddedStatId2);
 		if (linePath.equals("2-1") || linePath.equals("2-2")) {
 			linePath = "2";
 		}
 		// Both "2-1" and "2-2" are looked up under route "2". The rows come back sorted by time,
 		// and only the first two are used: times 12 and 20 add 8 to arr. With fewer than two rows
 		// nothing is added.
-		cursor = db.rawQuery(SQL_PLAN_GET_TIME, new String[] { linePath, line_id_1, line_id_2 });
+		cursor = db.rawQuery(SQL_PLAN_GET_TIME, new String[] { linePath, paddedStatId1, paddedStatId2 });
 
 		if (cursor != null) {
 			int count = cursor.getCount();
@@ -1095,19 +1095,19 @@ public class DatabaseHelper {
 			ArrayList<Integer> arr) {
 		int drivertime = 0;
 		Cursor cursor;
-		String line_id_1 = stat_id_1;
-		String line_id_2 = stat_id_2;
-		if (line_id_1.length() == 3) {
-			line_id_1 = "0" + line_id_1;
+		String paddedStatId1 = stat_id_1;
+		String paddedStatId2 = stat_id_2;
+		if (paddedStatId1.length() == 3) {
+			paddedStatId1 = "0" + paddedStatId1;
 		}
-		if (line_id_2.length() == 3) {
-			line_id_2 = "0" + line_id_2;
+		if (paddedStatId2.length() == 3) {
+			paddedStatId2 = "0" + paddedStatId2;
 		}
 		// Line 4 times are read as minutes within an hour. Each row after the first is compared
 		// with the first one, and the shorter way round the hour is kept. For example, 55 and 5
 		// give 10 one way (-50 + 60) and 50 the other, so 10 is added.
 		cursor = db.rawQuery(SQL_PLAN_GET_TIME_FOR_LINE4,
-				new String[] { line_id_1, line_id_2 });
+				new String[] { paddedStatId1, paddedStatId2 });
 		if (cursor != null) {
 			int count = cursor.getCount();
 			cursor.moveToFirst();
@@ -1245,26 +1245,26 @@ public class DatabaseHelper {
 		int driver_down = Integer.parseInt(stat_id_2);
 			// 站号相差13及以上时按反方向行驶
 			if (stat_id_1.equals("0401")) {
-				int inva=driver_up-driver_down;
-				if (Math.abs(inva) >= 13) {
+				int idGap=driver_up-driver_down;
+				if (Math.abs(idGap) >= 13) {
 					direction = ch.equals("ch") ? data.line_path_down_cn
 							: data.line_path_down_en;
-				} else if (Math.abs(inva) < 13) {
+				} else if (Math.abs(idGap) < 13) {
 					direction = ch.equals("ch") ? data.line_path_up_cn
 							: data.line_path_up_en;
 				}
 			}else if (stat_id_1.equals("0426")) {
-				int inva=driver_up-driver_down;
-				if (Math.abs(inva) >= 13) {
+				int idGap=driver_up-driver_down;
+				if (Math.abs(idGap) >= 13) {
 					direction = ch.equals("ch") ? data.line_path_up_cn
 							: data.line_path_up_en;
-				} else if (Math.abs(inva) <13) {
+				} else if (Math.abs(idGap) <13) {
 					direction = ch.equals("ch") ? data.line_path_down_cn
 							: data.line_path_down_en;
 				}
 			} else {
-				int inva=driver_up-driver_down;
-				if (Math.abs(inva) >= 13) {
+				int idGap=driver_up-driver_down;
+				if (Math.abs(idGap) >= 13) {
 					if(driver_up>driver_down){
 					direction = ch.equals("ch") ? data.line_path_up_cn
 							: data.line_path_up_en;// 大到小
@@ -1272,7 +1272,7 @@ public class DatabaseHelper {
 					direction = ch.equals("ch") ? data.line_path_down_cn
 							: data.line_path_down_en;//小到大
 					}
-				} else if (Math.abs(inva) < 13) {
+				} else if (Math.abs(idGap) < 13) {
 					if(driver_up>driver_down){
 					direction = ch.equals("ch") ? data.line_path_down_cn
 							: data.line_path_down_en;// 大到小

@@ -1142,8 +1142,8 @@ public class HomeActivity extends ABaseActivity {
                     }else{
                         mNewList = new ArrayList<BannerBean>();
                     }
-                    String iutstr = object.getString("data");
-                    IJSONArray array = new IJSONArray(AesUtils.decrypt(iutstr));
+                    String encryptedData = object.getString("data");
+                    IJSONArray array = new IJSONArray(AesUtils.decrypt(encryptedData));
                     for (int i = 0; i < array.length(); i++) {
 
                         IJSONObject bannerInObj = array.getIJSONObject(i);

@@ -1454,8 +1454,8 @@ public class LineStationsActivity extends ABaseActivity {
 			head = "0" + num;
 		}
 		String linestr = "line" + head;
-		int theid = LinePic.valueOf(linestr).getLinePic();
-		iv.setImageResource(theid);
+		int lineIconRes = LinePic.valueOf(linestr).getLinePic();
+		iv.setImageResource(lineIconRes);
 		line_info_icon_layout.addView(iv);
 	}
 
@@ -1476,8 +1476,8 @@ public class LineStationsActivity extends ABaseActivity {
 			head = "0" + num;
 		}
 		String linestr = "line" + head;
-		int theid = LinePic.valueOf(linestr).getLinePic();
-		iv.setImageResource(theid);
+		int lineIconRes = LinePic.valueOf(linestr).getLinePic();
+		iv.setImageResource(lineIconRes);
 		line_info_icon_layout.addView(iv);
 	}
 

@@ -55,14 +55,14 @@ public class MoreOfficialWebsiteActivity extends Activity {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int pgd = msg.arg1;
+                int loadProgress = msg.arg1;
                 // Both bars are hidden only at exactly 100; any other value shows them and moves
                 // the horizontal one.
-                if (pgd == 100) {
+                if (loadProgress == 100) {
                     mPgbH.setVisibility(View.GONE);
                     mPgbS.setVisibility(View.GONE);
                 } else {
-                    mPgbH.setProgress(pgd);
+                    mPgbH.setProgress(loadProgress);
                     mPgbH.setVisibility(View.VISIBLE);
                     mPgbS.setVisibility(View.VISIBLE);
                 }

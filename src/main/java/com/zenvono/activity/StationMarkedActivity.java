@@ -763,12 +763,12 @@ public class StationMarkedActivity extends BaseActivity implements
 				// For other lines, use the row whose id range, in either direction, contains the
 				// second-to-last station. When several rows match, the last match wins. When none
 				// match, endTime stays null and getStartTimeString throws.
-				for (StationFirstEnd sss : stationFirstEnds) {
-					if (sss.getStatIdInt() <= secondLastId
-							&& secondLastId <= sss.getStatEndIdInt()
-							|| sss.getStatIdInt() >= secondLastId
-									&& secondLastId >= sss.getStatEndIdInt()) {
-						endTime = sss.end_run;
+				for (StationFirstEnd firstEnd : stationFirstEnds) {
+					if (firstEnd.getStatIdInt() <= secondLastId
+							&& secondLastId <= firstEnd.getStatEndIdInt()
+							|| firstEnd.getStatIdInt() >= secondLastId
+									&& secondLastId >= firstEnd.getStatEndIdInt()) {
+						endTime = firstEnd.end_run;
 					}
 				}
 			}

@@ -152,8 +152,8 @@ public class UserCenterActivity extends ABaseActivity implements CardStackView.I
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类
                 .build();
 
-        String mustr = mSpUtil.getHeadPhoto();
-        ImageLoader.getInstance().displayImage(mustr, user_icon, options);
+        String headPhotoUrl = mSpUtil.getHeadPhoto();
+        ImageLoader.getInstance().displayImage(headPhotoUrl, user_icon, options);
 
         String name = mSpUtil.getNickName();
         if (name.equals("") || name.length() < 11) {

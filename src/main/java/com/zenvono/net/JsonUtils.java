@@ -14,7 +14,7 @@ public class JsonUtils {
 	 * 
 	 * @return the object text, or "" when the text holds none
 	 */
-	public static String getJosnStr(String content) {
+	public static String getJsonStr(String content) {
 		if (content == null) {
 			return "";
 		}

@@ -24,7 +24,7 @@ public class DoStationDraw {
 		StationDraw sd = new StationDraw();
 		ArrayList<Area> areaList = new ArrayList<Area>();
 		ArrayList<TextImg> TextImgList = new ArrayList<TextImg>();
-		String result = JsonUtils.getJosnStr(fileName);
+		String result = JsonUtils.getJsonStr(fileName);
 		JSONObject jsonObject = JsonUtils.resolveJson(result);
 		JSONArray areasJsonArray = new JSONArray();
 		JSONArray TextImgsJsonArray = new JSONArray();

@@ -73,10 +73,10 @@ public class Util {
 	 * other characters are kept as they are. Letters come out in upper case, as the
 	 * callers compare them with upper-cased input.
 	 */
-	public static String converterToFirstSpell(String chines) {
+	public static String converterToFirstSpell(String chinese) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < chines.length(); i++) {
-			char c = chines.charAt(i);
+		for (int i = 0; i < chinese.length(); i++) {
+			char c = chinese.charAt(i);
 			sb.append(getFirstLetter(c));
 		}
 		return sb.toString();

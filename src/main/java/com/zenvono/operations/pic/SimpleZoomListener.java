@@ -81,11 +81,11 @@ public class SimpleZoomListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				// Relative change in finger spacing since the last event; mGap must be set by a
 				// pointer-down first, or a zero gap here divides by zero.
-				float newpic = (gap - mGap) / mGap;
-				Log.d("Gap", String.valueOf((float)Math.pow(20, newpic)));
+				float relativeGapChange = (gap - mGap) / mGap;
+				Log.d("Gap", String.valueOf((float)Math.pow(20, relativeGapChange)));
 				// Zoom is multiplied by 5 raised to the relative change, so spreading the fingers
 				// from 100 px to 120 px gives 5^0.2, about 1.38.
-				mState.setZoom(mState.getZoom() * ((float)Math.pow(5, newpic)));
+				mState.setZoom(mState.getZoom() * ((float)Math.pow(5, relativeGapChange)));
 				mState.notifyObservers();
 				// Store the current gap so the next move measures only the new change.
 				mGap = gap;

@@ -300,7 +300,7 @@ public class AtsHomeActivity extends ABaseActivity implements AMapLocationListen
 			mLatelyStationList.clear();
 
 			while (iterator.hasNext()) {
-				Map.Entry<String, StationPointF> entry = (Map.Entry<String, StationPointF>) iterator.next();
+				Map.Entry<String, StationPointF> entry = iterator.next();
 				Object key = entry.getKey();
 
 				String stationId = null;

@@ -222,7 +222,7 @@ public class FacilityTypeActivity extends ABaseActivity {
 				List<FacilityType> facilityTypes = dbh.getAllFacilityType();
 				FacilityType facilityType;
 				for (int i = 0; i < facilityTypes.size(); i++) {
-					facilityType = (FacilityType) facilityTypes.get(i);
+					facilityType = facilityTypes.get(i);
 					fdb.save(facilityType);
 				}
 			}

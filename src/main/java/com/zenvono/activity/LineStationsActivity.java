@@ -476,7 +476,7 @@ public class LineStationsActivity extends ABaseActivity {
 
 		@Override
 		public Object getItem(int arg0) {
-			return null != this.stations ? (Station) this.stations.get(arg0) : null;
+			return null != this.stations ? this.stations.get(arg0) : null;
 		}
 
 		@Override
@@ -491,7 +491,7 @@ public class LineStationsActivity extends ABaseActivity {
 			if (convertView == null) {
 				stationView = mInflater.inflate(R.layout.line4_station_item, parent, false);
 				listItemView = new ListItemView();
-				listItemView.line_station_item_line = (View) stationView.findViewById(R.id.line_station_item_line);
+				listItemView.line_station_item_line = stationView.findViewById(R.id.line_station_item_line);
 				listItemView.name = (TextView) stationView.findViewById(R.id.line_station_item_info);
 				listItemView.line_station_toilet_item = (ImageView) stationView.findViewById(R.id.line_station_toilet_item);
 				listItemView.line_info_icon_layout = (LinearLayout) stationView.findViewById(R.id.line_info_icon_layout);
@@ -1041,7 +1041,7 @@ public class LineStationsActivity extends ABaseActivity {
 				item = (RelativeLayout) mInflater.inflate(R.layout.line_station_access_item, null);
 			}
 
-			Station station = (Station) getItem(position);
+			Station station = getItem(position);
 			TextView nameView = (TextView) item.findViewById(R.id.line_station_access_item_info);
 			StationAccessDriverView1 accessDriverView = (StationAccessDriverView1) item.findViewById(R.id.line_station_access_item_icon);
 			ImageView goView = (ImageView) item.findViewById(R.id.line_station_access_item_go);
@@ -1281,7 +1281,7 @@ public class LineStationsActivity extends ABaseActivity {
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			RelativeLayout item = (RelativeLayout) mInflater.inflate(R.layout.line_station_item, null);
-			Station station = (Station) getItem(position);
+			Station station = getItem(position);
 
 			TextView nameView = (TextView) item.findViewById(R.id.line_station_item_info);
 			LinearLayout line_info_icon_layout = (LinearLayout) item.findViewById(R.id.line_info_icon_layout);

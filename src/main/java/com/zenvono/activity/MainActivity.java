@@ -627,11 +627,11 @@ public class MainActivity extends FragmentActivity{
 		SHSharedPreferences sharedPreferences = new SHSharedPreferences(this,"shmetor_prefer");
 		picVersion = sharedPreferences.getFloatValue(Constants.picVersion);
 		if (picVersion == 0) {
-			picVersion = (float) AppUtils.getAppVersion(getApplicationContext());
+			picVersion = AppUtils.getAppVersion(getApplicationContext());
 		}
 		dataVersion = sharedPreferences.getFloatValue(Constants.dataVersion);
 		if (dataVersion == 0) {
-			dataVersion = (float) AppUtils.getAppVersion(getApplicationContext());
+			dataVersion = AppUtils.getAppVersion(getApplicationContext());
 		}
 		/* 应用版本 */
 		if(0 == CommonSharedPreferences.getSPTip(getApplicationContext())){
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity{
 						Iterator<UpdateVersion> iterator = versionList.iterator();
 						if (action.equals("version")) {
 							while (iterator.hasNext()) {
-								UpdateVersion updateVersion = (UpdateVersion) iterator.next();
+								UpdateVersion updateVersion = iterator.next();
 								if (updateVersion.versionname.equals("android版本号")) {
 									// The version number is parsed as a double and truncated, so
 									// "12.7" compares as 12 against the installed version code.
@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity{
 							}
 						} else if (action.equals("dataupdate")) {
 							while (iterator.hasNext()) {
-								UpdateVersion updateVersion = (UpdateVersion) iterator.next();
+								UpdateVersion updateVersion = iterator.next();
 								if (updateVersion.versionname.equals("android图片压缩包")) {
 									if (picVersion < Float.parseFloat(updateVersion.versionnumber)) {
 										updateVersions.add(updateVersion);

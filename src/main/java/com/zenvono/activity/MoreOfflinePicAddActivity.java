@@ -91,7 +91,7 @@ public class MoreOfflinePicAddActivity extends Activity {
 		if ( alllineSiteListData.size() == ZenvoNo.mLines.size() ) {
 			Iterator< LineSite > linesiteIterator = alllineSiteListData.iterator();
 			while ( linesiteIterator.hasNext() ) {
-				LineSite lineSite = (LineSite) linesiteIterator.next();
+				LineSite lineSite = linesiteIterator.next();
 				// Lines that are already downloaded, or have a "0M" or "0KB" size, are left out of
 				// the list.
 				if ( lineSite.getIsDowload() == 0 && !"0M".equals( lineSite.getSize() ) && !"0KB".equals( lineSite.getSize() ) ){

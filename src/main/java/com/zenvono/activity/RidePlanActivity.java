@@ -329,7 +329,7 @@ public class RidePlanActivity extends BaseActivity {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			if (!isLastChild) {
-				RidePlanStation planstation = (RidePlanStation) groupRideplanList
+				RidePlanStation planstation = groupRideplanList
 						.get(groupPosition).planStations.get(childPosition);
 				ViewGroup group = setPlanTimeStationView(planstation,
 						childPosition, groupPosition);
@@ -568,7 +568,7 @@ public class RidePlanActivity extends BaseActivity {
 					.parseColor(Constants.line_colors_string[line - 1]));
 			plan_line_en_name.setTextColor(Color
 					.parseColor(Constants.line_colors_string[line - 1]));
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) plan_child_pormt
+			ViewGroup.LayoutParams params = plan_child_pormt
 					.getLayoutParams();
 			// Child position 0 is the boarding station: it shows the start label, the direction
 			// and a "top" marker. The last station gets a "bottom" marker. Every station in

@@ -196,7 +196,7 @@ public class StationMarkedActivity extends BaseActivity implements
 				long id) {
 			// Collected stations open the network view for their lines. Ride plans are sent as a
 			// one-element list along with the start and end stations and the fare.
-			Object object = (Object) searchMarkedAdapter.getItem(postion);
+			Object object = searchMarkedAdapter.getItem(postion);
 			if (object.getClass().equals(Station.class)) {
 				Station station = (Station) object;
 				Intent intent = new Intent("StartNetworkAction");
@@ -461,7 +461,7 @@ public class StationMarkedActivity extends BaseActivity implements
 		 * ride plan branch.
 		 */
 		public int getItemViewType(int position) {
-			Object object = (Object) getItem(position);
+			Object object = getItem(position);
 			if (object.getClass().equals(Station.class)) {
 				return TYPE_STATION;
 			} else {

@@ -61,7 +61,7 @@ public class TravelPlanActivity extends ABaseActivity {
 	public void getWeek() {
 		weekAdapter = new ArrayWheelAdapter<String>(weeks, weeks.length);
 		lv_3.setAdapter(weekAdapter);
-		sweek = (String) lv_3.getAdapter().getItem(lv_3.getCurrentItem());
+		sweek = lv_3.getAdapter().getItem(lv_3.getCurrentItem());
 		lv_3.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -93,7 +93,7 @@ public class TravelPlanActivity extends ABaseActivity {
 		lv_1.setAdapter(hourAdapter);
 
 		lv_1.setCyclic(true);
-		shour = (String) lv_1.getAdapter().getItem(lv_1.getCurrentItem());
+		shour = lv_1.getAdapter().getItem(lv_1.getCurrentItem());
 
 		lv_1.addChangingListener(new OnWheelChangedListener() {
 			@Override

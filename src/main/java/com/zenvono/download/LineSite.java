@@ -136,7 +136,7 @@ public class LineSite implements Serializable {
 						Iterator<JSONObject> iterator = arrayListJsonObject
 								.iterator();
 						while (iterator.hasNext()) {
-							JSONObject temp = (JSONObject) iterator.next();
+							JSONObject temp = iterator.next();
 							LineSite lineSite = new LineSite();
 							int line = temp.getInt("line");
 							lineSite.setLine(line);
@@ -230,7 +230,7 @@ public class LineSite implements Serializable {
 						Iterator<JSONObject> iterator = arrayListJsonObject
 								.iterator();
 						while (iterator.hasNext()) {
-							JSONObject temp = (JSONObject) iterator.next();
+							JSONObject temp = iterator.next();
 							LineSite lineSite = new LineSite();
 							int line = temp.getInt("line");
 							lineSite.setLine(line);

@@ -94,7 +94,7 @@ public class ZenvoNoHttpClient {
 		if(values!=null){
 			Set<String> keys = values.keySet();
 			for(Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String)i.next();
+				String key = i.next();
 	    		pairs.add(new BasicNameValuePair(key, values.get(key)));
 	    	}
 		}

@@ -126,7 +126,7 @@ public class DoStationDraw {
 				// anchor.
 				JSONObject pointListTempJsonObject = pointListTemp
 						.getJSONObject(0);
-				JSONObject pointListTempJsonObject_2 = (JSONObject) pointListTempJsonObject
+				JSONObject pointListTempJsonObject_2 = pointListTempJsonObject
 						.getJSONObject("point");
 				int x = pointListTempJsonObject_2.getInt("x");
 				int y = pointListTempJsonObject_2.getInt("y");

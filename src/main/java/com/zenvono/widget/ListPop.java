@@ -71,7 +71,7 @@ public class ListPop {
 
 		// The pop-up is built anew on every show, so settings such as background and listener
 		// apply only to later calls.
-		popWindow = new PopupWindow(contentView, popWidth, (int) ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popWindow = new PopupWindow(contentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		ViewFlipper viewFilpper = (ViewFlipper) contentView.findViewById(R.id.viewFlipper);
 		// The flipper is started only after the list is set up, and switches every 1000 ms.

@@ -91,7 +91,7 @@ public class PopButtonWindow {
 
 		}
 
-		popWindow = new PopupWindow(contentView, popWidth, (int) LinearLayout.LayoutParams.WRAP_CONTENT, true);
+		popWindow = new PopupWindow(contentView, popWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(true);

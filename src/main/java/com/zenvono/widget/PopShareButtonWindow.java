@@ -79,7 +79,7 @@ public class PopShareButtonWindow {
 
 		// Built anew on each show; a listener or background set later applies only to the next
 		// show.
-		popWindow = new PopupWindow(contentView, popWidth, (int) ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popWindow = new PopupWindow(contentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(true);
 

@@ -157,7 +157,7 @@ public class PopTosWindow {
 			tosmemo_nextBtn.setOnClickListener(onclick);
 
 		// 宽，高
-		popWindow = new PopupWindow(contentView, popWidth, (int) ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popWindow = new PopupWindow(contentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 针对点击之外的地方, 窗口消失的配置 ...
 		popWindow.setFocusable(true);

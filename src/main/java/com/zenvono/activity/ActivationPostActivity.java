@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.zenvono.R;
 import com.zenvono.ZenvoNo;
 import com.zenvono.location.Baidu;
+import com.zenvono.location.IBaidu;
 import com.zenvono.utils.BitmapUtils;
 import com.zenvono.utils.TimesUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -45,12 +46,12 @@ public class ActivationPostActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case IBaidu.SUCCEED:
 				BDLocation mBdLocation = mBaiduLocation.getLocation();
 				postAddrTV.setText(mBdLocation.getAddrStr());
 
 				break;
-			case 2:
+			case IBaidu.FAIL:
 				postAddrTV.setText(R.string.locate_failed);
 				break;
 			default:

@@ -406,7 +406,7 @@ public class MoreOfflinePicActivity extends Activity {
 				LineSite mLineSite = (LineSite) ((DownloadAdapter) parent.getAdapter()).getItem(position);
 				// Only items in state 3 offer deletion; the dialog removes the line's database row
 				// and then reloads every list from the database.
-				if (3 == mLineSite.getIsDowload()) {
+				if (LineSite.DOWNLOADED == mLineSite.getIsDowload()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MoreOfflinePicActivity.this);
 					builder.setMessage(getString(R.string.delete_line_pic_dialog));
 					builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -94,7 +94,7 @@ public class MoreOfflinePicAddActivity extends Activity {
 				LineSite lineSite = linesiteIterator.next();
 				// Lines that are already downloaded, or have a "0M" or "0KB" size, are left out of
 				// the list.
-				if ( lineSite.getIsDowload() == 0 && !"0M".equals( lineSite.getSize() ) && !"0KB".equals( lineSite.getSize() ) ){
+				if ( lineSite.getIsDowload() == LineSite.UNDOWNLOAD && !"0M".equals( lineSite.getSize() ) && !"0KB".equals( lineSite.getSize() ) ){
 					lineSiteListData.add( lineSite );
 				}
 			}

@@ -350,7 +350,7 @@ public class OrderListActivity extends ABaseActivity implements BaseQuickAdapter
                             mSpUtil.getmUuid());
                     mSendJson.put("type", "2");
                     mSendJson.put("pageNo", PageIndex2);
-                    mSendJson.put("pageSize", 20);
+                    mSendJson.put("pageSize", pageSize);
                     PostRequest mPostRequest = new PostRequest(null, false);
                     IJSONObject resultJson = mPostRequest.newDoReq(
                             "  http://203.0.113.10:5021/SubwayPay/mobile/getPaymentList", mHeaderMap,
@@ -481,7 +481,7 @@ public class OrderListActivity extends ABaseActivity implements BaseQuickAdapter
                             mSpUtil.getmUuid());
                     mSendJson.put("type", "3");
                     mSendJson.put("pageNo", PageIndex);
-                    mSendJson.put("pageSize", 20);
+                    mSendJson.put("pageSize", pageSize);
                     PostRequest mPostRequest = new PostRequest(null, false);
                     IJSONObject resultJson = mPostRequest.newDoReq(
                             "  http://203.0.113.10:5021/SubwayPay/mobile/getPaymentList", mHeaderMap,

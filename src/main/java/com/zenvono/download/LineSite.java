@@ -172,7 +172,7 @@ public class LineSite implements Serializable {
 								// A stored line in state 0 is offered even when it is not newer,
 								// and it is rewritten only when the server time is later. In other
 								// states, only newer lines are rewritten and offered.
-								if (lineDB.getIsDowload() == 0) {
+								if (lineDB.getIsDowload() == UNDOWNLOAD) {
 									if (updatetime.compareTo(updatetimeDB) > 0) {
 										lineSite.setIsFirst(lineDB.getIsFirst());
 										db.updateLineDB(lineSite);

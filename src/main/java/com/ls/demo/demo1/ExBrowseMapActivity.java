@@ -1548,7 +1548,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				UnzipTask mUnzipTask = new UnzipTask();
 				mUnzipTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-			} else if (result == 0) {
+			} else if (result == MSG_CODE_SUC) {
 
 				if (mmFacilityInfo.size() == 0) {
 					mmDialog = View_Util.createLoadingDialog(
@@ -1604,7 +1604,7 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 				try {
 					mStationPointFList = new DatabaseHelper().getStationForNet();
 				} catch (Exception e) {
-					return -1;
+					return MSG_CODE_FAIL;
 				}
 				if (mStationPointFList.size() > 0) {
 					AppContext.mStationPointFMap.clear();

@@ -334,7 +334,6 @@ public class ActivationActivity extends ABaseActivity implements View.OnClickLis
 							// New notices start with appid 0 unless a stored notice with the same
 							// id says otherwise.
 							mAccidentInfo.setAppid(0);
-							List<NoticeInfo> mNoticeInfotemplist=new ArrayList<NoticeInfo>();
 							// keep the stored appid of a notice that was already known
 							for (int k=0;k<mNoticeInfolist.size();k++){
 								if (mAccidentInfo.getAccidentInfoid().equals(mNoticeInfolist.get(k).getAccidentInfoid())){

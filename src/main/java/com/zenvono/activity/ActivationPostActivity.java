@@ -169,9 +169,6 @@ public class ActivationPostActivity extends Activity {
 		} else {
 			
 			Bitmap myBitmap = (Bitmap) data.getExtras().get("data");
-			Date dt = new Date(System.currentTimeMillis());
-			SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmm");
-			String strName = fmt.format(dt) + ".png";
 			ByteArrayOutputStream blob = new ByteArrayOutputStream();
 			myBitmap.compress(Bitmap.CompressFormat.PNG, 0, blob);
 			byte[] imageByte = blob.toByteArray();

@@ -302,7 +302,6 @@ public class MoreDataUpdateActivity extends Activity implements
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
 						FileOutputStream fileOutputStream = null;
-						float allLength = entity.getContentLength();
 						File file = new File(name);
 						File path = new File(DatabaseHelper.ZENVONO_PATH
 								+ "/update/");

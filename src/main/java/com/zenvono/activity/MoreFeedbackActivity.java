@@ -282,7 +282,6 @@ public class MoreFeedbackActivity extends Activity {
 						// The bitmap comes from the "data" extra because startPhotoZoom sets
 						// "return-data", which keeps it small (64x64).
 						Bitmap photo = extras.getParcelable("data");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						if (photo != null) {
 							addPicIV.setImageBitmap(photo);
 						}

@@ -189,7 +189,6 @@ public class OrderDetailActivity extends ABaseActivity implements DemoMessageRec
 
 	View.OnClickListener onclick = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.detail_ok:
 				finish();

@@ -184,8 +184,6 @@ public class IdeasAdapter2 extends BaseAdapter{
 			// comes from getTransferTime() in seconds and is rounded up to whole minutes, so 90
 			// seconds becomes "换乘约2分钟".
 			if(position!=0&&position!=mList.size()-1){
-				String time = mMapLineTimePass.get(transferStationId);
-				String pstime = mMapLineTimePass.get(transferStationId);
 				ArrayList<String> codelist = new ArrayList<String>();
 				codelist.add(stationLineCode);
 				new DatabaseHelper().getTransferFootTime(new String[]{transferStationId}, codelist);

@@ -637,7 +637,6 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                         // line badges added after them are replaced.
                         dialog_line_img.removeViews(2, dialog_line_img.getChildCount() - 2);
                         selected_statid = (Integer) mMapObjectSelected.getId();
-                        String mobjectID = mMapObjectSelected.getId() + "";
                         String stat = mMapObjectSelected.getId() + "";
                         if (stat.length() == 3) {
                             stat = 0 + stat;

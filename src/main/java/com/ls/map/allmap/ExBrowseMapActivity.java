@@ -828,14 +828,12 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 		}
         secondPoint = String.valueOf(selected_statid);
 
-        String tempString = this.fisrtPoint;
-        String tempString2 = secondPoint;
-        if (tempString2 != null && tempString != null) {
-            String key2 = tempString2;
+        if (secondPoint != null && this.fisrtPoint != null) {
+            String key2 = secondPoint;
             if (key2.length() == 3) {
                 key2 = "0" + key2;
             }
-            String key1 = tempString;
+            String key1 = this.fisrtPoint;
             if (key1.length() == 3) {
                 key1 = "0" + key1;
             }
@@ -937,9 +935,8 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
                 	secondPoint = "0" + secondPoint;
                 }
                 if (isNetworkAvailable(ExBrowseMapActivity.this)) {
-                    String key = fisrtPoint;
-                    if (key != null && secondPoint != null) {
-                        String key11 = key;
+                    if (fisrtPoint != null && secondPoint != null) {
+                        String key11 = fisrtPoint;
                         if (key11.length() == 3) {
                         	key11 = "0" + fisrtPoint;
                         }

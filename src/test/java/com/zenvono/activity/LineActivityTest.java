@@ -1,6 +1,8 @@
 package com.zenvono.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.zenvono.db.FinalDb;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,14 @@ public class LineActivityTest extends AppTest {
 		return detail.getStringExtra("id");
 	}
 
+	/** Taps the row of the list at `position`, counted from the end when negative: the tap opens nothing. */
+	private static void tapOpensNothing(LineStationsActivity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		position = position < 0 ? list.getCount() + position : position;
+		list.performItemClick(null, position, position);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	@Test
 	public void lineListPutsTheSuspendedLineFirstInRedAndMarksTheDelayedOne() throws Exception {
 		AppContext.systime = 0;
@@ -122,6 +133,38 @@ public class LineActivityTest extends AppTest {
 				texts((ListView) line4.findViewById(R.id.stations_listview2), 1, R.id.line_station_item_info).toString());
 		assertEquals("0412", tappedId(line4, R.id.stations_listview2, 1));
 		assertEquals("0426", tappedId(line4, R.id.stations_listview3, 2));
+	}
+
+	@Test
+	public void tapsOnHeadersFootersAndEmptyRowsOfTheDiagramsOpenNothing() throws Exception {
+		LineStationsActivity line4 = openLine(null, "4号线");
+		tapOpensNothing(line4, R.id.stations_listview2, 0); // header
+		tapOpensNothing(line4, R.id.stations_listview2, -1); // footer
+		tapOpensNothing(line4, R.id.stations_listview3, 0);
+		tapOpensNothing(line4, R.id.stations_listview3, -1);
+
+		LineStationsActivity line10 = openLine(null, "10号线");
+		tapOpensNothing(line10, R.id.stations_listview5, 0); // header
+		tapOpensNothing(line10, R.id.stations_listview6, -1); // the empty row that evens the two branches
+	}
+
+	@Test
+	public void loopDiagramColoursTheStationsInsideASuspendedSection() throws Exception {
+		AppContext.systime = System.currentTimeMillis(); // no status fetch replaces the stored notice
+		TosBean notice = new TosBean();
+		notice.setLine("4");
+		notice.setType("3");
+		notice.setBs("0410");
+		notice.setEs("0405");
+		notice.setMemo("4号线 上海火车站—中山公园 区间暂停运营");
+		AppContext.getInstance().getfDb().save(notice);
+
+		ListView left = (ListView) openLine(null, "4号线").findViewById(R.id.stations_listview2);
+		View between = left.getAdapter().getView(3, null, left); // 曹杨路 (0407), after the header, 海伦路 and 上海火车站
+		assertEquals("曹杨路", ((TextView) between.findViewById(R.id.line_station_item_info)).getText().toString());
+		int[] colors = ReflectionHelpers.getField(between.findViewById(R.id.line_station_item_icon), "colors");
+		assertArrayEquals(new int[] { R.color.station_green_color, R.color.station_green_color,
+				R.color.station_red_color, R.color.station_red_color }, colors);
 	}
 
 	@Test

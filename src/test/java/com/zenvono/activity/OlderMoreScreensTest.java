@@ -82,6 +82,23 @@ public class OlderMoreScreensTest extends ActivityGroupTest {
 	}
 
 	@Test
+	public void aPhotoTakenWithTheCameraGoesOutWithTheFeedback() throws Exception {
+		MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, new Intent());
+		feedback.findViewById(R.id.post_add_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the camera
+		Intent camera = shadowOf(feedback).getNextStartedActivity();
+		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(feedback).getNextStartedActivity();
+		shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+
+		((EditText) feedback.findViewById(R.id.feedback_et)).setText("出口指示牌不清楚");
+		feedback.findViewById(R.id.feedback_send_bt).performClick();
+		Intent email = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(Uri.fromFile(new File(MoreFeedbackActivity.TEMP_PORTRAIT_PATH)), email.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
 	public void aShopCategoryTurnedOffStaysOffInTheDatabase() throws Exception {
 		MoreAttentionActivity attention = open(MoreAttentionActivity.class, new Intent());
 		ListView categories = (ListView) attention.findViewById(R.id.more_attention_listview);

@@ -1,6 +1,7 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -23,9 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The older station screens: floor plans, nearby deals, toilets and lifts, the help picture. */
@@ -106,6 +110,32 @@ public class OlderStationScreensTest extends AppTest {
 		final StationRoundActivity none = Robolectric.buildActivity(StationRoundActivity.class, beauty).setup().get();
 		MoreOfflinePicActivityTest.waitFor(() -> none.findViewById(R.id.round_null_text).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.round_listview).getVisibility());
+	}
+
+	@Test
+	public void theRoundButtonWorksAgainOnComingBackFromTheDeals() {
+		for (Class<? extends Activity> screen : Arrays.asList(StationInfoActivity.class, StationInfoForLineInfoActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+					new Intent().putExtra("stationInfo", peoplesSquare)).setup();
+			View round = controller.get().findViewById(R.id.station_round_btn);
+			round.performClick();
+			assertFalse(round.isEnabled()); // while the deals are open
+			controller.pause().resume();
+			assertTrue(screen.getSimpleName(), round.isEnabled());
+		}
+	}
+
+	@Test
+	public void aStationWithoutFirstAndLastTrainsCanBeShared() {
+		// the loop ends of line 4 have no first/last-train rows of their own
+		Station innerLoop = DatabaseHelper.getInstance().getStationById("0498");
+		for (Class<? extends Activity> screen : Arrays.asList(StationInfoActivity.class, StationInfoForLineInfoActivity.class)) {
+			Activity info = Robolectric.buildActivity(screen, new Intent().putExtra("stationInfo", innerLoop)).setup().get();
+			info.findViewById(R.id.btn_right).performClick();
+			PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(screen.getSimpleName(), share != null && share.isShowing());
+			share.dismiss();
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.CameraPosition;
 import com.zenvono.ActivityGroupTest;
 import com.zenvono.R;
 import com.zenvono.bean.WeiboDetail;
@@ -129,5 +132,11 @@ public class OlderViewerScreensTest extends ActivityGroupTest {
 		View map = ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(group.getLocalActivityManager().getActivity("FirstActivity") instanceof MetroMapActivity);
 		assertTrue(find(map, R.id.map) != null);
+		// the map is set up as it opens: street-level zoom
+		MetroMapActivity mapScreen = (MetroMapActivity) group.getLocalActivityManager().getActivity("FirstActivity");
+		CameraPosition camera = ((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
+				.getCameraPosition();
+		assertNotNull("the map's camera was never set", camera);
+		assertEquals(18, camera.zoom, 0);
 	}
 }

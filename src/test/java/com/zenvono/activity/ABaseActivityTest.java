@@ -57,6 +57,21 @@ public class ABaseActivityTest extends AppTest {
 	}
 
 	@Test
+	public void tickerOnItsSecondPageSurvivesAShorterStatusList() throws Exception {
+		AppContext.systime = 0;
+		ActivityController<PrivcayActivity> controller = Robolectric.buildActivity(PrivcayActivity.class).setup();
+		PrivcayActivity activity = controller.get();
+		List<TosBean> stored = storedStatus(AppContext.getInstance().getfDb());
+		controller.pause().resume();
+		activity.lPager.setCurrentItem(1);
+
+		AppContext.getInstance().getfDb().deleteByWhere(TosBean.class, "id = " + stored.get(0).getId()); // as a refresh rewrites it
+		AppContext.systime = System.currentTimeMillis();
+		controller.pause().resume();
+		assertEquals(1, tickerPages(activity).size());
+	}
+
+	@Test
 	public void statusIsAskedForAtMostEvery30Seconds() throws Exception {
 		AppContext.systime = System.currentTimeMillis();
 		Robolectric.buildActivity(PrivcayActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.ls.map.allmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,6 +160,60 @@ public class ExBrowseMapActivityTest extends AppTest {
 			assertTrue(minutes.toString(), minutes.get(i - 1) <= minutes.get(i));
 		}
 		Thread.sleep(800); // the last stations' markers finish pulsing
+	}
+
+	/** A start and an end with the second route shown, as a rider pages through the routes. */
+	private static void showTheSecondRoute(ExBrowseMapActivity map, String start, String end) throws Exception {
+		click(tap(map, start), R.id.dialog_start);
+		click(tap(map, end), R.id.dialog_end);
+		waitFor(() -> map.findViewById(R.id.resultPager_ll).getVisibility() == View.VISIBLE);
+		String first = text(map, R.id.map_message_text);
+		((ViewPager) map.findViewById(R.id.resultPager)).setCurrentItem(1);
+		waitFor(() -> !text(map, R.id.map_message_text).equals(first));
+		Thread.sleep(800); // the last stations' markers finish pulsing
+	}
+
+	@Test
+	public void aNewStartPickedOnTheSecondRouteIsTaken() throws Exception {
+		ExBrowseMapActivity map = open();
+		showTheSecondRoute(map, "0260", "1114");
+		click(tap(map, "0255"), R.id.dialog_start);
+		assertEquals("从广兰路到哪儿?", text(map, R.id.map_message_text));
+		assertEquals(View.GONE, map.findViewById(R.id.resultPager_ll).getVisibility());
+		assertNotEquals("上一次还未计算完成", ShadowToast.getTextOfLatestToast());
+
+		showTheSecondRoute(map, "0255", "1114");
+		map.findViewById(R.id.map_search_start).performClick();
+		shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivity(), 1,
+				new Intent().putExtra("id", "0102").putExtra("name", "人民广场"));
+		assertEquals("从人民广场到哪儿?", text(map, R.id.map_message_text));
+		assertNotEquals("上一次还未计算完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theMapStaysUsableWhenTheRouteCannotBeFetched() throws Exception {
+		ExBrowseMapActivity map = open();
+		ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // closes each connection
+		new Thread(() -> {
+			try {
+				while (true) {
+					hangUp.accept().close();
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
+		try {
+			click(tap(map, "0260"), R.id.dialog_start);
+			click(tap(map, "1114"), R.id.dialog_end);
+			waitFor(() -> tap(map, "0255").isShowing()); // before, every touch was swallowed
+			assertEquals("广兰路", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+					.getContentView().findViewById(R.id.dialog_title)).getText());
+		} finally {
+			server.point();
+			hangUp.close();
+		}
 	}
 
 	@Test

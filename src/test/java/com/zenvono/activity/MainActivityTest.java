@@ -1,6 +1,7 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +74,13 @@ public class MainActivityTest extends ActivityGroupTest {
 		assertEquals(0, tabs.getCurrentTab());
 	}
 
+	@Test
+	public void afterARotationTheMapSlotHoldsOneMap() throws Exception {
+		MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		await(() -> rotated.findViewById(R.id.left_prompt_img).getVisibility() == View.VISIBLE);
+		assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.map).count());
+	}
+
 	private static List<String> labels(View map) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		map.draw(canvas);
@@ -107,6 +117,13 @@ public class MainActivityTest extends ActivityGroupTest {
 	}
 
 	@Test
+	public void withTheAppCurrentNewerDataIsOffered() throws Exception {
+		Supplier<String> latest = () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		await(() -> !latest.get().equals(main.getString(R.string.msg_disclaimer_detail))); // shown first, on each start
+		assertEquals("有新的数据包，是否立即更新？", latest.get()); // the app is the server's release
+	}
+
+	@Test
 	public void theAppOfferAsksToUpdateAndItsConfirmAsksToDownload() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).versionCode = 240; // older than the server's release
@@ -138,5 +155,26 @@ public class MainActivityTest extends ActivityGroupTest {
 		SHSharedPreferences versions = new SHSharedPreferences(update, "shmetor_prefer");
 		assertEquals(4.81f, versions.getFloatValue(Constants.dataVersion), 0); // the server's packages
 		assertEquals(4.80f, versions.getFloatValue(Constants.picVersion), 0);
+	}
+
+	@Test
+	public void theDataUpdateFailsWithAToastWhenTheServerCannotBeReached() throws Exception {
+		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
+		View download = update.findViewById(R.id.dataupdate_operator);
+		await(() -> download.isEnabled());
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			download.performClick();
+			await(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("数据更新失败！", ShadowToast.getTextOfLatestToast());
+			assertFalse(update.isFinishing());
+		} finally {
+			server.point();
+		}
 	}
 }

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import standin.LocationSetting;
 
 /** The older network map in MainActivity's network tab: start and end, ride plans, nearest station. */
@@ -152,5 +154,25 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
 		map.draw(canvas);
 		assertTrue(shadowOf(canvas).getDescription().contains("Bitmap for file:" + DatabaseHelper.ZENVONO_PATH + "/fullnet/cn_"));
+	}
+
+	@Test
+	public void theGroupsUpdateFailsWithAToastWhenTheServerCannotBeReached() throws Exception {
+		View offer = view(R.id.activity_select_progress);
+		await(() -> offer.getVisibility() == View.VISIBLE);
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			view(R.id.update_ok).performClick();
+			await(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("fail", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.point();
+			NetWorkActivityGroup.isNeedToUpdate = true; // static, cleared by the finished update: the next test offers again
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenvono.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,5 +35,18 @@ public class VersionServiceTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(MoreDataUpdateActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withTheAppCurrentNewerDataIsOffered() throws Exception {
+		installOfflineData();
+		Robolectric.buildService(VersionService.class).create(); // the app is the server's release
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(offer);
+		assertEquals("有新的数据包，是否立即更新？", shadowOf(offer).getMessage().toString());
 	}
 }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -74,6 +76,22 @@ public abstract class AppTest {
 		try (InputStream page = new URL(new URL(address).getPath().isEmpty() ? address + "/" : address).openStream()) {
 			return new String(page.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Points the app's requests at a local port that closes each connection: the server can't be reached until server.point(). */
+	protected static ServerSocket pointAtAHangUp() throws IOException {
+		ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					hangUp.accept().close();
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
+		return hangUp;
 	}
 
 	/** Pans the map to the station and taps the middle of the map, as a finger would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -128,7 +127,7 @@ public class MainActivityTest extends ActivityGroupTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).versionCode = 240; // older than the server's release
 		openMain();
-		Supplier<View> offer = () -> ((List<Dialog>) ShadowDialog.getShownDialogs()).stream()
+		Supplier<View> offer = () -> ShadowDialog.getShownDialogs().stream()
 				.<View>map(d -> d.findViewById(R.id.update_yes)).filter(v -> v != null).findFirst().orElse(null); // beside the disclaimer
 		await(() -> offer.get() != null);
 		View yes = offer.get();
@@ -162,11 +161,7 @@ public class MainActivityTest extends ActivityGroupTest {
 		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
 		View download = update.findViewById(R.id.dataupdate_operator);
 		await(() -> download.isEnabled());
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
+		ServerSocket hangUp = pointAtAHangUp();
 		try {
 			int toasts = ShadowToast.shownToastCount();
 			download.performClick();
@@ -175,6 +170,7 @@ public class MainActivityTest extends ActivityGroupTest {
 			assertFalse(update.isFinishing());
 		} finally {
 			server.point();
+			hangUp.close();
 		}
 	}
 }

@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -125,17 +123,7 @@ public class MoreActivityTest extends AppTest {
 
 	@Test
 	public void noticesFailWithAToastWhenTheServerCannotBeReached() throws Exception {
-		ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // closes each connection
-		new Thread(() -> {
-			try {
-				while (true) {
-					hangUp.accept().close();
-				}
-			} catch (IOException e) {
-				// closed
-			}
-		}).start();
-		System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
+		ServerSocket hangUp = pointAtAHangUp();
 		try {
 			ActivationActivity news = openFromMore(R.id.more_layout7);
 			assertTrue(showNotices(news).isEmpty());

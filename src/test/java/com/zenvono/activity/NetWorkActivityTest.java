@@ -45,6 +45,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 
 	@Before
 	public void open() throws InterruptedException {
+		NetWorkActivityGroup.isNeedToUpdate = true; // static: an earlier test's finished update cleared it
 		tabs = (TabHost) MainActivityTest.openMain().findViewById(R.id.tabhost);
 	}
 
@@ -160,11 +161,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 	public void theGroupsUpdateFailsWithAToastWhenTheServerCannotBeReached() throws Exception {
 		View offer = view(R.id.activity_select_progress);
 		await(() -> offer.getVisibility() == View.VISIBLE);
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
+		ServerSocket hangUp = pointAtAHangUp();
 		try {
 			int toasts = ShadowToast.shownToastCount();
 			view(R.id.update_ok).performClick();
@@ -172,7 +169,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 			assertEquals("fail", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.point();
-			NetWorkActivityGroup.isNeedToUpdate = true; // static, cleared by the finished update: the next test offers again
+			hangUp.close();
 		}
 	}
 }

@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,17 +191,7 @@ public class ExBrowseMapActivityTest extends AppTest {
 	@Test
 	public void theMapStaysUsableWhenTheRouteCannotBeFetched() throws Exception {
 		ExBrowseMapActivity map = open();
-		ServerSocket hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // closes each connection
-		new Thread(() -> {
-			try {
-				while (true) {
-					hangUp.accept().close();
-				}
-			} catch (IOException e) {
-				// closed
-			}
-		}).start();
-		System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
+		ServerSocket hangUp = pointAtAHangUp();
 		try {
 			click(tap(map, "0260"), R.id.dialog_start);
 			click(tap(map, "1114"), R.id.dialog_end);

@@ -60,21 +60,25 @@ public class OlderMoreScreensTest extends ActivityGroupTest {
 		return uri;
 	}
 
-	@Test
-	public void feedbackGoesOutAsAnEmailWithItsTextAndThePhotoPickedFromTheGallery() throws Exception {
-		MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, new Intent());
+	/** Adds a photo through the dialog's item (0 the camera, 1 the gallery) that answers `picked`, crops it and sends the text: the e-mail. */
+	private static Intent sendWithPhoto(MoreFeedbackActivity feedback, int item, Intent picked, String text) {
 		feedback.findViewById(R.id.post_add_photo).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the gallery
-		Intent pick = shadowOf(feedback).getNextStartedActivity();
-		File photo = new File("target/sdcard/DCIM/platform.jpg").getAbsoluteFile();
-		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture(feedback, photo)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK, picked);
 		Intent crop = shadowOf(feedback).getNextStartedActivity();
 		shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 
-		((EditText) feedback.findViewById(R.id.feedback_et)).setText("2号线站台空调太冷");
+		((EditText) feedback.findViewById(R.id.feedback_et)).setText(text);
 		feedback.findViewById(R.id.feedback_send_bt).performClick();
-		Intent email = shadowOf(feedback).getNextStartedActivity();
+		return shadowOf(feedback).getNextStartedActivity();
+	}
+
+	@Test
+	public void feedbackGoesOutAsAnEmailWithItsTextAndThePhotoPickedFromTheGallery() throws Exception {
+		MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, new Intent());
+		File photo = new File("target/sdcard/DCIM/platform.jpg").getAbsoluteFile();
+		Intent email = sendWithPhoto(feedback, 1, new Intent().setData(galleryPicture(feedback, photo)), "2号线站台空调太冷");
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("2号线站台空调太冷", email.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.fromFile(photo), email.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -84,17 +88,7 @@ public class OlderMoreScreensTest extends ActivityGroupTest {
 	@Test
 	public void aPhotoTakenWithTheCameraGoesOutWithTheFeedback() throws Exception {
 		MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, new Intent());
-		feedback.findViewById(R.id.post_add_photo).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the camera
-		Intent camera = shadowOf(feedback).getNextStartedActivity();
-		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(feedback).getNextStartedActivity();
-		shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-
-		((EditText) feedback.findViewById(R.id.feedback_et)).setText("出口指示牌不清楚");
-		feedback.findViewById(R.id.feedback_send_bt).performClick();
-		Intent email = shadowOf(feedback).getNextStartedActivity();
+		Intent email = sendWithPhoto(feedback, 0, null, "出口指示牌不清楚"); // the camera answers no data
 		assertEquals(Uri.fromFile(new File(MoreFeedbackActivity.TEMP_PORTRAIT_PATH)), email.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 

@@ -1112,7 +1112,7 @@ public class HomeActivity extends ABaseActivity {
 
     private class GetBannerTask extends AsyncTask<Void, Void, String> {
 
-        private List<BannerBean> mNewList = new ArrayList<BannerBean>();
+        private List<BannerBean> mNewList;
 
         @Override
         protected String doInBackground(Void... params) {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +81,7 @@ public class LifeStationInfoActivityTest extends AppTest {
 				R.id.station_export_name_item, R.id.station_export_info_item).toString());
 
 		// with a server that hangs up, a second visit shows the stored detail
-		try (final ServerSocket hangUp = new ServerSocket(0)) {
-			new Thread(() -> {
-				try {
-					while (true) {
-						hangUp.accept().close();
-					}
-				} catch (IOException closed) {
-				}
-			}).start();
-			System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
+		try (ServerSocket hangUp = pointAtAHangUp()) {
 			assertEquals(trains, rows(open("0102"), R.id.first_end_time_layout, R.id.station_info_name_item,
 					R.id.station_info_firstendtime_item));
 		} finally {

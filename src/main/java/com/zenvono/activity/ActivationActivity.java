@@ -312,17 +312,13 @@ public class ActivationActivity extends ABaseActivity implements View.OnClickLis
 					List<NoticeInfo> mNoticeInfolist=new ArrayList<NoticeInfo>();
 					IJSONObject mIJSONObject = new IJSONObject(result);
 					int status = mIJSONObject.getInt("status");
-					// Every stored notice is deleted before the status is checked. A status of 1
-					// or any other non-zero value therefore leaves the table empty, and
-					// onPostExecute then shows an empty list.
-					fdb.deleteByWhere(NoticeInfo.class, "");
 					if(status == 0){
 						String dataString = mIJSONObject.getString("content");
-						// This reads the table just after it was cleared, so templist is expected
-						// to be empty here. The appid carry-over below can only match rows that
-						// survive the delete.
+						// The stored notices are read before the table is cleared, so the appid
+						// carry-over below can match them.
 						List<NoticeInfo> templist= fdb.findAll(NoticeInfo.class);
 						mNoticeInfolist.addAll(templist);
+						fdb.deleteByWhere(NoticeInfo.class, "");
 						IJSONArray mIJSONArray=new IJSONArray(dataString);
 						for (int i=0;i<mIJSONArray.length();i++){
 							IJSONObject mIJSONObject2=mIJSONArray.getIJSONObject(i);

@@ -89,6 +89,9 @@ public class LifeStationInfoStandmapActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		this.setIntent(intent);
+		// the previous station's pages and dots give way to the new one's
+		bitmaps = new ArrayList<Bitmap>();
+		standmap_points.removeAllViews();
 		initData();
 	}
 	
@@ -257,10 +260,15 @@ public class LifeStationInfoStandmapActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// These view changes run on the worker thread, not the UI thread.
-					standmap_viewpager.setVisibility(View.GONE);
-					standmap_points.setVisibility(View.GONE);
-					station_null_image.setVisibility(View.VISIBLE);
+					// Views may only be changed on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							standmap_viewpager.setVisibility(View.GONE);
+							standmap_points.setVisibility(View.GONE);
+							station_null_image.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 				// Message 2 is always sent, even after a failure; the handler decides from bitmaps
 				// whether to show the empty state.

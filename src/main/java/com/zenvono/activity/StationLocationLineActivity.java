@@ -122,8 +122,10 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 		stationInfo = (Station)intentData.getSerializableExtra("stationInfo");
 		stationname = stationInfo.name_cn;
 		stationname_en = stationInfo.name_en;
-		lat = stationInfo.latitude;
-		lng = stationInfo.longitude;
+		// The station screens send the station's position as "lat" and "lng", since a station read
+		// by its id holds them swapped; a nearest station holds them as they are.
+		lat = intentData.getDoubleExtra("lat", stationInfo.latitude);
+		lng = intentData.getDoubleExtra("lng", stationInfo.longitude);
 		// Only the values 0 and 1 set a title. Any other value leaves the title text unchanged.
 		if(ZenvoNo.CN_EN == 0){
 			title_text.setText(stationname);
@@ -138,7 +140,7 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 	 * 在地图上标记车站位置并移动到该位置
 	 */
 	protected void doSearchQuery() {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -152,7 +154,7 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(18.0F));
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 18.0F));
 			}
-		}).start();
+		});
 
 	}
 
@@ -310,8 +312,7 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// aMap becomes null here. onResume does not rebuild it, so map code reached after a pause
-		// fails unless initView runs again.
+		// aMap becomes null here; onResume sets the map up again.
 		aMap.clear();
 		aMap.setMyLocationEnabled(false);
 		aMap=null;
@@ -321,6 +322,10 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (aMap == null) {
+			initView();
+			doSearchQuery();
+		}
 		MobclickAgent.onResume(this);
 	}
 	

@@ -809,8 +809,8 @@ public class StationMarkedActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * Loads the collected stations and then the collected ride plans on a background thread. It
-	 * appends them to searchMarkedList, so all stations come before all ride plans. The database
+	 * Loads the collected stations and then the collected ride plans on a background thread, and
+	 * appends them to searchMarkedList on the main thread, so all stations come before all ride plans. The database
 	 * helpers are created here, so databaseHelper stays null until this task runs. Tapping or
 	 * drawing a ride plan before it finishes would fail.
 	 */
@@ -829,15 +829,16 @@ public class StationMarkedActivity extends BaseActivity implements
 			databaseCollect = new DatabaseCollect();
 			collectStations = databaseCollect.getAllCollectStation();
 			collectRidePlans = getAllCollectRidePlan(context);
-			// addAll appends to the list rather than replacing it, so running this task twice
-			// would list each item twice.
-			searchMarkedList.addAll(collectStations);
-			searchMarkedList.addAll(collectRidePlans);
 			return "";
 		}
 
 		public void onPostExecute(String ret) {
 			mProgressBar.setVisibility(ProgressBar.INVISIBLE);
+			// The list that the shown adapter reads changes on the main thread only. addAll
+			// appends to the list rather than replacing it, so running this task twice would
+			// list each item twice.
+			searchMarkedList.addAll(collectStations);
+			searchMarkedList.addAll(collectRidePlans);
 			// A new adapter is built on the main thread so the list can show the items that were
 			// added in the background.
 			searchMarkedAdapter = new SearchMarkedAdapter(StationMarkedActivity.this, searchMarkedList);

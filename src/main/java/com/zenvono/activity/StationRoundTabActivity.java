@@ -133,13 +133,22 @@ public class StationRoundTabActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		// The tab activities get the host's pause, resume and destroy from the manager alone.
+		lam.dispatchPause(isFinishing());
 		MobclickAgent.onPause(this);
 		super.onPause();
 
 	}
 
 	@Override
+	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
+		lam.dispatchResume();
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

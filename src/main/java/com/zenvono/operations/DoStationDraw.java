@@ -60,10 +60,9 @@ public class DoStationDraw {
 				int B = jsonObjectColor.getInt("B");
 				int G = jsonObjectColor.getInt("G");
 				int R = jsonObjectColor.getInt("R");
-				// Hex digits are joined without padding and in A, R, B, G order; A=255, R=0, B=16,
-				// G=32 gives "ff01020", so string length varies. The numeric channels are stored
-				// separately below.
-				String color = Integer.toHexString(A)+Integer.toHexString(R)+Integer.toHexString(B)+Integer.toHexString(G);
+				// Two hex digits a channel in A, R, G, B order; A=255, R=0, G=32, B=16 gives
+				// "ff002010". The numeric channels are stored separately below.
+				String color = String.format("%02x%02x%02x%02x", A, R, G, B);
 				
 				String modelName = areaJsonObject.getString("ModelName");
 				int modelType = areaJsonObject.getInt("ModelType");

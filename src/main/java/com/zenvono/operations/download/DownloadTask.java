@@ -360,6 +360,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
         out.seek(out.length());//跳到还未下载的地方下载
         
         long errorBlockTimePreviousTime = -1;
+        long copyStartTime = System.currentTimeMillis();
         try {
             while (!interrupt) {
                  n = in.read(buffer, 0, BUFFER_SIZE);
@@ -369,6 +370,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 
                 out.write(buffer, 0, n);
                 count += n;
+                // 网速: bytes a second over this file; 0 only below one byte a second
+                this.networkSpeed = count * 1000L / Math.max(1, System.currentTimeMillis() - copyStartTime);
                 
                 //判定网络环境的情况
                 if(!isOnline()){

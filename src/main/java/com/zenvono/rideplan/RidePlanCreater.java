@@ -26,11 +26,12 @@ public class RidePlanCreater {
 	}
 	
 	/**
-	 * Clears both caches and their files; this instance still holds the old references.
+	 * Clears both caches and their files; the next getCreater builds them anew from the database.
 	 */
 	public void clearData(){
 		allRelationShipList.clearList();
 		allStationsList.clearList();
+		creater = null;
 	}
 	
 	public void refreshData(){

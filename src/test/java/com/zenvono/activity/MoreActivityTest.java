@@ -122,6 +122,19 @@ public class MoreActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aReadNoticeStaysReadWhenTheNoticesAreShownAgain() throws Exception {
+		ActivationActivity news = openFromMore(R.id.more_layout7);
+		showNotices(news);
+		ListView list = (ListView) news.views.get(1).findViewById(R.id.mListView);
+		// 2号线广兰路站折返 (103) opened: read
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(3, null, list).performClick();
+		// the news screen opened again fetches the notices anew
+		showNotices(openFromMore(R.id.more_layout7));
+		NoticeInfo stored = AppContext.getInstance().getfDb().findAllByWhere(NoticeInfo.class, "accidentInfoid='103'").get(0);
+		assertEquals(1, stored.getAppid()); // still read
+	}
+
+	@Test
 	public void noticesFailWithAToastWhenTheServerCannotBeReached() throws Exception {
 		ServerSocket hangUp = pointAtAHangUp();
 		try {

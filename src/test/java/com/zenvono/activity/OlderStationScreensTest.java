@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenvono.ActivityGroupTest;
 import com.zenvono.AppTest;
 import com.zenvono.R;
 import com.zenvono.bean.Station;
@@ -26,8 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +86,65 @@ public class OlderStationScreensTest extends AppTest {
 		final ViewPager lifePager = (ViewPager) Robolectric.buildActivity(LifeStationInfoStandmapActivity.class, life)
 				.setup().get().findViewById(R.id.standmap_viewpager);
 		MoreOfflinePicActivityTest.waitFor(() -> lifePager.getAdapter() != null && lifePager.getAdapter().getCount() == 3);
+	}
+
+	private static Intent standmapOf(String id, String line) {
+		Station station = DatabaseHelper.getInstance().getStationById(id);
+		return new Intent().putExtra("stationInfo", station).putExtra("lineid", line).putExtra("stationname", station.name_cn);
+	}
+
+	/** The floor plans of South Shaanxi Road (its concourse, lines 1 and 10) fetched, shown and laid out. */
+	private static ActivityController<LifeStationInfoStandmapActivity> southShaanxiRoadPlans() throws Exception {
+		ActivityController<LifeStationInfoStandmapActivity> controller = Robolectric.buildActivity(
+				LifeStationInfoStandmapActivity.class, standmapOf("0103", "1")).setup();
+		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.standmap_viewpager);
+		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out, as on screen
+		return controller;
+	}
+
+	@Test
+	public void anotherStationsIntentShowsOnlyThatStationsPlans() throws Exception {
+		ActivityController<LifeStationInfoStandmapActivity> controller = southShaanxiRoadPlans();
+		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.standmap_viewpager);
+		final PagerAdapter first = pager.getAdapter();
+		// Guanglan Road has its concourse and the platform of line 2
+		controller.newIntent(standmapOf("0255", "2"));
+		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != first);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, ((RadioGroup) controller.get().findViewById(R.id.standmap_points)).getChildCount());
+	}
+
+	@Test
+	public void anotherStationWhosePicturesCannotBeReadShowsTheEmptyState() throws Exception {
+		ActivityController<LifeStationInfoStandmapActivity> controller = southShaanxiRoadPlans();
+		// Guanglan Road's package is there, but a plain file stands where its pictures unpack
+		File pictures = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic");
+		new File(pictures, "广兰路.zip").createNewFile();
+		new File(pictures, "广兰路").createNewFile();
+		controller.newIntent(standmapOf("0255", "2"));
+		final Activity standmap = controller.get();
+		MoreOfflinePicActivityTest.waitFor(() -> standmap.findViewById(R.id.station_null_image).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, standmap.findViewById(R.id.standmap_viewpager).getVisibility());
+	}
+
+	/** Robolectric's TabHost starts no tab screen: the framework's does, through the host's LocalActivityManager. */
+	@Test
+	@Config(shadows = { ActivityGroupTest.RealTabHost.class, ActivityGroupTest.RealTabSpec.class,
+			ActivityGroupTest.NoSandbox.class, ActivityGroupTest.RealParent.class })
+	public void theDealsTabIsResumedPausedAndDestroyedWithItsHost() {
+		StationInfoActivity info = stationInfo();
+		info.findViewById(R.id.station_round_btn).performClick();
+		ActivityController<StationRoundTabActivity> tabs = Robolectric.buildActivity(StationRoundTabActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		TabHost host = (TabHost) tabs.get().findViewById(R.id.tabhost);
+		Activity food = (Activity) host.getCurrentView().findViewById(R.id.round_listview).getContext();
+		assertTrue(food.isResumed());
+		tabs.pause();
+		assertFalse(food.isResumed());
+		tabs.get().finish();
+		tabs.stop().destroy();
+		assertTrue(food.isDestroyed());
 	}
 
 	@Test

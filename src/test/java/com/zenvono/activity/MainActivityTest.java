@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 import java.util.function.Supplier;
 
 /** The older home screen MainActivity with its tabs, the tiled network map and the line list. */
@@ -171,6 +175,38 @@ public class MainActivityTest extends ActivityGroupTest {
 		} finally {
 			server.point();
 			hangUp.close();
+		}
+	}
+
+	@Test
+	public void aRouteAskedForWhileTheDataUpdateWaitsForTheServerIsFound() throws Exception {
+		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
+		View download = update.findViewById(R.id.dataupdate_operator);
+		await(() -> download.isEnabled());
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // takes connections, never answers
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			download.performClick(); // the route data is cleared; the download waits
+			TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+			IntFunction<View> view = id -> {
+				ShadowLooper.idleMainLooper();
+				return find(tabs.getCurrentView(), id);
+			};
+			int[] fields = { R.id.station_search_start_edit, R.id.station_search_end_edit };
+			String[] names = { "人民广场", "龙阳路" };
+			for (int i = 0; i < fields.length; i++) { // chosen by name, as in the network tests
+				view.apply(fields[i]).performClick();
+				((EditText) view.apply(R.id.station_search_edittext)).setText(names[i]);
+				((ListView) view.apply(R.id.search_condition_listview)).performItemClick(null, 0, 0);
+			}
+			view.apply(R.id.main_route_plan).performClick();
+			ExpandableListView plans = (ExpandableListView) view.apply(R.id.ride_plan_listview);
+			assertTrue("no ride plans", plans != null && plans.getExpandableListAdapter().getGroupCount() > 0);
+			silent.close(); // the download fails now
+			await(() -> "数据更新失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			silent.close();
+			server.point();
 		}
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +143,25 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 			assertEquals(((Station) walk.getSerializableExtra("stationInfo")).latitude, to.latitude, 1e-6);
 		} finally {
 			System.clearProperty(LocationSetting.PROPERTY);
+		}
+	}
+
+	@Test
+	public void aStationsLocationButtonMarksItWhereItIsAndAgainAfterEachReturnFromAnotherApp() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup(); // one of its own, to pause and resume
+		tabs = (TabHost) main.get().findViewById(R.id.tabhost);
+		Station station = DatabaseHelper.getInstance().getStationById("0102"); // 人民广场, at 31.2327 N 121.4737 E in subway.sql
+		Intent open = new Intent().putExtra("stationInfo", station).putExtra("lineid", station.lines); // as the favourites open it
+		Robolectric.buildActivity(StationInfoActivity.class, open).setup().get().findViewById(R.id.station_loaction_btn).performClick();
+		StationLocationLineActivity location = (StationLocationLineActivity) view(R.id.title_text).getContext();
+		AMap map = ((SupportMapFragment) location.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		for (String when : new String[] { "opened", "back from another app" }) {
+			await(() -> map.getMapScreenMarkers().size() == 1);
+			assertEquals(when, 1, map.getMapScreenMarkers().size());
+			LatLng marked = map.getMapScreenMarkers().get(0).getPosition();
+			assertEquals(when, 31.2327, marked.latitude, 1e-6);
+			assertEquals(when, 121.4737, marked.longitude, 1e-6);
+			main.pause().resume(); // to another app and back
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -112,5 +113,21 @@ public class CollectTabActivityTest extends ActivityGroupTest {
 		Intent station = shadowOf(shop).getNextStartedActivity();
 		assertEquals(LifeStationInfoActivity.class.getName(), station.getComponent().getClassName());
 		assertEquals("人民广场", ((Station) station.getSerializableExtra("stationInfo")).name_cn);
+	}
+
+	@Test
+	public void theTabScreensAreResumedWithTheFavouritesAndDestroyedWithThem() throws Exception {
+		ActivityController<CollectTabActivity> favourites = Robolectric.buildActivity(CollectTabActivity.class).setup();
+		TabHost tabs = (TabHost) favourites.get().findViewById(R.id.tabhost);
+		Activity plans = (Activity) find(tabs.getCurrentView(), R.id.ride_plan_listview).getContext();
+		assertTrue(plans.isResumed());
+		favourites.get().findViewById(R.id.collect_station_radio).performClick();
+		Activity stations = (Activity) find(tabs.getCurrentView(), R.id.collect_station_listview).getContext();
+		assertTrue(stations.isResumed());
+
+		favourites.get().findViewById(R.id.btn_left).performClick();
+		favourites.pause().stop().destroy();
+		assertTrue(plans.isDestroyed());
+		assertTrue(stations.isDestroyed());
 	}
 }

@@ -144,7 +144,8 @@ public class MainActivityTest extends ActivityGroupTest {
 	public void withAppRemindersOffNewerDataIsOfferedAndTheDataUpdateInstallsIt() throws Exception {
 		CommonSharedPreferences.putSPTip(main, 241); // "no more reminders" of the app
 		MainActivity reopened = openMain();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage().toString().equals(main.getString(R.string.msg_disclaimer_detail))); // the disclaimer comes first
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新的数据包，是否立即更新？", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

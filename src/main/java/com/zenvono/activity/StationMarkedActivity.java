@@ -810,9 +810,9 @@ public class StationMarkedActivity extends BaseActivity implements
 	}
 	/**
 	 * Loads the collected stations and then the collected ride plans on a background thread, and
-	 * appends them to searchMarkedList on the main thread, so all stations come before all ride plans. The database
-	 * helpers are created here, so databaseHelper stays null until this task runs. Tapping or
-	 * drawing a ride plan before it finishes would fail.
+	 * appends them to searchMarkedList on the main thread, so all stations come before all ride
+	 * plans. The database helpers are created here, so databaseHelper stays null until this task
+	 * runs. Tapping or drawing a ride plan before it finishes would fail.
 	 */
 	public class LoadMarkedListAsyncTask extends AsyncTask<Integer, Integer, String> {
 		ProgressBar mProgressBar;
@@ -839,8 +839,7 @@ public class StationMarkedActivity extends BaseActivity implements
 			// list each item twice.
 			searchMarkedList.addAll(collectStations);
 			searchMarkedList.addAll(collectRidePlans);
-			// A new adapter is built on the main thread so the list can show the items that were
-			// added in the background.
+			// A new adapter is built so the list shows the items just added.
 			searchMarkedAdapter = new SearchMarkedAdapter(StationMarkedActivity.this, searchMarkedList);
 			search_marked_listview.setAdapter(searchMarkedAdapter);
 			searchMarkedAdapter.notifyDataSetChanged();

@@ -153,7 +153,7 @@ public class MainActivityTest extends ActivityGroupTest {
 		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class,
 				shadowOf(reopened).getNextStartedActivity()).setup().get();
 		View download = update.findViewById(R.id.dataupdate_operator);
-		await(() -> download.isEnabled());
+		await(() -> ((TextView) update.findViewById(R.id.data_update_size)).length() > 0); // the packages' size: the check is in
 		download.performClick();
 		await(() -> update.isFinishing());
 		SHSharedPreferences versions = new SHSharedPreferences(update, "shmetor_prefer");
@@ -165,7 +165,7 @@ public class MainActivityTest extends ActivityGroupTest {
 	public void theDataUpdateFailsWithAToastWhenTheServerCannotBeReached() throws Exception {
 		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
 		View download = update.findViewById(R.id.dataupdate_operator);
-		await(() -> download.isEnabled());
+		await(() -> ((TextView) update.findViewById(R.id.data_update_size)).length() > 0); // the packages' size: the check is in
 		ServerSocket hangUp = pointAtAHangUp();
 		try {
 			int toasts = ShadowToast.shownToastCount();
@@ -183,7 +183,7 @@ public class MainActivityTest extends ActivityGroupTest {
 	public void aRouteAskedForWhileTheDataUpdateWaitsForTheServerIsFound() throws Exception {
 		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
 		View download = update.findViewById(R.id.dataupdate_operator);
-		await(() -> download.isEnabled());
+		await(() -> ((TextView) update.findViewById(R.id.data_update_size)).length() > 0); // the packages' size: the check is in
 		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // takes connections, never answers
 		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 		try {

@@ -83,6 +83,9 @@ public class StationInfoStandmapActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// the previous station's pages and dots give way to the new one's
+		bitmaps = new ArrayList<Bitmap>();
+		standmap_points.removeAllViews();
 		initData();
 	}
 
@@ -345,9 +348,15 @@ public class StationInfoStandmapActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					standmap_viewpager.setVisibility(View.GONE);
-					standmap_points.setVisibility(View.GONE);
-					station_null_image.setVisibility(View.VISIBLE);
+					// Views may only be changed on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							standmap_viewpager.setVisibility(View.GONE);
+							standmap_points.setVisibility(View.GONE);
+							station_null_image.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 				Message message = new Message();
 				message.what = 2;

@@ -4,7 +4,8 @@
  * getStatImageByLineUpTime, getStationImageByName and the picture package of each station, also
  * read by the station floor-plan screens) and the deals near a station (find_deals, their pictures
  * and pages), and the data updates (getUpdateVersion with the packages it names, getUpdateTable and
- * getUpdateTableData over the facility tables of the data, and getAllFacility with every facility). The picture package of a station is a zip that the server builds from the network
+ * getUpdateTableData over the facility tables of the data, getAllFacility with every facility and getFacilityType
+ * with every facility type). The picture package of a station is a zip that the server builds from the network
  * data: a floor plan of its concourse and one of its platform on each of its lines (ASCII entry
  * names, as the app unpacks them), as plain placeholder pictures. The deals are the server's own
  * small table, placed at a distance from a station of the data and answered by their distance
@@ -63,6 +64,7 @@ class OldVersionEndpoints {
 		server.on("getUpdateTable", this::getUpdateTable);
 		server.on("getUpdateTableData", this::getUpdateTableData);
 		server.on("getAllFacility", this::getAllFacility);
+		server.on("getFacilityType", this::getFacilityType);
 		byte[] tiles = tiles();
 		tilesSize = tiles.length;
 		server.file(DATA_RELEASES[0][2], tiles);
@@ -269,10 +271,7 @@ class OldVersionEndpoints {
 		return ReplacementServer.status(0).put("content", content).toString();
 	}
 
-	/**
-	 * Every facility of the data, with its station's four-digit id and the icon and parent of its
-	 * type (the older map fills both of its facility tables from these rows).
-	 */
+	/** Every facility of the data, with its station's four-digit id. */
 	private String getAllFacility(Map<String, String> params, String body) throws Exception {
 		JSONArray content = new JSONArray();
 		for (Map<String, String> row : data.rows("t_facility")) {
@@ -281,12 +280,18 @@ class OldVersionEndpoints {
 					.put("ftid", Integer.parseInt(row.get("ftid"))).put("name", row.get("name"))
 					.put("enname", row.get("enname")).put("description", row.get("description"))
 					.put("endescription", row.get("endescription")).put("deletestate", "1".equals(row.get("deletestate")));
-			for (Map<String, String> type : data.rows("t_facilityType")) {
-				if (type.get("ftid").equals(row.get("ftid"))) {
-					json.put("icon", type.get("icon")).put("parentid", Integer.parseInt(type.get("parentid")));
-				}
-			}
 			content.put(json);
+		}
+		return ReplacementServer.status(0).put("content", content).toString();
+	}
+
+	/** Every facility type of the data. */
+	private String getFacilityType(Map<String, String> params, String body) throws Exception {
+		JSONArray content = new JSONArray();
+		for (Map<String, String> row : data.rows("t_facilityType")) {
+			content.put(new JSONObject().put("ftid", Integer.parseInt(row.get("ftid"))).put("name", row.get("name"))
+					.put("enname", row.get("enname")).put("icon", row.get("icon"))
+					.put("parentid", Integer.parseInt(row.get("parentid"))));
 		}
 		return ReplacementServer.status(0).put("content", content).toString();
 	}

@@ -2001,16 +2001,14 @@ public class ExBrowseMapActivity extends Activity implements AMapLocationListene
 							fdb.save(mFacilityInfo);
 						}
 						PostRequest mmPostRequest = new PostRequest(null, false);
-						String result2 = mmPostRequest.newDoReq(mUrl, param);
+						String result2 = mmPostRequest.newDoReq("http://api.transit.example:8080/SHSubway/getFacilityType", param);
 						IJSONObject objectAll2 = new IJSONObject(result2);
 						String status2 = objectAll2.getString("status");
 
 						if (status2.equals("0")) {
 							fdb.deleteByWhere(FacilityType.class, "");
 							FacilityType facilityType;
-							// The type table is filled from the first response's "content", not
-							// from objectAll2; both requests go to the same URL.
-							IJSONArray mJSONArray2 = objectAll
+							IJSONArray mJSONArray2 = objectAll2
 									.getIJSONArray("content");
 							for (int i = 0; i < mJSONArray2.length(); i++) {
 								IJSONObject mJSONObject = mJSONArray2

@@ -358,6 +358,8 @@ public class MoreDataUpdateActivity extends Activity implements
 							e.printStackTrace();
 							result = updateVersion.versionname.equals("android图片压缩包") ? MSG_PIC_CODE_FAIL : MSG_DATA_CODE_FAIL;
 						}
+					} else {
+						result = updateVersion.versionname.equals("android图片压缩包") ? MSG_PIC_CODE_FAIL : MSG_DATA_CODE_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

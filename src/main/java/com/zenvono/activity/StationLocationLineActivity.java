@@ -144,8 +144,10 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 			
 			@Override
 			public void run() {
-				// targetMk is used later as the route's destination. A location fix that arrives
-				// before this assignment finds it still null.
+				// targetMk is used later as the route's destination.
+				if (aMap == null) {
+					return;
+				}
 				targetMk = aMap.addMarker(new MarkerOptions()
 				.position(new LatLng(lat, lng))
 				.title(stationname)
@@ -289,7 +291,8 @@ public class StationLocationLineActivity extends FragmentActivity implements AMa
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int rcode) {
 		// Only rcode 0 with at least one path draws a route. Other results leave the map as it is.
-		if (rcode == 0) {
+		// A result that comes after a pause has no map to draw on; onResume asks again.
+		if (rcode == 0 && aMap != null) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				walkRouteResult = result;

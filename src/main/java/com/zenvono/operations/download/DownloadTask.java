@@ -57,8 +57,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
     public static final int ERROR_BLOCK_INTERNET = 2; 
     public static final int ERROR_UNKONW = 3;
     /**
-     * Set by cancellation, by a lost network, by a stall or by lack of space; it stops the copy
-     * loop and the station loop.
+     * Set by cancellation, by a lost network, by a stall, by lack of space or by a failed request;
+     * it stops the copy loop and the station loop.
      */
     private  boolean interrupt = false;// 停止下载的标识
     private int progress=0;// 下载百分比
@@ -143,14 +143,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
                         return result;
                     }
                     // Stations already complete add their full size to result and save it as
-                    // completeSize, so the value stored is the running total, not the station's
-                    // own size.
+                    // their completeSize.
                     if(station.getCompleteSize()<station.getFileSize()){
                         System.out.println("station----->"+station.getStationname());
                         result += download(station);
                     }else{
                         result += station.getFileSize();
-                        station.setCompleteSize(result);
+                        station.setCompleteSize(station.getFileSize());
                         dataBaseDownload.updateStationLineDB(station);
                     }
                 }
@@ -162,8 +161,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
             }
             this.exception = e;
             this.errStausCode = ERROR_UNKONW;
-            // Returning null marks failure; onPostExecute then calls finishDownload unless
-            // interrupt was also set.
+            this.interrupt = true;
+            // Returning null marks failure; onPostExecute then reports the error.
             return null;
         }
        
@@ -214,7 +213,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
             HttpResponse response = client.execute(request);
             HttpEntity entity = response.getEntity();
             // This is a full GET whose body is never read; Content-Length can be -1 when the
-            // server gives none, and an exception leaves 0.
+            // server gives none, and an exception leaves 0 and stops the run.
             filesize = entity.getContentLength();
             client.close();
            
@@ -224,6 +223,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
             }
             this.exception = e;
             this.errStausCode = ERROR_UNKONW;
+            this.interrupt = true;
         }
        
         return filesize;
@@ -288,9 +288,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
         final long availableStorage = getAvailableStorage();
        
         
-        // The space check compares the stored completed size with the file length on disk against
-        // free external storage.
-        if ( (station.getCompleteSize()- file.length()) > availableStorage) {
+        // The space check compares what is left to fetch (file size less the length on disk)
+        // against free external storage.
+        if ( (station.getFileSize()- file.length()) > availableStorage) {
             this.errStausCode = ERROR_SD_NO_MEMORY;
             this.interrupt = true;
             client.close();

@@ -155,7 +155,7 @@ public class MoreOfflinePicActivity extends Activity {
 	 * Removes the map entry without cancelling the task; called once the task has already
 	 * finished.
 	 */
-	private void finishTask(int lineId) {
+	private synchronized void finishTask(int lineId) {
 		if (tasks.get(lineId) != null) {
 			DownloadTask task = tasks.get(lineId);
 			tasks.remove(lineId);
@@ -636,13 +636,12 @@ public class MoreOfflinePicActivity extends Activity {
 				finishAllDownloading();
 				finish();
 				break;
-			// This case has no break, so after opening the add screen it also runs the
-			// all_download_layout case and toggles pause or resume.
 			case R.id.btn_right:
 				finishAllDownloading();
 				Intent intent = new Intent();
 				intent.setClass(MoreOfflinePicActivity.this, MoreOfflinePicAddActivity.class);
 				startActivityForResult(intent, 1);
+				break;
 			case R.id.all_download_layout:
 				// The button state is read from its label text: the "all load" label means resume
 				// is next, otherwise pause.
@@ -693,11 +692,13 @@ public class MoreOfflinePicActivity extends Activity {
 						}
 					}
 					// Station file lists are loaded off the main thread, since fetching them for a
-					// line with none yet is done before its download starts.
+					// line with none yet is done before its download starts. The thread walks a
+					// copy, as refreshList below sorts downloading meanwhile.
+					final List<LineSite> lines = new ArrayList<LineSite>(downloading);
 					new Thread() {
 						@Override
 						public void run() {
-							Iterator<LineSite> iterator = downloading.iterator();
+							Iterator<LineSite> iterator = lines.iterator();
 							while (iterator.hasNext()) {
 								LineSite lineSite = iterator.next();
 								if (lineSite.getStationLineSites() == null || lineSite.getStationLineSites().size() == 0) {
@@ -705,7 +706,7 @@ public class MoreOfflinePicActivity extends Activity {
 									lineSite.setStationLineSites(stationLine.getStationLineSiteData(lineSite));
 								}
 							}
-							startAllDownload(downloading);
+							startAllDownload(lines);
 						}
 					}.start();
 					refreshList();
@@ -753,6 +754,12 @@ public class MoreOfflinePicActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

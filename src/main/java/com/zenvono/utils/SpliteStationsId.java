@@ -32,11 +32,11 @@ public class SpliteStationsId {
                 ArrayList<String> station_lines = new ArrayList<String>();
                 for (int s = startIndex; s < stationIds.length; s++) {
                     station_lines.add(stationIds[s]);
+                    startIndex = s + 1;
                     // A transfer station ends the segment it closes and is not repeated in the
                     // next one. Example: ids "1,2,3,4,5" with transfer "3" give [1,2,3] and [4,5],
                     // which become {"1","3"} and {"4","5"}.
                     if (stationIds[s].equals(transfer_station) && i < transfer_stations.length) {
-                        startIndex = s + 1;
                         break;
                     }
                 }
@@ -47,8 +47,8 @@ public class SpliteStationsId {
             for (int ls = 0; ls < station_line_list.size(); ls++) {
                 String[] startAndEnd = new String[]{"", ""};
                 ArrayList<String> station_lines = station_line_list.get(ls);
-                // An empty segment, for instance when the last id is itself a transfer, throws
-                // here. The catch then returns only the pairs already added.
+                // An empty segment, for instance when the last id is itself a transfer or there
+                // is no transfer, throws here. The catch then returns only the pairs already added.
                 startAndEnd[0] = station_lines.get(0);
                 startAndEnd[1] = station_lines.get(station_lines.size() - 1);
                 listSpliteStationsIdWithStartAndEnd.add(startAndEnd);

@@ -113,6 +113,11 @@ public class ZenvoNo extends Application{
 	}
 
 	public static void addActivity(Activity activity){
+		// screens destroyed since the last one opened are let go
+		for (int i = mList.size() - 1; i >= 0; i--) {
+			if (mList.get(i) == null || mList.get(i).isDestroyed())
+				mList.remove(i);
+		}
 		mList.add(activity);
 		
 	}

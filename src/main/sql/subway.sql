@@ -748,5 +748,6 @@ INSERT INTO regu_run (line_id,stat_id,stat_end_id,stat_inout,stat_out_only,stat_
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0101','0103','','2','0','1','0101,0102,0103',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0246','0253','','4','0','2','0246,0247,0249,0251,0253',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0101','0253','0102','3','1','1,2','0101,0102,0251,0253',2,'6000');
+INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0402','0426','','2','0','4','0402,0401,0426',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('1042','1056','','4','0','10','1042,1045,1050,1054,1056',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0254','1633','','3','0','16','1621,1623,1632,1633',2,'6000');

@@ -1811,7 +1811,13 @@ public class DatabaseHelper {
 			String start = ridePlan.io_stat;
 			for (int i = 0; i < lines.length; i++) {
 				String end = i < lines.length - 1 ? transferStats[i] : ridePlan.oi_stat;
-				if (start.compareTo(end) <= 0) {
+				// 4号线站号相差13及以上时按反方向绕行（同getPlanDirection4），经过0401与0426之间
+				if (lines[i].equals("4") && Math.abs(Integer.parseInt(start) - Integer.parseInt(end)) >= 13) {
+					boolean down = start.compareTo(end) < 0;
+					ArrayList<Station> segment = getStationByStartAnEndList(down ? "0401" : start, down ? start : "0426", down ? "DESC" : "ASC");
+					segment.addAll(getStationByStartAnEndList(down ? end : "0401", down ? "0426" : end, down ? "DESC" : "ASC"));
+					segments.add(segment);
+				} else if (start.compareTo(end) <= 0) {
 					segments.add(getStationByStartAnEndList(start, end, "ASC"));
 				} else {
 					segments.add(getStationByStartAnEndList(end, start, "DESC"));

@@ -23,14 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base of the tests: the app runs in Robolectric with its Application (AppContext), its requests go
@@ -92,6 +96,58 @@ public abstract class AppTest {
 		}).start();
 		System.setProperty("http.proxyPort", String.valueOf(hangUp.getLocalPort()));
 		return hangUp;
+	}
+
+	/**
+	 * Points the app's requests at a local proxy that passes each one on to the server, except a
+	 * request whose first line holds {@code part}: that one gets {@code reply} (a raw answer, which
+	 * may stop short of its length) and its connection closes. Until server.point().
+	 */
+	protected static ServerSocket pointAtAProxyAnswering(String part, String reply) throws IOException {
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					new Thread(() -> relay(client, part, reply)).start();
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		return proxy;
+	}
+
+	private static void relay(Socket client, String part, String reply) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.write(b);
+			}
+			String text = head.toString("ISO-8859-1");
+			if (text.substring(0, text.indexOf('\r')).contains(part)) {
+				c.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+				return;
+			}
+			try (Socket s = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
+				// one request a connection: the server closes it once it has answered
+				String sent = text.replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+				s.getOutputStream().write(sent.getBytes(StandardCharsets.ISO_8859_1));
+				Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(text);
+				if (length.find()) {
+					s.getOutputStream().write(in.readNBytes(Integer.parseInt(length.group(1))));
+				}
+				s.getInputStream().transferTo(c.getOutputStream());
+			}
+		} catch (IOException e) {
+			// the app gave up
+		}
 	}
 
 	/** Pans the map to the station and taps the middle of the map, as a finger would. */

@@ -744,7 +744,8 @@ INSERT INTO regu_run (line_id,stat_id,stat_end_id,stat_inout,stat_out_only,stat_
 INSERT INTO regu_run (line_id,stat_id,stat_end_id,stat_inout,stat_out_only,stat_in_only,run_time,weektitle) VALUES ('10','1045','1041','1045,1042,1041','','','全天','双休日');
 INSERT INTO regu_run (line_id,stat_id,stat_end_id,stat_inout,stat_out_only,stat_in_only,run_time,weektitle) VALUES ('11','1134','1131','1134,1131','','','全天','双休日');
 
--- travel_plans: read by no current code; a few sample plans (type 2 = any ticket, mode 6000 = fastest).
+-- travel_plans: read by no current code; a few sample plans (type 2 = any ticket, mode 6000 = fastest; 0402 to 0426
+-- goes round loop line 4 through 0401).
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0101','0103','','2','0','1','0101,0102,0103',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0246','0253','','4','0','2','0246,0247,0249,0251,0253',2,'6000');
 INSERT INTO travel_plans (io_stat,oi_stat,transfer_stats,stat_count,transfer_count,lines,stations,type,mode) VALUES ('0101','0253','0102','3','1','1,2','0101,0102,0251,0253',2,'6000');

@@ -93,10 +93,13 @@ public class OlderStationScreensTest extends AppTest {
 		return new Intent().putExtra("stationInfo", station).putExtra("lineid", line).putExtra("stationname", station.name_cn);
 	}
 
+	private static final List<Class<? extends Activity>> STANDMAPS = Arrays.asList(StationInfoStandmapActivity.class,
+			LifeStationInfoStandmapActivity.class);
+
 	/** The floor plans of South Shaanxi Road (its concourse, lines 1 and 10) fetched, shown and laid out. */
-	private static ActivityController<LifeStationInfoStandmapActivity> southShaanxiRoadPlans() throws Exception {
-		ActivityController<LifeStationInfoStandmapActivity> controller = Robolectric.buildActivity(
-				LifeStationInfoStandmapActivity.class, standmapOf("0103", "1")).setup();
+	private static ActivityController<? extends Activity> southShaanxiRoadPlans(Class<? extends Activity> screen) throws Exception {
+		MoreOfflinePicActivityTest.delete(new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic"));
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, standmapOf("0103", "1")).setup();
 		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.standmap_viewpager);
 		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out, as on screen
@@ -105,27 +108,31 @@ public class OlderStationScreensTest extends AppTest {
 
 	@Test
 	public void anotherStationsIntentShowsOnlyThatStationsPlans() throws Exception {
-		ActivityController<LifeStationInfoStandmapActivity> controller = southShaanxiRoadPlans();
-		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.standmap_viewpager);
-		final PagerAdapter first = pager.getAdapter();
-		// Guanglan Road has its concourse and the platform of line 2
-		controller.newIntent(standmapOf("0255", "2"));
-		MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != first);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(2, ((RadioGroup) controller.get().findViewById(R.id.standmap_points)).getChildCount());
+		for (Class<? extends Activity> screen : STANDMAPS) {
+			ActivityController<? extends Activity> controller = southShaanxiRoadPlans(screen);
+			final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.standmap_viewpager);
+			final PagerAdapter first = pager.getAdapter();
+			// Guanglan Road has its concourse and the platform of line 2
+			controller.newIntent(standmapOf("0255", "2"));
+			MoreOfflinePicActivityTest.waitFor(() -> pager.getAdapter() != first);
+			assertEquals(screen.getSimpleName(), 2, pager.getAdapter().getCount());
+			assertEquals(screen.getSimpleName(), 2, ((RadioGroup) controller.get().findViewById(R.id.standmap_points)).getChildCount());
+		}
 	}
 
 	@Test
 	public void anotherStationWhosePicturesCannotBeReadShowsTheEmptyState() throws Exception {
-		ActivityController<LifeStationInfoStandmapActivity> controller = southShaanxiRoadPlans();
-		// Guanglan Road's package is there, but a plain file stands where its pictures unpack
-		File pictures = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic");
-		new File(pictures, "广兰路.zip").createNewFile();
-		new File(pictures, "广兰路").createNewFile();
-		controller.newIntent(standmapOf("0255", "2"));
-		final Activity standmap = controller.get();
-		MoreOfflinePicActivityTest.waitFor(() -> standmap.findViewById(R.id.station_null_image).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, standmap.findViewById(R.id.standmap_viewpager).getVisibility());
+		for (Class<? extends Activity> screen : STANDMAPS) {
+			ActivityController<? extends Activity> controller = southShaanxiRoadPlans(screen);
+			// Guanglan Road's package is there, but a plain file stands where its pictures unpack
+			File pictures = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic");
+			new File(pictures, "广兰路.zip").createNewFile();
+			new File(pictures, "广兰路").createNewFile();
+			controller.newIntent(standmapOf("0255", "2"));
+			final Activity standmap = controller.get();
+			MoreOfflinePicActivityTest.waitFor(() -> standmap.findViewById(R.id.station_null_image).getVisibility() == View.VISIBLE);
+			assertEquals(screen.getSimpleName(), View.GONE, standmap.findViewById(R.id.standmap_viewpager).getVisibility());
+		}
 	}
 
 	/** Robolectric's TabHost starts no tab screen: the framework's does, through the host's LocalActivityManager. */

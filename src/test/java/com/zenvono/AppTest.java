@@ -119,7 +119,7 @@ public abstract class AppTest {
 		return proxy;
 	}
 
-	private static void relay(Socket client, String part, String reply) {
+	protected static void relay(Socket client, String part, String reply) {
 		try (Socket c = client) {
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream head = new ByteArrayOutputStream();

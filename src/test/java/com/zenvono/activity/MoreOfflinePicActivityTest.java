@@ -1,11 +1,14 @@
 package com.zenvono.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -20,9 +23,15 @@ import com.zenvono.download.StationLineSite;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -37,6 +46,7 @@ public class MoreOfflinePicActivityTest extends AppTest {
 		new DataBaseDownload().createLineDB(); // the older database outlives a test: its tables anew
 		// the application's line list, as WelcomeActivity fills it once the data is installed
 		ZenvoNo.getInstance().initData();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
 	}
 
 	static void delete(File file) {
@@ -98,5 +108,64 @@ public class MoreOfflinePicActivityTest extends AppTest {
 		// the add screen now lists the lines from what is recorded, without the downloaded one
 		add = addScreen(new Intent());
 		assertEquals(4, ((ListView) add.findViewById(R.id.offline_add_listview)).getAdapter().getCount());
+	}
+
+	/** The list is remade (a downloaded line deleted) while the first chosen line's station list is asked for. */
+	@Test
+	public void everyLineChosenAtOnceIsDownloadedThoughAnotherIsDeletedMeanwhile() throws Exception {
+		LineSite deleted = new LineSite();
+		deleted.setLine(16);
+		deleted.setLastupdatetime("2024-03-01 09:00:00");
+		deleted.setIsDowload(LineSite.DOWNLOADED);
+		final DataBaseDownload db = new DataBaseDownload();
+		db.addLineDB(deleted);
+		Activity main = Robolectric.buildActivity(MoreOfflinePicActivity.class).setup().get();
+		main.findViewById(R.id.btn_right).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+		MoreOfflinePicAddActivity add = addScreen(next.intent);
+		add.findViewById(R.id.all_download_layout).performClick();
+		ServerSocket hold = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+		try {
+			hold.setSoTimeout(15000);
+			shadowOf(main).receiveResult(next.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+			Socket first = hold.accept(); // the first line's station list, held
+			server.point();
+			ListView list = (ListView) main.findViewById(R.id.more_offline_loading_listview);
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(5), 5, 5);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			relay(first, "\r", ""); // passed on to the server
+		} finally {
+			server.point();
+			hold.close();
+		}
+		waitFor(() -> db.getAllLineDB(LineSite.DOWNLOADED).size() == 5);
+	}
+
+	/** The add button only opens the add screen: it resumes no paused line. */
+	@Test
+	public void openingTheAddScreenLeavesAPausedLinePaused() throws Exception {
+		LineSite line = new LineSite();
+		line.setLine(1);
+		line.setIsDowload(LineSite.DOWNLOADING);
+		DataBaseDownload db = new DataBaseDownload();
+		db.addLineDB(line);
+		Activity main = Robolectric.buildActivity(MoreOfflinePicActivity.class).setup().get();
+		main.findViewById(R.id.all_download_layout).performClick(); // resume all: none is paused
+		main.findViewById(R.id.all_download_layout).performClick(); // pause all
+		assertEquals(LineSite.PAUSE, db.getLineDBByLine(1).getIsDowload());
+		main.findViewById(R.id.btn_right).performClick();
+		assertEquals(LineSite.PAUSE, db.getLineDBByLine(1).getIsDowload());
+	}
+
+	/** The list's refresh timer stops with the screen. */
+	@Test
+	public void aClosedScreenIsNoLongerRefreshed() throws Exception {
+		ActivityController<MoreOfflinePicActivity> screen = Robolectric.buildActivity(MoreOfflinePicActivity.class).setup();
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(2100); // longer than the timer's period
+		assertFalse(screen.get().refreshProgressHandler.hasMessages(1));
 	}
 }

@@ -162,20 +162,22 @@ public class MainActivityTest extends ActivityGroupTest {
 	}
 
 	@Test
-	public void theDataUpdateFailsWithAToastWhenTheServerCannotBeReached() throws Exception {
+	public void theDataUpdateFailsWithAToastWhenTheServerCannotBeReachedOrHasNoPackage() throws Exception {
 		MoreDataUpdateActivity update = Robolectric.buildActivity(MoreDataUpdateActivity.class).setup().get();
 		View download = update.findViewById(R.id.dataupdate_operator);
 		await(() -> ((TextView) update.findViewById(R.id.data_update_size)).length() > 0); // the packages' size: the check is in
-		ServerSocket hangUp = pointAtAHangUp();
-		try {
-			int toasts = ShadowToast.shownToastCount();
-			download.performClick();
-			await(() -> ShadowToast.shownToastCount() > toasts);
-			assertEquals("数据更新失败！", ShadowToast.getTextOfLatestToast());
-			assertFalse(update.isFinishing());
-		} finally {
-			server.point();
-			hangUp.close();
+		for (String reply : new String[] { null, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n" }) { // a hang-up, then a package not found
+			ServerSocket failing = reply == null ? pointAtAHangUp() : pointAtAProxyAnswering(".zip", reply);
+			try {
+				int toasts = ShadowToast.shownToastCount();
+				download.performClick();
+				await(() -> ShadowToast.shownToastCount() > toasts);
+				assertEquals("数据更新失败！", ShadowToast.getTextOfLatestToast());
+				assertFalse(update.isFinishing());
+			} finally {
+				server.point();
+				failing.close();
+			}
 		}
 	}
 

@@ -146,6 +146,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		}
 	}
 
+	/** With a position, a walk route that comes while another app is in front is drawn on the return. */
 	@Test
 	public void aStationsLocationButtonMarksItWhereItIsAndAgainAfterEachReturnFromAnotherApp() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup(); // one of its own, to pause and resume
@@ -162,6 +163,19 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 			assertEquals(when, 31.2327, marked.latitude, 1e-6);
 			assertEquals(when, 121.4737, marked.longitude, 1e-6);
 			main.pause().resume(); // to another app and back
+		}
+		System.setProperty(LocationSetting.PROPERTY, "31.2335,121.4737"); // 89 m north
+		try {
+			for (int i = 0; i < 100 && map.getMyLocation() == null; i++) {
+				ShadowLooper.runMainLooperOneTask(); // up to the fix, before the walk route it asks for
+			}
+			main.pause();
+			ShadowLooper.idleMainLooper();
+			main.resume();
+			await(() -> "89m".equals(map.getMapScreenMarkers().get(0).getTitle()));
+			assertEquals("89m", map.getMapScreenMarkers().get(0).getTitle()); // the walk route's start, titled with its length
+		} finally {
+			System.clearProperty(LocationSetting.PROPERTY);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.zenvono.AppContext;
 import com.zenvono.AppTest;
 import com.zenvono.R;
 import com.zenvono.bean.FacilityInfo;
+import com.zenvono.bean.FacilityType;
 import com.zenvono.db.FinalDb;
 
 import org.junit.Test;
@@ -47,10 +48,12 @@ public class ExBrowseMapActivityTest extends AppTest {
 		PopupWindow popup = tap(open(), "0255");
 		assertTrue(popup.isShowing());
 		assertEquals("广兰路", ((TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText());
-		// the facility tables were empty: filled from the server's getAllFacility
+		// the facility tables were empty: filled from the server's getAllFacility and getFacilityType
 		FinalDb fdb = AppContext.getInstance().getfDb();
 		waitFor(() -> fdb.findAll(FacilityInfo.class).size() == 29);
 		assertEquals("01", fdb.findAllByWhere(FacilityInfo.class, "fid = 1").get(0).getLine());
+		waitFor(() -> fdb.findAll(FacilityType.class).size() == 13);
+		assertEquals("面包房", fdb.findAllByWhere(FacilityType.class, "ftid = 22").get(0).getName());
 	}
 
 	/** The route is planned offline by GetRidePlanByType's three-argument form, from the ids as the map hands them ("426"). */

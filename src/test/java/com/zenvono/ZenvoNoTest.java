@@ -1,20 +1,25 @@
 package com.zenvono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.zenvono.activity.MoreDisclaimerActivity;
 import com.zenvono.operations.service.notification.MessageService;
 import com.zenvono.utils.Logger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older version's Application ZenvoNo as the one running Application. */
 public class ZenvoNoTest extends AppTest {
@@ -35,6 +40,15 @@ public class ZenvoNoTest extends AppTest {
 		assertEquals(MessageService.class.getName(), service.serviceInfo.name);
 		Thread.sleep(300);
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aDestroyedScreenIsLetGoWhenTheNextOneOpens() {
+		ActivityController<MoreDisclaimerActivity> first = Robolectric.buildActivity(MoreDisclaimerActivity.class).setup();
+		first.pause().stop().destroy();
+		MoreDisclaimerActivity next = Robolectric.buildActivity(MoreDisclaimerActivity.class).setup().get();
+		assertFalse(ZenvoNo.mList.contains(first.get()));
+		assertTrue(ZenvoNo.mList.contains(next));
 	}
 
 }

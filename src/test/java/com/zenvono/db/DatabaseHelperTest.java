@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvono.AppTest;
+import com.zenvono.bean.RidePlan;
+import com.zenvono.bean.RidePlanStation;
 import com.zenvono.bean.StationDirectionBean;
 import com.zenvono.bean.StationForSearch;
 
@@ -59,5 +61,16 @@ public class DatabaseHelperTest extends AppTest {
 			times.add(d.getFirstTime() + "-" + d.getEndTime());
 		}
 		assertTrue(times.toString(), times.contains("05:32-22:32"));
+	}
+
+	@Test
+	public void aStoredLine4PlanBetweenFarApartIdsGoesRoundTheLoop() {
+		ArrayList<RidePlan> plans = db.getRidePlans("0402", "0426", 0);
+		assertEquals(1, plans.size());
+		ArrayList<String> ids = new ArrayList<String>();
+		for (RidePlanStation s : plans.get(0).planStations) {
+			ids.add(s.stat_id);
+		}
+		assertEquals("[0402, 0401, 0426]", ids.toString());
 	}
 }

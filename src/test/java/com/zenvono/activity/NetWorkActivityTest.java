@@ -146,7 +146,7 @@ public class NetWorkActivityTest extends ActivityGroupTest {
 		}
 	}
 
-	/** With a position, a walk route that comes while another app is in front is drawn on the return. */
+	/** The station is marked where it is after each return; a walk route that comes while another app is in front is drawn on the return. */
 	@Test
 	public void aStationsLocationButtonMarksItWhereItIsAndAgainAfterEachReturnFromAnotherApp() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup(); // one of its own, to pause and resume

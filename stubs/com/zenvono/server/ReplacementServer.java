@@ -8,7 +8,8 @@
  * The app's addresses stay as the code writes them; the one setting that sends its requests here
  * is the JVM's standard proxy setting (http.proxyHost / http.proxyPort), which point() sets.
  * The app receives absolute request URIs (http://host:port/path): a file the server's data names
- * (an image, the update package) is found by its path, an endpoint by its host or a segment of
+ * (an image, the update package; from a byte on with a "Range: bytes=N-" header, as a resumed
+ * download asks) is found by its path, an endpoint by its host or a segment of
  * the path (e.g. ".../SHSubway/getTos" answers as "getTos"). The endpoints live in MetroEndpoints (routes,
  * reachability, train times), InfoEndpoints (home, station, notices, news, robot, ...),
  * PaymentEndpoints (the ticket payment host), MessageEndpoints (the older version's push
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.time.Clock;
 import java.util.Calendar;
 import java.util.Base64;
@@ -188,7 +190,14 @@ public class ReplacementServer {
 					params.put("path", segments[i + 1]); // a parameter in the path: ".../getShopActivity/21"
 				}
 			}
-			if (files.containsKey(path)) {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			if (files.containsKey(path) && range != null && range.matches("bytes=\\d+-")) {
+				byte[] whole = files.get(path);
+				int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), whole.length);
+				code = 206;
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (whole.length - 1) + "/" + whole.length);
+				reply = Arrays.copyOfRange(whole, from, whole.length);
+			} else if (files.containsKey(path)) {
 				reply = files.get(path);
 			} else if (endpoint == null) {
 				code = 404;

@@ -276,6 +276,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
         
         //判定文件断点
         if(this.file.length()>0 && station.getFileSize()>0 && station.getFileSize()>file.length() ){//设置下载传点位置
+            // the first answer's connection is let go before the ranged request goes out on the client
+            request.abort();
+            request = new HttpGet("http://api.transit-service.example:8080"+station.getIcon());
             request.addHeader("Range", "bytes=" + file.length()  + "-");//
             tempCompleteSize = file.length();// 断点的位置
             response = client.execute(request);

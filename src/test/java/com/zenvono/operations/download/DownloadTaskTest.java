@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -116,5 +117,21 @@ public class DownloadTaskTest extends AppTest {
 			server.point();
 			hangUp.close();
 		}
+	}
+
+	/** A station whose file stopped half way, as a pause leaves it, is fetched on from where it stopped. */
+	@Test
+	public void aStationLeftHalfWayIsFetchedOnFromWhereItStopped() throws Exception {
+		assertEquals(DownloadTask.ERROR_NONE, run(line1()));
+		LineSite line = db.getLineDBByLine(1);
+		StationLineSite first = line.getStationLineSites().get(0);
+		File zip = new File(DatabaseHelper.ZENVONO_PATH + "/offlinepic/" + first.getStationname() + ".zip");
+		try (RandomAccessFile half = new RandomAccessFile(zip, "rw")) {
+			half.setLength(first.getFileSize() / 2);
+		}
+		first.setCompleteSize(first.getFileSize() / 2);
+		db.updateStationLineDB(first);
+		assertEquals(DownloadTask.ERROR_NONE, run(line));
+		assertEquals(first.getFileSize(), zip.length());
 	}
 }

@@ -119,32 +119,43 @@ public abstract class AppTest {
 		return proxy;
 	}
 
-	protected static void relay(Socket client, String part, String reply) {
+	private static void relay(Socket client, String part, String reply) {
 		try (Socket c = client) {
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream head = new ByteArrayOutputStream();
-			while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-				int b = in.read();
-				if (b < 0) {
-					return;
-				}
-				head.write(b);
-			}
-			String text = head.toString("ISO-8859-1");
+			String text = head(c);
 			if (text.substring(0, text.indexOf('\r')).contains(part)) {
 				c.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
-				return;
+			} else {
+				passOn(c, text);
 			}
-			try (Socket s = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
-				// one request a connection: the server closes it once it has answered
-				String sent = text.replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
-				s.getOutputStream().write(sent.getBytes(StandardCharsets.ISO_8859_1));
-				Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(text);
-				if (length.find()) {
-					s.getOutputStream().write(in.readNBytes(Integer.parseInt(length.group(1))));
-				}
-				s.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the app gave up
+		}
+	}
+
+	/** The head of the request on a connection, up to its blank line. */
+	protected static String head(Socket c) throws IOException {
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+			int b = c.getInputStream().read();
+			if (b < 0) {
+				throw new IOException("closed before its head ended");
 			}
+			head.write(b);
+		}
+		return head.toString("ISO-8859-1");
+	}
+
+	/** Passes a request, whose head has been read, on to the server, its answer back, and closes the connection. */
+	protected static void passOn(Socket client, String text) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
+			// one request a connection: the server closes it once it has answered
+			String sent = text.replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+			s.getOutputStream().write(sent.getBytes(StandardCharsets.ISO_8859_1));
+			Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(text);
+			if (length.find()) {
+				s.getOutputStream().write(c.getInputStream().readNBytes(Integer.parseInt(length.group(1))));
+			}
+			s.getInputStream().transferTo(c.getOutputStream());
 		} catch (IOException e) {
 			// the app gave up
 		}

@@ -129,13 +129,19 @@ public class MoreOfflinePicActivityTest extends AppTest {
 		try {
 			hold.setSoTimeout(15000);
 			shadowOf(main).receiveResult(next.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-			Socket first = hold.accept(); // the first line's station list, held
+			Socket first;
+			String request;
+			while (!(request = head(first = hold.accept())).contains("getStatImageByLineUpTime")) { // the first line's station list, held
+				final Socket other = first;
+				final String otherRequest = request;
+				new Thread(() -> passOn(other, otherRequest)).start();
+			}
 			server.point();
 			ListView list = (ListView) main.findViewById(R.id.more_offline_loading_listview);
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(5), 5, 5);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			relay(first, "\r", ""); // passed on to the server
+			passOn(first, request);
 		} finally {
 			server.point();
 			hold.close();
